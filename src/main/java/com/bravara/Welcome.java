@@ -69,6 +69,7 @@ import org.json.JSONObject;
 		netState = WangLuo.detect(this);
 		if (netState == false) {
 			startApp();
+			return;
 		} 
 		AsyncHttpClient client = new AsyncHttpClient();
 		// The server answers with picurl "0" when there is no picture to show. Otherwise it also
@@ -91,6 +92,7 @@ import org.json.JSONObject;
 							
 							String pictime_ = json.getString("pictime");
 							editor.putString("pictime", pictime_);
+							editor.commit();
 							msg.what = 1;
 							msg.obj =picurl;
 						}else {

@@ -1,0 +1,10 @@
+/*
+ * Backend replacement (see Backend): the routes of the OrderingStaff area.
+ */
+package backend;
+
+public class OrderingStaff {
+
+	static void register() {
+	}
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the JPush push service's callback (the real SDK is not rebuilt here).
+ */
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+public interface TagAliasCallback {
+
+	void gotResult(int responseCode, String alias, Set<String> tags);
+}
