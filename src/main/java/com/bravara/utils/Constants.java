@@ -5,7 +5,7 @@ package com.bravara.utils;
  */
 
 public class Constants {
-	public static final String url_basic = "http://203.0.113.25";
+	public static final String url_basic = System.getProperty("url_basic", "http://203.0.113.25");
 
 	/** 基本地址 */
 	public static final String BASE_ADDRESS = "http://app-backend.example";

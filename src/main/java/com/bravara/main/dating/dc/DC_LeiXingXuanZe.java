@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bravara.utils.Constants;
 import com.example.fragmenttabhost_njlg.R;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -237,7 +238,7 @@ public class DC_LeiXingXuanZe extends Activity implements View.OnClickListener, 
 	}
 
 	private void getNotice() {
-		NOTICE_URL = "http://203.0.113.25/wcf/Ordering/GetSysParam";
+		NOTICE_URL = Constants.url_basic + "/wcf/Ordering/GetSysParam";
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(NOTICE_URL, new JsonHttpResponseHandler() {
 

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import com.bravara.utils.Constants;
 import com.example.fragmenttabhost_njlg.R;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -327,7 +328,7 @@ public class DC_Manage_RestauntInfo extends Activity {
 								0).getString("username", "");
 						jsonObject.put("HM_Operator", username);
 						if (restauntInfo == null) {
-							SAVE_CT_INFO = "http://203.0.113.25/wcf/Ordering/SaveCanTing";
+							SAVE_CT_INFO = Constants.url_basic + "/wcf/Ordering/SaveCanTing";
 						} else {
 							SAVE_CT_INFO = restauntInfo.get("HM_Url") + "wcf/Ordering/SaveCanTing";
 						}
@@ -496,7 +497,7 @@ public class DC_Manage_RestauntInfo extends Activity {
 										// The restaurant ID and user name become path segments.
 										// Unlike save and upload, this always targets the fixed
 										// host, and restauntInfo must be non-null here.
-										DEL_CT_URL = "http://203.0.113.25/wcf/Ordering/DelCanTing/"
+										DEL_CT_URL = Constants.url_basic + "/wcf/Ordering/DelCanTing/"
 												+ restauntInfo.get("ID")
 												+ "/"
 												+ new UserInfo(
@@ -745,7 +746,7 @@ public class DC_Manage_RestauntInfo extends Activity {
 	private void upLoadByAsyncHttpClient() {
 		try {
 			if(restauntInfo ==null){
-				UPLOAD_IMAGE = "http://203.0.113.25/KindEditorHandler/UploadCyImg";
+				UPLOAD_IMAGE = Constants.url_basic + "/KindEditorHandler/UploadCyImg";
 			} else {
 				UPLOAD_IMAGE = restauntInfo.get("HM_Url") + "KindEditorHandler/UploadCyImg";
 			}

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bravara.utils.Constants;
 import com.example.fragmenttabhost_njlg.R;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -142,7 +143,7 @@ public class DC_Manage_ServingRestauntList extends Activity {
 				.getSharedPreferences("passwordFile", Context.MODE_PRIVATE)
 				.getString("id", "hh");
 
-		GET_CT_URL_URL = "http://203.0.113.25/wcf/Ordering/Get_MyCanTingAll/"
+		GET_CT_URL_URL = Constants.url_basic + "/wcf/Ordering/Get_MyCanTingAll/"
 				+ userID + "/" + getCurrentDate() + "/" + getCurrentDate();
 		new Thread(new Runnable() {
 			@Override
@@ -302,7 +303,7 @@ public class DC_Manage_ServingRestauntList extends Activity {
  
  
 	private void getWillServeUrl() {
-		GET_SERVICE_URL = "http://203.0.113.25/wcf/Ordering/GetHM_Service";
+		GET_SERVICE_URL = Constants.url_basic + "/wcf/Ordering/GetHM_Service";
 		//获取所有today待上菜的餐厅的url
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		httpClient.get(GET_SERVICE_URL, new JsonHttpResponseHandler() {

@@ -44,6 +44,7 @@ import android.widget.PopupWindow.OnDismissListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bravara.utils.Constants;
 import com.example.fragmenttabhost_njlg.R;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -387,7 +388,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 	 * 从网络得到当天热销的信息
 	 */
 	private void getHotDegreeFromNet() {
-		GET_DISH_HOT_DEGREE = "http://203.0.113.25/wcf/Ordering/GetHM_MenuHotList/" + _ctid;
+		GET_DISH_HOT_DEGREE = Constants.url_basic + "/wcf/Ordering/GetHM_MenuHotList/" + _ctid;
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(GET_DISH_HOT_DEGREE, new JsonHttpResponseHandler() {
 
