@@ -514,7 +514,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 		findViewById(R.id.diancai_gouwuche).getLocationOnScreen(location);
 		// y is the cart button's top minus the popup height, so the popup's bottom edge sits on
 		// the button.
-		popupwindow.showAtLocation(findViewById(R.id.diancai_gouwuche), Gravity.NO_GRAVITY, 0,location[1] - popupwindow.getHeight());
+		popupwindow.showAtLocation((View) findViewById(R.id.diancai_gouwuche), Gravity.NO_GRAVITY, 0,location[1] - popupwindow.getHeight());
 		
 		popupwindow.setOnDismissListener(new OnDismissListener() {
 			@Override

@@ -211,6 +211,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 				if (list.size() == 0) {
 					Looper.prepare();
 					Toast.makeText(LD_YuDing_list.this, "暂无更多",Toast.LENGTH_SHORT);
+					result = "[]";
 
 				} else {
 					 String temp = list.get(list.size() - 1).get("dcTime").toString().replaceFirst(" ", "T").replaceAll(":","H").replaceAll(" ","");
@@ -292,6 +293,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 				order = analyzeOrderListJsonArray(j);	
 				list.clear();
 				if(order.size()==0){
+					if (mOrderListAdapter != null) mOrderListAdapter.notifyDataSetChanged();
 					wode_dingcan_list_none.setVisibility(View.VISIBLE);
 				}else{
 					
@@ -308,7 +310,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 					mOrderListAdapter.notifyDataSetChanged();
 					System.out.println("=======又进来吗？=============");
 				}
-				
+				getDateInfor1();
 				onLoad();}catch (Exception e) {
 				e.printStackTrace();
 				
