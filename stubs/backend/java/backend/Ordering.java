@@ -47,7 +47,9 @@ public class Ordering {
 			return Backend.array(out);
 		});
 		Backend.route(P + "GetCanTingTime", req -> Backend.array(Backend.where("serving_times", "CtID", req.arg(0))));
-		Backend.route(P + "CYFWZffsList", req -> Backend.array(Backend.table("payment_ways")));
+		// CYFWZffsList/{MID}: the payment ways offered to that user (none to an unknown one).
+		Backend.route(P + "CYFWZffsList", req -> Backend.array(Backend.find("users", "MID", req.arg(0)) == null
+				? new ArrayList<JSONObject>() : Backend.table("payment_ways")));
 
 		Backend.route(P + "GetAddressList", req -> Backend.array(Backend.where("addresses", "UserID", req.arg(0))));
 		// SaveAddress: a new address when ID is empty or absent, else the address's text and phone change.

@@ -122,6 +122,7 @@ public class DC_LeiXingXuanZe extends Activity implements View.OnClickListener, 
 					intent.putExtra("_ctid", _ctid);
 					intent.putExtra("type", DC_LeiXingXuanZe.this.type);
 					intent.putExtra("_ctname", StringUtils.avoidMapNotContainArg(map,"_ctname"));
+					intent.putExtra("HM_Tel", StringUtils.avoidMapNotContainArg(map,"HM_Tel"));
 					intent.setClass(DC_LeiXingXuanZe.this, LD_DianCai.class);
 					startActivity(intent);
 				}

@@ -100,10 +100,10 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		setContentView(R.layout.dc_querendingdan);
-         	getzhifu();
 		initView();
 		addListener();
 		initArgs();
+         	getzhifu();
 		getUserDCAddressFromNet();
 		getOrderInfo();
 	}
@@ -217,19 +217,13 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 						if(mlist.get(j).get("ID").equals("1")){
 
 							rl_hdfk.setVisibility(View.VISIBLE);
-						}else {
-							rl_hdfk.setVisibility(View.GONE);
 						}
 						if(mlist.get(j).get("ID").equals("2")){
 
 							rl_payonline.setVisibility(View.VISIBLE);
-						}else {
-							rl_payonline.setVisibility(View.GONE);
 						}
 						if(mlist.get(j).get("ID").equals("3")){
 							qiandanneirong.setVisibility(View.VISIBLE);
-						}else {
-							qiandanneirong.setVisibility(View.GONE);
 						}
 					}
 				} catch (Exception e) {

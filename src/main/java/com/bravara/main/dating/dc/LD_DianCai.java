@@ -204,6 +204,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 	private void initArgs() {
 		_ctid=getIntent().getStringExtra("_ctid");
 		_ctname= getIntent().getStringExtra("_ctname");
+		CT_Phone = getIntent().getStringExtra("HM_Tel");
 		search="all";
 		selected_cplb="all";
 		if (type.equals("1")) {

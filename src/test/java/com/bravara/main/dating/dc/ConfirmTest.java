@@ -1,0 +1,143 @@
+package com.bravara.main.dating.dc;
+
+import static com.bravara.main.dating.dc.MenuTest.cart;
+import static com.bravara.main.dating.dc.MenuTest.tap;
+import static com.bravara.main.dating.dc.MenuTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+import com.bravara.TestSupport;
+import com.example.fragmenttabhost_njlg.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfirmTest {
+
+	@Before
+	public void setUp() {
+		Backend.start();
+	}
+
+	/** Logs in, puts 2 宫保鸡丁 and 1 米饭 of 第一食堂 into the cart and submits it: the confirmation screen of the type. */
+	static <T extends android.app.Activity> T confirm(String user, String type, Class<T> screen) throws Exception {
+		TestSupport.loginAs(user);
+		LD_DianCai m = MenuTest.menu(type, 0);
+		tap(m, "宫保鸡丁", true);
+		tap(m, "宫保鸡丁", true);
+		tap(m, "米饭", true);
+		m.findViewById(R.id.diancai_submit).performClick();
+		return TestSupport.next(m, screen);
+	}
+
+	static void submit(android.app.Activity a) {
+		a.findViewById(R.id.dc_querendingdan_lijixiadan_bt).performClick();
+	}
+
+	static List<JSONObject> orders(String user) {
+		return Backend.where("orders", "UserID", user);
+	}
+
+	/** Job 4: the cart by category, the default address, a time and a payment way; the order is stored and my orders open. */
+	@Test
+	public void takeawayOrderIsPlaced() throws Exception {
+		DC_QueRenDingDan c = confirm("zhangsan", "1", DC_QueRenDingDan.class);
+		ListView list = c.findViewById(R.id.dc_querendingdan_listview);
+		assertTrue(TestSupport.waitFor(() -> text(c, R.id.dc_querendingdan_songcandizhi).equals("一号楼201")));
+		assertEquals("13800000001", text(c, R.id.dc_querendingdan_songcandianhua));
+		assertEquals("3份", text(c, R.id.dc_querendingdan_fenshu));
+		assertEquals("￥25.00", text(c, R.id.dc_querendingdan_zongprice));
+		List<String> texts = new java.util.ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+			texts.addAll(TestSupport.texts(list.getAdapter().getView(i, null, list)));
+		}
+		assertEquals("[主食, 1, 米饭, x1, ￥1.00, 热菜, 1, 宫保鸡丁, x2, ￥24.00]", texts.toString());
+		for (int id : new int[] { R.id.dc_querendingdan_hdfk, R.id.dc_querendingdan_payonline, R.id.diandan }) {
+			assertEquals(View.VISIBLE, c.findViewById(id).getVisibility());
+		}
+
+		c.findViewById(R.id.dc_querendingdan_sdsj).performClick();
+		assertTrue(TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		AlertDialog times = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(3, times.getListView().getAdapter().getCount());
+		assertEquals("立即送餐", times.getListView().getAdapter().getItem(0));
+		shadowOf(times).clickOnItem(1);
+		assertEquals("11:30", text(c, R.id.dc_querendingdan_sdsj_tv));
+		c.findViewById(R.id.dc_querendingdan_hdfk).performClick();
+		((EditText) c.findViewById(R.id.dc_querendingdan_beizhu)).setText("多加米");
+		submit(c);
+		Intent[] next = new Intent[1];
+		assertTrue(TestSupport.waitFor(() -> (next[0] = shadowOf(c).getNextStartedActivity()) != null));
+		assertEquals(LD_YuDing_list.class.getName(), next[0].getComponent().getClassName());
+		assertEquals("1", next[0].getStringExtra("BookState"));
+		assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(c.isFinishing());
+		assertEquals("", cart());
+
+		JSONObject o = orders("1001").get(orders("1001").size() - 1);
+		assertEquals("第一食堂", o.getString("CtName"));
+		assertEquals("一号楼201", o.getString("UserAddress"));
+		assertEquals("1", o.getString("UserType"));
+		assertTrue(o.getString("UserTime"), o.getString("UserTime").endsWith(" 11:30"));
+		assertEquals("多加米", o.getString("UserMemo"));
+		assertEquals("3", o.getString("dcNum"));
+		assertEquals("25.0", o.getString("Amount"));
+		assertEquals("1", o.getString("BookState"));
+		assertEquals(2, Backend.where("order_items", "OrderID", o.getString("ID")).size());
+	}
+
+	/** Job 4: a missing address, phone or time and empty signer fields are refused; a refused save says so and keeps the cart. */
+	@Test
+	public void missingFieldsAndRefusedSave() throws Exception {
+		DC_QueRenDingDan c = confirm("lisi", "1", DC_QueRenDingDan.class);
+		TestSupport.settle(300);
+		submit(c);
+		assertEquals("请填写送餐地址", ShadowToast.getTextOfLatestToast());
+		c.findViewById(R.id.dc_querendingdan_songcandizhi_rl).performClick();
+		DC_ManagerAddress picker = TestSupport.next(c, DC_ManagerAddress.class);
+		picker.findViewById(R.id.ziqv).performClick();
+		assertTrue(picker.isFinishing());
+		shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivityForResult().intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals("自取", text(c, R.id.dc_querendingdan_songcandizhi));
+		submit(c);
+		assertEquals("请填写送餐电话", ShadowToast.getTextOfLatestToast());
+
+		DC_QueRenDingDan z = confirm("zhangsan", "1", DC_QueRenDingDan.class);
+		assertTrue(TestSupport.waitFor(() -> text(z, R.id.dc_querendingdan_songcandizhi).length() > 0));
+		submit(z);
+		assertEquals("请选择送餐时间", ShadowToast.getTextOfLatestToast());
+		z.findViewById(R.id.dc_querendingdan_qiandan_image).performClick();
+		submit(z);
+		assertEquals("请输入签单人姓名", ShadowToast.getTextOfLatestToast());
+		z.findViewById(R.id.dc_querendingdan_sdsj).performClick();
+		assertTrue(TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		((EditText) z.findViewById(R.id.dc_querendingdan_qiandanren)).setText("张三");
+		((EditText) z.findViewById(R.id.dc_querendingdan_qiandandianhu)).setText("13800000001");
+		((EditText) z.findViewById(R.id.dc_querendingdan_qiandandanwei)).setText("后勤处");
+		Backend.table("restaurants").remove(Backend.find("restaurants", "_id", "1"));
+		int before = Backend.table("orders").size();
+		submit(z);
+		assertTrue(TestSupport.waitFor(() -> "下单失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(before, Backend.table("orders").size());
+		assertEquals("宫保鸡丁x2@1 米饭x1@1", cart());
+		assertEquals("立即下单", text(z, R.id.dc_querendingdan_lijixiadan_bt));
+	}
+}
