@@ -140,4 +140,34 @@ public class ConfirmTest {
 		assertEquals("宫保鸡丁x2@1 米饭x1@1", cart());
 		assertEquals("立即下单", text(z, R.id.dc_querendingdan_lijixiadan_bt));
 	}
+
+	/** Job 5: self-service order with phone, table and remark, each checked in turn, posted as the code builds it. */
+	@Test
+	public void selfServiceOrderIsPlaced() throws Exception {
+		DC_QueRenDingDan_zizhu c = confirm("zhangsan", "2", DC_QueRenDingDan_zizhu.class);
+		assertEquals("￥25.00", text(c, R.id.dc_querendingdan_zongprice));
+		submit(c);
+		assertEquals("请填写备注信息", ShadowToast.getTextOfLatestToast());
+		((EditText) c.findViewById(R.id.dc_querendingdan_beizhu)).setText("两位");
+		submit(c);
+		assertEquals("请填写桌号", ShadowToast.getTextOfLatestToast());
+		((EditText) c.findViewById(R.id.zhuohao)).setText("8号桌");
+		submit(c);
+		assertEquals("请选择送餐时间", ShadowToast.getTextOfLatestToast());
+		int before = Backend.table("orders").size();
+		((EditText) c.findViewById(R.id.tel)).setText("13800000009");
+		submit(c);
+		assertTrue(TestSupport.waitFor(() -> c.isFinishing()));
+		assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, shadowOf(c).getResultCode());
+		assertEquals("", cart());
+		assertEquals(before + 1, Backend.table("orders").size());
+		JSONObject o = Backend.table("orders").get(before);
+		assertEquals("2", o.getString("BookType"));
+		assertEquals("3", o.getString("UserType"));
+		assertEquals("8号桌", o.getString("UserAddress"));
+		assertEquals("13800000009", o.getString("UserTel"));
+		assertEquals("两位", o.getString("UserMemo"));
+		assertEquals("25.0", o.getString("Amount"));
+	}
 }

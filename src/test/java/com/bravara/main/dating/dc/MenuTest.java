@@ -82,14 +82,18 @@ public class MenuTest {
 	static List<String> names(ListView list, int id) {
 		List<String> out = new java.util.ArrayList<String>();
 		for (int i = 0; i < list.getChildCount(); i++) {
-			out.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+			TextView t = list.getChildAt(i).findViewById(id);
+			if (t != null) {
+				out.add(t.getText().toString());
+			}
 		}
 		return out;
 	}
 
 	static View row(ListView list, int id, String name) {
 		for (int i = 0; i < list.getChildCount(); i++) {
-			if (((TextView) list.getChildAt(i).findViewById(id)).getText().toString().equals(name)) {
+			TextView t = list.getChildAt(i).findViewById(id);
+			if (t != null && t.getText().toString().equals(name)) {
 				return list.getChildAt(i);
 			}
 		}
