@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 
 import org.apache.http.HttpEntity;
@@ -17,7 +19,7 @@ public class HttpUtil {
 	/** GET 请求，返回响应正文 */
 	public static String sendGet(String url) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url)
+			HttpURLConnection conn = (HttpURLConnection) encoded(url)
 					.openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
@@ -65,5 +67,16 @@ public class HttpUtil {
 		}
 		conn.disconnect();
 		return bytes.toString("UTF-8");
+	}
+
+	/** 路径中的中文、空格等按 UTF-8 编码（如按姓名搜索） */
+	private static URL encoded(String url) throws IOException {
+		URL u = new URL(url);
+		try {
+			return new URL(new URI(u.getProtocol(), u.getAuthority(), u.getPath(),
+					u.getQuery(), null).toASCIIString());
+		} catch (URISyntaxException e) {
+			throw new IOException(e);
+		}
 	}
 }

@@ -159,6 +159,21 @@ public class DC_Manage_RestauntInfo extends Activity {
 		dc_manage_restauntinfo_save = (TextView) findViewById(R.id.dc_manage_restauntinfo_save);
 		dc_manage_restauntinfo_ctnum = (EditText) findViewById(R.id.dc_manage_restauntinfo_ctnum);
 		dc_manage_restauntinfo_ctname = (EditText) findViewById(R.id.dc_manage_restauntinfo_ctname);
+		dc_manage_restauntinfo_ctxq = (Spinner) findViewById(R.id.dc_manage_restauntinfo_ctxq);
+		dc_manage_restauntinfo_ctphone = (EditText) findViewById(R.id.dc_manage_restauntinfo_ctphone);
+		dc_manage_restauntinfo_ctaddress = (EditText) findViewById(R.id.dc_manage_restauntinfo_ctaddress);
+		dc_manage_restauntinfo_ctsdsj = (EditText) findViewById(R.id.dc_manage_restauntinfo_ctsdsj);
+		dc_manage_restauntinfo_ctzcks = (TextView) findViewById(R.id.dc_manage_restauntinfo_ctzcks);
+		dc_manage_restauntinfo_ctzcjs = (TextView) findViewById(R.id.dc_manage_restauntinfo_ctzcjs);
+		dc_manage_restauntinfo_ctwcks = (TextView) findViewById(R.id.dc_manage_restauntinfo_ctwcks);
+		dc_manage_restauntinfo_ctwcjs = (TextView) findViewById(R.id.dc_manage_restauntinfo_ctwcjs);
+		dc_manage_restauntinfo_ctncks = (TextView) findViewById(R.id.dc_manage_restauntinfo_ctncks);
+		dc_manage_restauntinfo_ctncjs = (TextView) findViewById(R.id.dc_manage_restauntinfo_ctncjs);
+		dc_manage_restauntinfo_wmopen = (TextView) findViewById(R.id.dc_manage_restauntinfo_wmopen);
+		dc_manage_restauntinfo_wmclose = (TextView) findViewById(R.id.dc_manage_restauntinfo_wmclose);
+		dc_manage_restauntinfo_dishopen = (TextView) findViewById(R.id.dc_manage_restauntinfo_dishopen);
+		dc_manage_restauntinfo_dishclose = (TextView) findViewById(R.id.dc_manage_restauntinfo_dishclose);
+		dc_manage_restauntinfo_del = (Button) findViewById(R.id.dc_manage_restauntinfo_del);
 	}
 
 	@SuppressWarnings("deprecation")

@@ -59,6 +59,8 @@ public class DC_Manage_RestauntList extends Activity
 		setContentView(R.layout.dc_manage_restauntinfo_restauntlist);
 		
 		panduan = getIntent().getStringExtra("panduan");
+		title = getIntent().getStringExtra("title");//DC_Manage_main 只传 title
+		if (title != null) { panduan = title; mHandler.sendEmptyMessage(999); }
 		setupView();//初始化控件
 		
 		getRestauntList();//获取列表
@@ -225,7 +227,7 @@ public class DC_Manage_RestauntList extends Activity
 						Intent intent = new Intent(DC_Manage_RestauntList.this,DC_Manage_DishList.class);
 					    
 						intent.putExtra("ctid", itemData.get(position).get("_id"));
-						intent.putExtra("ctname", itemData.get(position).get("_ctaddress"));
+						intent.putExtra("ctname", itemData.get(position).get("_ctname"));
 						
 						startActivity(intent);
 					}
@@ -240,7 +242,7 @@ public class DC_Manage_RestauntList extends Activity
 				
 				public void onClick(View v)
 				{
-
+					startActivity(new Intent(DC_Manage_RestauntList.this, DC_Manage_RestauntInfo.class));
 				}
 			});
 			
