@@ -42,4 +42,10 @@ public class ParseUtil {
 		}
 		return map;
 	}
+
+	/** 解析 JSON 数组文本（如服务监督分类列表），每个元素成为一个 Map */
+	public static List<Map<String, String>> getInfoList2(String json)
+			throws JSONException {
+		return toList(new JSONArray(json));
+	}
 }

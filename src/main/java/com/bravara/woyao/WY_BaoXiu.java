@@ -222,6 +222,7 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 	 */
 	public static String postData(String posturl, JSONObject jsonObject) {
 		String strResult = null;
+		msg = "";
 		try {
 
 			HttpParams parms = new BasicHttpParams();

@@ -525,6 +525,7 @@ public class FWJD_Add extends Activity implements OnClickListener {
 	public static String postData(String posturl, JSONObject jsonObject) {
 		HttpResponse response = null;
 		String strResult = null;
+		msg = "";
 		try {
 			HttpParams parms = new BasicHttpParams();
 

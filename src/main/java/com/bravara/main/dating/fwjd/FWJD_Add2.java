@@ -359,6 +359,7 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 	//*项目提交服务端的接收type的传值*/
 	public static String postData(String posturl,JSONObject jsonObject) {
 		String strResult=null;
+		msg="";
 		String url=posturl;
 		try {
 			/* 创建HttpRequestParams对象用来设置HTTP请求的参数 */
