@@ -58,15 +58,23 @@ public class WY_BaoXiuTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Area, address and project as their pickers hand them over. */
-	private static void fill(WY_BaoXiu f) {
+	private static void area(WY_BaoXiu f) {
 		f.sendBroadcast(new Intent("AREA_ACTION").putExtra("area_name", "教学区").putExtra("area_no_small", "02"));
 		ShadowLooper.idleMainLooper();
-		field(f, R.id.woyao_baoxiu_adress).setText("第一教学楼");
+	}
+
+	private static void project(WY_BaoXiu f) {
 		f.sendBroadcast(new Intent("PROJECT_ACTION").putExtra("project_name", "水电维修").putExtra("Dept_Name", "物业维修中心")
 				.putExtra("IsSF", "免费").putExtra("Person_Name", "王师傅").putExtra("Dept_Serial", "D01")
 				.putExtra("Person_Mobile", "13900000011").putExtra("project_no_small", "11"));
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Area, address and project as their pickers hand them over, and the description. */
+	private static void fill(WY_BaoXiu f) {
+		area(f);
+		field(f, R.id.woyao_baoxiu_adress).setText("第一教学楼");
+		project(f);
 		field(f, R.id.woyao_baoxiu_description).setText("灯不亮");
 	}
 
@@ -131,18 +139,15 @@ public class WY_BaoXiuTest {
 		f.findViewById(R.id.woyao_baoxiu_project).performClick();
 		assertEquals("请选择故障区域", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(f).getNextStartedActivity());
-		fill(f);
-		field(f, R.id.woyao_baoxiu_adress).setText("");
+		area(f);
 		assertEquals("请选择故障地址", submit(f));
 		field(f, R.id.woyao_baoxiu_adress).setText("第一教学楼");
-		ReflectionHelpers.setField(f, "project", null);
 		assertEquals("请选择维修项目", submit(f));
-		fill(f);
+		project(f);
 		assertEquals("请填写电话号码", submit(f));
 		field(f, R.id.woyao_baoxiu_tel).setText("1234567");
 		assertEquals("请填写电话号码", submit(f));
 		field(f, R.id.woyao_baoxiu_tel).setText("13800000002");
-		field(f, R.id.woyao_baoxiu_description).setText("");
 		assertEquals("请填写故障描述", submit(f));
 		field(f, R.id.woyao_baoxiu_description).setText("灯不亮");
 		assertEquals("请上传故障图片", submit(f));
