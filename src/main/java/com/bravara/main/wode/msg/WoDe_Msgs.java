@@ -144,6 +144,7 @@ public class WoDe_Msgs extends Activity implements XListView.IXListViewListener,
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						onLoad();
 					}
 				});
 	}
