@@ -9,6 +9,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * 类介绍		把接口返回的 JSON 解析成 List<Map<String,String>>
@@ -20,6 +21,9 @@ public class ParseUtil {
 	 */
 	public static List<Map<String, String>> parseJsonstrToList(String json,
 			Integer mode) throws JSONException {
+		if (mode != null && mode == 3) { // 报修列表：WCF 返回的字符串里是 JSON 数组
+			json = new JSONTokener(json).nextValue().toString();
+		}
 		return toList(new JSONArray(json));
 	}
 

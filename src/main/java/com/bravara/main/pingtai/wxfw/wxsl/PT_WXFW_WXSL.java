@@ -1,0 +1,20 @@
+package com.bravara.main.pingtai.wxfw.wxsl;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.bravara.utils.TitleBar;
+import com.example.fragmenttabhost_njlg.R;
+
+/**
+ * 维修受理
+ */
+public class PT_WXFW_WXSL extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.pingtai_title_only);
+		TitleBar.init(this, "维修受理");
+	}
+}
