@@ -2,7 +2,8 @@
  * Backend replacement (see Backend): the routes of the Platform area: the repair requests
  * (table "repairs", fields named as the repair form's SaveBaseinfo body names them; Bstate "0"
  * submitted, "1" accepted, "2" signed in, "3" repaired, "4" finished, "5" visited) and the staff
- * counts. Table "pt_staff" says which department (AcceptDept = Dept_Serial) each staff MID serves.
+ * counts. Table "pt_staff" says what each staff MID handles: the repairs of a department (Dept_Serial =
+ * the repair's AcceptDept) or the supervision posts of a project (Project_Serial, mine's "posts").
  */
 package backend;
 
@@ -31,16 +32,20 @@ public class Platform {
 			return JSONObject.quote(out.toString());
 		});
 		Backend.route("/rspwcf/RspService/getBaseModel", req -> Backend.find("repairs", "InfoID", req.arg(0)));
-		Backend.route("/rspwcf/RspService/getslcount/sl", req -> count(req.arg(0), "0"));
-		Backend.route("/rspwcf/RspService/wgwccount", req -> count(req.arg(0), "1", "2"));
-		Backend.route("/rspwcf/RspService/wxwgcount", req -> count(req.arg(0), "3"));
+		Backend.route("/sspwcf/SspService/getNotAcceptCount", req -> count(req.arg(0), "Project_Serial", "posts", "Project_Serial", "0"));
+		Backend.route("/rspwcf/RspService/getslcount/sl", req -> count(req.arg(0), "Dept_Serial", "repairs", "AcceptDept", "0"));
+		Backend.route("/rspwcf/RspService/wgwccount", req -> count(req.arg(0), "Dept_Serial", "repairs", "AcceptDept", "1", "2"));
+		Backend.route("/rspwcf/RspService/wxwgcount", req -> count(req.arg(0), "Dept_Serial", "repairs", "AcceptDept", "3"));
 	}
 
-	/** The repair orders of the staff member's departments in one of the states, as a bare integer. */
-	private static String count(String mid, String... states) {
+	/** The rows of table that the staff member handles (his key equals their field) in one of the states, as a bare integer. */
+	private static String count(String mid, String key, String table, String field, String... states) {
 		int n = 0;
 		for (JSONObject staff : Backend.where("pt_staff", "MID", mid)) {
-			for (JSONObject r : Backend.where("repairs", "AcceptDept", staff.optString("Dept_Serial"))) {
+			if (!staff.has(key)) {
+				continue;
+			}
+			for (JSONObject r : Backend.where(table, field, staff.optString(key))) {
 				if (Arrays.asList(states).contains(r.optString("Bstate"))) {
 					n++;
 				}

@@ -49,8 +49,8 @@ public class PT_WXFW_DataQueryTest {
 		ListView lv = open();
 		assertEquals("数据查询", ((android.widget.TextView) query.findViewById(R.id.title_text)).getText().toString());
 		assertEquals(6, lv.getAdapter().getCount());
-		assertEquals("[门锁损坏, 待受理, 二号楼 二号楼108, 2026-12-05 18:40:00]", TestSupport.texts(lv.getChildAt(0)).toString());
-		assertEquals("[插座没电, 已签到, 一号楼 一号楼112, 2026-12-03 08:15:00]", TestSupport.texts(lv.getChildAt(2)).toString());
+		assertEquals("[门窗维修, 待受理, 宿舍门锁打不开, 学生公寓2号楼 108室, 2026-12-05 18:40:00]", TestSupport.texts(lv.getChildAt(0)).toString());
+		assertEquals("[水电维修, 已签到, 书桌旁插座没电, 学生公寓1号楼 112室, 2026-12-03 08:15:00]", TestSupport.texts(lv.getChildAt(2)).toString());
 
 		shadowOf(lv).performItemClick(2);
 		Intent i = shadowOf(query).peekNextStartedActivity();
@@ -58,9 +58,9 @@ public class PT_WXFW_DataQueryTest {
 		assertEquals("0", i.getStringExtra("flag_from"));
 		WXFW_Detail d = TestSupport.next(query, WXFW_Detail.class);
 		assertTrue(TestSupport.waitFor(() -> shown(d).contains("状态：已签到")));
-		assertTrue(shown(d).toString(), shown(d).containsAll(Arrays.asList("报修详情", "维修项目：插座没电",
-				"报修地点：一号楼 一号楼112", "故障描述：书桌旁插座没电", "报修人：李四", "联系电话：13900000002",
-				"报修时间：2026-12-03 08:15:00", "受理部门：水电维修组")));
+		assertTrue(shown(d).toString(), shown(d).containsAll(Arrays.asList("报修详情", "维修项目：水电维修",
+				"报修地点：学生公寓1号楼 112室", "故障描述：书桌旁插座没电", "报修人：李四", "联系电话：13900000002",
+				"报修时间：2026-12-03 08:15:00", "受理部门：物业维修中心")));
 		d.findViewById(R.id.title_back).performClick();
 		assertTrue(d.isFinishing());
 	}
@@ -68,13 +68,12 @@ public class PT_WXFW_DataQueryTest {
 	@Test
 	public void listPagesTenNewestAndShowsNewRequests() throws Exception {
 		for (int n = 0; n < 6; n++) {
-			Backend.table("repairs").add(new org.json.JSONObject().put("InfoID", "30" + n).put("Project_Name", "新报修" + n)
-					.put("Area_Name", "三号楼").put("Baddress", "三号楼10" + n).put("Btime", "2026-12-1" + n + " 08:00:00").put("Bstate", "0"));
+			Backend.table("repairs").add(new org.json.JSONObject().put("InfoID", "30" + n).put("Project_Name", "新报修" + n).put("Btime", "2026-12-1" + n + " 08:00:00").put("Bstate", "0"));
 		}
 		ListView lv = open();
 		assertEquals(10, lv.getAdapter().getCount());
 		assertEquals("新报修5", TestSupport.texts(lv.getChildAt(0)).get(0));
-		assertEquals("[灯管不亮, 已受理, 二号楼 二号楼305, 2026-12-02 10:00:00]", TestSupport.texts(lv.getChildAt(9)).toString());
+		assertEquals("[水电维修, 已受理, 教室灯管闪烁后不亮, 第一教学楼 305教室, 2026-12-02 10:00:00]", TestSupport.texts(lv.getChildAt(9)).toString());
 	}
 
 	@Test

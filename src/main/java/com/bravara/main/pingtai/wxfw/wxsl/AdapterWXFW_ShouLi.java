@@ -14,7 +14,7 @@ import com.bravara.utils.StringUtils;
 import com.example.fragmenttabhost_njlg.R;
 
 /**
- * 报修单列表：维修项目、状态、报修地点、报修时间
+ * 报修单列表：维修项目、状态、故障描述、报修地点、报修时间
  */
 public class AdapterWXFW_ShouLi extends BaseAdapter {
 	private Context context;
@@ -48,6 +48,7 @@ public class AdapterWXFW_ShouLi extends BaseAdapter {
 		Map<String, String> map = list.get(position);
 		((TextView) convertView.findViewById(R.id.wxfw_item_project)).setText(StringUtils.avoidMapNotContainArg(map, "Project_Name"));
 		((TextView) convertView.findViewById(R.id.wxfw_item_state)).setText(stateName(context, map.get("Bstate")));
+		((TextView) convertView.findViewById(R.id.wxfw_item_content)).setText(StringUtils.avoidMapNotContainArg(map, "Bcontent"));
 		((TextView) convertView.findViewById(R.id.wxfw_item_address)).setText(StringUtils.avoidMapNotContainArg(map, "Area_Name") + " "
 				+ StringUtils.avoidMapNotContainArg(map, "Baddress"));
 		((TextView) convertView.findViewById(R.id.wxfw_item_time)).setText(StringUtils.avoidMapNotContainArg(map, "Btime"));
