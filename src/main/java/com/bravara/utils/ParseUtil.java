@@ -21,7 +21,7 @@ public class ParseUtil {
 	 */
 	public static List<Map<String, String>> parseJsonstrToList(String json,
 			Integer mode) throws JSONException {
-		if (mode != null && mode == 4) { // 服务监督接口：WCF 返回的字符串里是 JSON 数组
+		if (mode != null && (mode == 3 || mode == 4)) { // 报修列表与服务监督接口：WCF 返回的字符串里是 JSON 数组
 			json = new JSONTokener(json).nextValue().toString();
 		}
 		return toList(new JSONArray(json));
