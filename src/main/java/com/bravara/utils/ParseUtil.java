@@ -42,4 +42,12 @@ public class ParseUtil {
 		}
 		return map;
 	}
+
+	/**
+	 * 解析一个 JSON 对象文本为 HashMap（键值都为字符串）
+	 */
+	public static Map<String, String> parseJsonstrToMap(String json)
+			throws JSONException {
+		return toMap(new JSONObject(json));
+	}
 }
