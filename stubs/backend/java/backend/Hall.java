@@ -38,7 +38,7 @@ public class Hall {
 			int total = Backend.table("posts").size();
 			JSONObject out = new JSONObject();
 			for (String[] t : types) {
-				int n = Backend.where("posts", "fwlx", t[1]).size();
+				int n = Backend.where("posts", "TypeID", t[1]).size();
 				out.put(t[0], String.valueOf(n));
 				out.put(t[0] + "bl", total == 0 ? "0" : String.format("%.1f", n * 100.0 / total));
 			}
@@ -51,7 +51,7 @@ public class Hall {
 				return "\"no\"";
 			}
 			synchronized (Backend.class) {
-				post.put("ReadCount", String.valueOf(post.optInt("ReadCount", 0) + 1));
+				post.put("Readcount", String.valueOf(post.optInt("Readcount", 0) + 1));
 			}
 			return "\"ok\"";
 		});

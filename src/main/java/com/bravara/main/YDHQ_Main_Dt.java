@@ -244,6 +244,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 			// One ImageView is made per entry of list_pic, in the same order. Page i therefore
 			// shows entry i, and its LinkURL is the one opened on tap.
 			imageViews = new ArrayList<ImageView>();
+			currentItem = 0;// 新的图片从第一张开始
 			// 下载图片
 			for (int i = 0; i < list_pic.size(); i++) {
 				final ImageView imageView = new ImageView(getActivity());
@@ -398,11 +399,6 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 						System.out.println("=======服务监督======");
 						break;
 					}
-					// The commit and the closing of the loading dialog opened in getfengge sit
-					// inside the app-mode branch. They only happen when at least one module is in
-					// app mode.
-					editor.commit();
-					londing.dismiss();
 					System.out.println("==========到底是什么============"
 							+ sp.getString("baoxiu", ""));
 					System.out.println("==========到底是什么============"
@@ -411,15 +407,16 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 							+ sp.getString("ershoushichang", ""));
 				}
 			}
+			editor.commit();
+			londing.dismiss();
 		}
 	};
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		// modetype stays "" until the style request has answered. Before that the avatar view has
-		// not been looked up, so loading the avatar is skipped.
-		if (!modetype.equals("")) {
+		// Until the page is built the avatar view has not been looked up, so loading it is skipped.
+		if (iv_user != null) {
 			loadPersonelInfo();
 		}
 	}
@@ -624,6 +621,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 					JSONArray array = new JSONArray(result);
 					// list_modul is rebuilt from scratch on each response.
 					list_modul.clear();
+					strs.clear(); icons2.clear(); bianhao.clear();
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject object = array.optJSONObject(i);
 						com.bravara.main.dating.Module module = new com.bravara.main.dating.Module();
@@ -685,6 +683,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 					JSONArray array = new JSONArray(result);
 					// An empty array still posts "done1", so the page is built with no "全部"
 					// sections shown.
+					panduan_moshi.clear();
 					if (array.length() > 0) {
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject object = array.optJSONObject(i);
@@ -699,7 +698,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 							panduan_moshi.add(map);
 							Message msg = new Message();
 							msg.obj = "done1";
-							myHandler.sendMessage(msg);
+							if (i == array.length() - 1) myHandler.sendMessage(msg);
 							System.out.println("==================mode============"
 									+ panduan_moshi.get(i).get("Mode"));
 						}
