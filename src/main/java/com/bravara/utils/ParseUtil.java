@@ -52,4 +52,12 @@ public class ParseUtil {
 			throws JSONException {
 		return toList(new JSONArray(json));
 	}
+
+	/**
+	 * 解析一个 JSON 对象文本为 HashMap（键值都为字符串）
+	 */
+	public static Map<String, String> parseJsonstrToMap(String json)
+			throws JSONException {
+		return toMap(new JSONObject(json));
+	}
 }
