@@ -133,6 +133,7 @@ public class WY_BaoXiuTest {
 	@Test
 	public void missingFieldsAreRefusedInOrder() throws Exception {
 		Backend.table("repair_settings").get(0).put("isuploadrepairpic", "1");
+		int stored = Backend.table(Forms.REPAIRS).size();
 		WY_BaoXiu f = open("lisi");
 		assertEquals("请选择故障区域", submit(f));
 		f.findViewById(R.id.bt_bx_address).performClick();
@@ -153,7 +154,7 @@ public class WY_BaoXiuTest {
 		assertEquals("请上传故障图片", submit(f));
 		TestSupport.settle(300);
 		assertFalse(f.isFinishing());
-		assertTrue(Backend.where(Forms.REPAIRS, "BuserID", "1002").isEmpty());
+		assertEquals(stored, Backend.table(Forms.REPAIRS).size());
 	}
 
 	@Test
