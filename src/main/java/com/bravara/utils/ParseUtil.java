@@ -9,6 +9,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * 类介绍		把接口返回的 JSON 解析成 List<Map<String,String>>
@@ -20,6 +21,9 @@ public class ParseUtil {
 	 */
 	public static List<Map<String, String>> parseJsonstrToList(String json,
 			Integer mode) throws JSONException {
+		if (mode != null && (mode == 3 || mode == 4)) { // 报修列表与服务监督接口：WCF 返回的字符串里是 JSON 数组
+			json = new JSONTokener(json).nextValue().toString();
+		}
 		return toList(new JSONArray(json));
 	}
 
@@ -41,5 +45,19 @@ public class ParseUtil {
 			map.put(key, obj.isNull(key) ? "" : obj.getString(key));
 		}
 		return map;
+	}
+
+	/** 解析 JSON 数组文本（如服务监督分类列表），每个元素成为一个 Map */
+	public static List<Map<String, String>> getInfoList2(String json)
+			throws JSONException {
+		return toList(new JSONArray(json));
+	}
+
+	/**
+	 * 解析一个 JSON 对象文本为 HashMap（键值都为字符串）
+	 */
+	public static Map<String, String> parseJsonstrToMap(String json)
+			throws JSONException {
+		return toMap(new JSONObject(json));
 	}
 }
