@@ -293,7 +293,6 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 				order = analyzeOrderListJsonArray(j);	
 				list.clear();
 				if(order.size()==0){
-					if (mOrderListAdapter != null) mOrderListAdapter.notifyDataSetChanged();
 					wode_dingcan_list_none.setVisibility(View.VISIBLE);
 				}else{
 					
