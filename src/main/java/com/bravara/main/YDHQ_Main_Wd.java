@@ -132,8 +132,7 @@ public class YDHQ_Main_Wd extends Fragment implements View.OnClickListener{
 
 	/**
 	 * Fetches the booking counts off the UI thread and hands the raw text to runnable7 through the
-	 * shared result field. It uses whatever mid holds at that moment, and mid is only refreshed by
-	 * loadPersonelInfo while logged in.
+	 * shared result field. It uses whatever mid holds at that moment, as loadPersonelInfo set it.
 	 */
 	private void getDateInfor1() {
 		new Thread(new Runnable() {
@@ -248,13 +247,12 @@ public class YDHQ_Main_Wd extends Fragment implements View.OnClickListener{
 	
 	//加载账号的数据
 	private void loadPersonelInfo(){
-		// Only the exact text "true" counts as logged in. While logged out, the name, type, phone
-		// and mid fields keep their last values.
+		// Only the exact text "true" counts as logged in. While logged out, mid is cleared, so the
+		// booking counts are those of no user.
 		if(loginState!=null&&loginState.equals("true")){
 			name = sp.getString("NickName", "");
 			mid = sp.getString("MID", "");
-			// The user type is stored under the key "name", not under a type key.
-			type = sp.getString("name", "");
+			type = sp.getString("UserType", "");
 			phone = sp.getString("Mobile", "");
 			
 			tv_wode_name.setText(name);  //昵称
@@ -273,6 +271,7 @@ public class YDHQ_Main_Wd extends Fragment implements View.OnClickListener{
 			ImageLoader.getInstance().displayImage(url_head, civ_wode_photo_logined,options);
 		}else{
 			//未登录的视图
+			mid = null;
 			ll_notlogin.setVisibility(View.VISIBLE);
 			ll_logined.setVisibility(View.GONE);
 		}
@@ -352,11 +351,9 @@ public class YDHQ_Main_Wd extends Fragment implements View.OnClickListener{
 						//服务
 						if(!obj.isNull("ft_01"))
 							tv_wdft_ts.setText(obj.getString("ft_01"));
-						// The "ft_02" check guards a read of "ft_03" and the other way round. Keep
-						// the checked and the read keys in mind when editing.
-						if(!obj.isNull("ft_02"))
-							tv_wdft_zx.setText(obj.getString("ft_03"));
 						if(!obj.isNull("ft_03"))
+							tv_wdft_zx.setText(obj.getString("ft_03"));
+						if(!obj.isNull("ft_02"))
 							tv_wdft_jy.setText(obj.getString("ft_02"));
 						if(!obj.isNull("ft_04"))
 							tv_wdft_by.setText(obj.getString("ft_04"));
@@ -577,6 +574,7 @@ public class YDHQ_Main_Wd extends Fragment implements View.OnClickListener{
     		loadPersonelInfo();
     		//加载消息
     		loadNetData();
+    		getDateInfor1();
         }
     }
 

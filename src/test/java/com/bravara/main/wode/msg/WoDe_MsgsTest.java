@@ -26,6 +26,8 @@ import backend.Backend;
 
 import com.bravara.TestSupport;
 import com.bravara.YDHQ_Login;
+import com.bravara.main.WdSupport;
+import com.bravara.main.YDHQ_Main;
 import com.example.fragmenttabhost_njlg.R;
 
 import library.view.XListView;
@@ -81,11 +83,12 @@ public class WoDe_MsgsTest {
 		assertTrue(TestSupport.waitFor(() -> titles(lv).size() == 10 && titles(lv).get(0).equals("新通知")));
 	}
 
-	/** A tap hides the row's unread mark and opens the message; the backend then holds it as read. */
+	/** 我的消息 opens the list; a tap hides the row's unread mark and opens the message; the backend then holds it as read. */
 	@Test
 	public void tapOpensMessageAndMarksItRead() throws Exception {
 		TestSupport.loginAs("zhangsan");
-		WoDe_Msgs msgs = Robolectric.buildActivity(WoDe_Msgs.class).setup().get();
+		YDHQ_Main main = WdSupport.open();
+		WoDe_Msgs msgs = Robolectric.buildActivity(WoDe_Msgs.class, WdSupport.click(main, R.id.ll_wode_xiaoxi)).setup().get();
 		final XListView lv = (XListView) msgs.findViewById(R.id.wode_msgs_listview);
 		assertTrue(TestSupport.waitFor(() -> titles(lv).size() == 3));
 		int pos = lv.getHeaderViewsCount() + 1;

@@ -1,0 +1,29 @@
+package com.bravara.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.example.fragmenttabhost_njlg.R;
+
+/** Test helper: the main screen with its mine tab shown, and what its entries start. */
+public class WdSupport {
+
+	/** YDHQ_Main with the mine tab chosen; its views are found on the activity. */
+	public static YDHQ_Main open() {
+		YDHQ_Main main = Robolectric.buildActivity(YDHQ_Main.class).setup().get();
+		main.findViewById(R.id.main_tab_wd).performClick();
+		ShadowLooper.idleMainLooper();
+		return main;
+	}
+
+	/** Clicks the view and answers the intent it started (null when none). */
+	public static Intent click(YDHQ_Main main, int id) {
+		shadowOf(main).clearNextStartedActivities();
+		main.findViewById(id).performClick();
+		return shadowOf(main).getNextStartedActivity();
+	}
+}
