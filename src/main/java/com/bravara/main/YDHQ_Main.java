@@ -46,7 +46,7 @@ public class YDHQ_Main extends FragmentActivity implements
 		case 1:
 			return new Fragment();
 		default:
-			return new Fragment();
+			return new YDHQ_Main_Wd();
 		}
 	}
 

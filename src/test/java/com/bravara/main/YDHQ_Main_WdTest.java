@@ -105,8 +105,8 @@ public class YDHQ_Main_WdTest {
 	@Test
 	public void failedCountsSaySo() throws Exception {
 		TestSupport.loginAs("zhangsan");
-		Backend.route("/dshwcf/DshApp/GetMyCount", req -> Backend.notFound());
-		Backend.route("/cyfw/cyfwWcf/GetMyBookInfoCount", req -> Backend.notFound());
+		Backend.route("/dshwcf/DshApp/GetMyCount", req -> new Backend.Response(500, "text/plain", new byte[0]));
+		Backend.route("/cyfw/cyfwWcf/GetMyBookInfoCount", req -> new Backend.Response(500, "text/plain", new byte[0]));
 		YDHQ_Main main = WdSupport.open();
 		assertTrue(TestSupport.waitFor(() -> ShadowToast.showedToast("获取数据失败，请检查网络") && ShadowToast.showedToast("暂无数据")));
 		assertEquals("000000000000000000", counts(main));
@@ -124,6 +124,7 @@ public class YDHQ_Main_WdTest {
 			assertEquals(LD_YuDing_list.class.getName(), i.getComponent().getClassName());
 			assertEquals(states[k], i.getStringExtra("BookState"));
 		}
+		Robolectric.buildActivity(LD_YuDing_list.class, WdSupport.click(main, R.id.ll_wddc_dsh)).setup();
 		int[] repairs = { R.id.ll_wdbx_dsl, R.id.ll_wdbx_dwg, R.id.ll_wdbx_dpj, R.id.ll_wdbx_yhf };
 		String[] filters = { "dsl", "dwg", "dpj", "yhf" };
 		for (int k = 0; k < repairs.length; k++) {
