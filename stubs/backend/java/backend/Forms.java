@@ -19,7 +19,7 @@ public class Forms {
 
 	/** The repair table (owned by Platform) and the supervision posts table (owned by Mine). */
 	public static final String REPAIRS = "repairs";
-	public static final String POSTS = "ssp_posts";
+	public static final String POSTS = "posts";
 	/** Uploaded pictures: the path answered -> the file's bytes. */
 	public static final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 
@@ -32,15 +32,12 @@ public class Forms {
 		Backend.route("/sspwcf/SspService/getSSPtypeList", req -> Backend.array(Backend.table("ssp_types")));
 		Backend.route("/sspwcf/SspService/projectlist", req -> Backend.array(Backend.table("ssp_projects")));
 		Backend.route("/dshwcf/DshApp/GetSiteServiceList", req -> Backend.datalist(Backend.where("service_guide", "lx", req.arg(0))));
-		for (String area : new String[] { "/rsp", "/ssp" }) {
-			Backend.route(area + "/upload/upload", req -> upload(req, area));
-			Backend.route(area + "/upload/files", req -> {
-				byte[] bytes = uploads.get(req.path);
-				return bytes == null ? Backend.notFound() : new Backend.Response(200, "image/jpeg", bytes);
-			});
-		}
-		Backend.route("/rspwcf/RspService/SaveBaseinfo", req -> save(req, REPAIRS));
-		Backend.route("/sspwcf/SspService/savewantpost", req -> save(req, POSTS));
+		Backend.route("/rsp/upload/upload", req -> upload(req, "/rsp"));
+		Backend.route("/ssp/upload/upload", req -> upload(req, "/ssp"));
+		// the repair form sends its own Btime and Bstate "0"; a new post is not accepted yet and unread
+		Backend.route("/rspwcf/RspService/SaveBaseinfo", req -> save(req, REPAIRS, new JSONObject()));
+		Backend.route("/sspwcf/SspService/savewantpost", req -> save(req, POSTS, new JSONObject()
+				.put("Btime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())).put("Bstate", "0").put("Readcount", "0")));
 	}
 
 	/** One multipart part "file1": keeps its bytes and answers the path they are kept under. */
@@ -61,19 +58,15 @@ public class Forms {
 		return new Backend.Response(200, "text/plain; charset=utf-8", path.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** Stores the posted request or post with a new InfoID; answers the JSON string "ok". */
-	private static Object save(Backend.Request req, String table) throws Exception {
+	/** Stores the posted request or post over the defaults, with a new InfoID; answers the JSON string "ok". */
+	private static Object save(Backend.Request req, String table, JSONObject row) throws Exception {
 		JSONObject body = req.json();
-		JSONObject row = new JSONObject();
 		Iterator<String> keys = body.keys();
 		while (keys.hasNext()) {
 			String key = keys.next();
 			row.put(key, body.get(key));
 		}
 		row.put("InfoID", Backend.newId());
-		if (!row.has("Btime")) {
-			row.put("Btime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-		}
 		synchronized (Backend.class) {
 			Backend.table(table).add(row);
 		}

@@ -125,7 +125,7 @@ public class FWJD_AddTest {
 		assertTrue(TestSupport.waitFor(() -> SUBMITTED.equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(f.isFinishing());
 		JSONObject p = Backend.find(Forms.POSTS, "Title", title);
-		assertEquals("22 宿舍管理 13800000001 02 建议 希望改进 1001 老张 " + upload.getKey(), p.getString("Project_Serial") + " "
+		assertEquals("0 22 宿舍管理 13800000001 02 建议 希望改进 1001 老张 " + upload.getKey(), p.getString("Bstate") + " " + p.getString("Project_Serial") + " "
 				+ p.getString("Project_Name") + " " + p.getString("Mobile") + " " + p.getString("TypeID") + " " + p.getString("TypeName")
 				+ " " + p.getString("Bcontent") + " " + p.getString("BuserID") + " " + p.getString("BuserName") + " " + p.getString("imglist"));
 	}
