@@ -42,7 +42,7 @@ public class YDHQ_Main extends FragmentActivity implements
 	private Fragment createTab(int index) {
 		switch (index) {
 		case 0:
-			return new Fragment();
+			return new YDHQ_Main_Dt();
 		case 1:
 			return new Fragment();
 		default:
