@@ -132,6 +132,7 @@ public class FWJD_AddTest {
 
 	@Test
 	public void missingFieldsAreRefusedInOrder() throws Exception {
+		int stored = Backend.table(Forms.POSTS).size();
 		for (Class<? extends Activity> type : List.of(FWJD_Add.class, FWJD_Add2.class)) {
 			Activity f = open(type, "lisi");
 			assertEquals(MISSING[0], submit(f));
@@ -146,7 +147,7 @@ public class FWJD_AddTest {
 			TestSupport.settle(200);
 			assertFalse(f.isFinishing());
 		}
-		assertTrue(Backend.where(Forms.POSTS, "BuserID", "1002").isEmpty());
+		assertEquals(stored, Backend.table(Forms.POSTS).size());
 	}
 
 	@Test
@@ -168,7 +169,7 @@ public class FWJD_AddTest {
 				assertTrue(TestSupport.waitFor(() -> (fails ? FAILED : SUBMITTED).equals(ShadowToast.getTextOfLatestToast())));
 				assertEquals(!fails, f.isFinishing());
 			}
-			assertEquals("咨询", Backend.find(Forms.POSTS, "BuserID", "1002").getString("TypeName"));
+			assertEquals("咨询", Backend.find(Forms.POSTS, "Title", "问一下").getString("TypeName"));
 		}
 	}
 }
