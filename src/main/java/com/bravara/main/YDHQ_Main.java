@@ -44,7 +44,7 @@ public class YDHQ_Main extends FragmentActivity implements
 		case 0:
 			return new YDHQ_Main_Dt();
 		case 1:
-			return new Fragment();
+			return new YDHQ_Main_Pt();
 		default:
 			return new YDHQ_Main_Wd();
 		}
