@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.bravara.TestSupport;
 import com.bravara.YDHQ_Login;
@@ -130,6 +133,7 @@ public class HallTest {
 		open();
 		List<String> shown = shown();
 		assertTrue(shown.toString(), shown.contains("校园后勤服务大厅"));
+		assertTrue(avatar().startsWith("http://logistics.example/pc/UserAvatar/1001_big.jpg"));
 		for (int id : new int[] { R.id.xinwengonggao_quanbu, R.id.fuwujiandu_quanbu, R.id.ershoushichang_quanbu,
 				R.id.shiwuzhaoling_quanbu, R.id.baoxiu_quanbu }) {
 			assertEquals(View.VISIBLE, view(id).getVisibility());
@@ -297,9 +301,14 @@ public class HallTest {
 		assertEquals("50.0%", text(R.id.tv_fwjd_ts_bl));
 	}
 
+	private String avatar() {
+		return String.valueOf(ImageLoader.getInstance().getLoadingUriForView((ImageView) view(R.id.dt_tx)));
+	}
+
 	@Test
 	public void avatarOpensLoginOrProfile() throws Exception {
 		open();
+		assertEquals("null", avatar()); // the default head
 		view(R.id.dt_tx).performClick();
 		started(YDHQ_Login.class);
 		TestSupport.loginAs("zhangsan");
