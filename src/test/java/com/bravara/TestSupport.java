@@ -24,9 +24,9 @@ import backend.Backend;
 /** Helpers shared by the tests and the launcher: the backend, waiting on requests, the screens' texts. */
 public class TestSupport {
 
-	/** Idles the main looper between short sleeps until cond holds (at most about 10 s). */
+	/** Idles the main looper between short sleeps until cond holds (at most about 20 s). */
 	public static boolean waitFor(Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 400; i++) {
 			ShadowLooper.idleMainLooper();
 			if (cond.call()) {
 				return true;

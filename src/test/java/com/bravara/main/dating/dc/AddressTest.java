@@ -61,9 +61,10 @@ public class AddressTest {
 		return add;
 	}
 
-	private void reload(int rows) throws Exception {
+	private void reload(int rows, String shown) throws Exception {
 		manager.pause().resume();
-		assertTrue(TestSupport.waitFor(() -> list.getChildCount() == rows + 1));
+		assertTrue(TestSupport.waitFor(() -> list.getChildCount() == rows + 1
+				&& names(list, R.id.dc_manageraddress_item_address).contains(shown)));
 	}
 
 	/** Job 6: the user's addresses with the default marked; a picked one fills the order's address and phone. */
@@ -97,7 +98,7 @@ public class AddressTest {
 		JSONObject stored = Backend.find("addresses", "Address", "三号楼");
 		assertEquals("1001", stored.getString("UserID"));
 		assertEquals("13800000003", stored.getString("UserTel"));
-		reload(3);
+		reload(3, "三号楼");
 
 		row(list, R.id.dc_manageraddress_item_address, "三号楼").findViewById(R.id.dc_manageraddress_item_bianji).performClick();
 		DC_ManagerAddress_Add edit = save("三号楼102", "02988881234");
@@ -105,7 +106,7 @@ public class AddressTest {
 		assertTrue(TestSupport.waitFor(() -> edit.isFinishing()));
 		assertEquals("三号楼102", stored.getString("Address"));
 		assertEquals("02988881234", stored.getString("UserTel"));
-		reload(3);
+		reload(3, "三号楼102");
 
 		row(list, R.id.dc_manageraddress_item_address, "三号楼102").findViewById(R.id.dc_manageraddress_item_szmr).performClick();
 		assertTrue(TestSupport.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast())));
