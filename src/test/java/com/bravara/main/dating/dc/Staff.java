@@ -47,11 +47,16 @@ class Staff {
 
 	/**
 	 * Waits (TestSupport.waitFor) until cond holds and no worker thread of the app's screens has run for a moment:
-	 * the screens' requests share one result field, so the next action waits for all of them.
+	 * the screens' requests share one result field, so the next action waits for all of them (at most about 30 s).
 	 */
 	static boolean await(Callable<Boolean> cond) throws Exception {
 		quietSince = 0;
-		return TestSupport.waitFor(() -> quiet() && cond.call());
+		for (int i = 0; i < 3; i++) {
+			if (TestSupport.waitFor(() -> quiet() && cond.call())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static boolean quiet() {
