@@ -50,7 +50,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 	private XListView mOrderListView;
 	private ImageView btnBack;
 	private DisplayImageOptions options;
-	private String GET_USER_ORDER_URL,result,yuming;
+	private String GET_USER_ORDER_URL,result,counts,yuming;
 	private String dateString;
 	private FlippingLoadingDialog fld;String BookState;
 	private TextView wode_dingcan_list_none;
@@ -74,8 +74,8 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 			@Override
 			public void run() {
 				 System.out.println("===========uri==========" + uri);
-				result = HttpUtil.sendGet(uri);
-				System.out.println("===========结果==========" + result.toString());
+				counts = HttpUtil.sendGet(uri);// 各状态订单数，单独保存，不与订单列表共用 result
+				System.out.println("===========结果==========" + counts);
 				Message msg = new Message();
 				msg.obj = "done7";
 				myHandler.sendMessage(msg);}}).start();}
@@ -211,7 +211,6 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 				if (list.size() == 0) {
 					Looper.prepare();
 					Toast.makeText(LD_YuDing_list.this, "暂无更多",Toast.LENGTH_SHORT);
-					result = "[]";
 
 				} else {
 					 String temp = list.get(list.size() - 1).get("dcTime").toString().replaceFirst(" ", "T").replaceAll(":","H").replaceAll(" ","");
@@ -247,8 +246,8 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 		@Override
 		public void run() {
 			try {
-				if(result.length()>0){
-					JSONArray j=new JSONArray(result);
+				if(counts.length()>0){
+					JSONArray j=new JSONArray(counts);
 					order = analyzeOrderListJsonArray(j);
 					shanmian.clear();
 					if(order.size()==0){
