@@ -1,5 +1,5 @@
 /*
- * Stand-in for the jingchen pull-to-refresh library (com.jingchen.pulltorefresh), which no registry
+ * Replacement for the jingchen pull-to-refresh library (com.jingchen.pulltorefresh), which no registry
  * serves: a small layout holding the page content, written from its callers. Pulling down while the
  * content is at its top calls onRefresh, pulling up at its bottom calls onLoadMore; refreshFinish and
  * loadmoreFinish end them, showing the result for a second.
