@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,15 @@ public class HallTest {
 	@Before
 	public void setUp() {
 		Backend.start();
+	}
+
+	/** The hall's requests still in flight answer here, not in the next test (the loading dialog is one static). */
+	@After
+	public void tearDown() throws Exception {
+		TestSupport.settle(1500);
+		for (int i = 0; i < 100 && londing.getDiaObject() != null && londing.getDiaObject().isShowing(); i++) {
+			TestSupport.settle(50);
+		}
 	}
 
 	@SuppressWarnings("unchecked")
