@@ -161,11 +161,13 @@ public class OrderingStaff {
 		Backend.route(W + "GetHM_Service", req -> Backend.array(Backend.table("services")));
 		// Every item of an accepted, not yet completed order joins the queue unserved.
 		Backend.route(W + "UpdateHM_Service", req -> {
-			for (JSONObject o : Backend.table("orders")) {
-				if (o.getString("BookState").equals("2") || o.getString("BookState").equals("3")) {
-					for (JSONObject it : Backend.where("order_items", "OrderID", o.getString("ID"))) {
-						if (Backend.find("serving", "ID", it.getString("ID")) == null) {
-							Backend.table("serving").add(new JSONObject().put("ID", it.getString("ID")).put("OrderID", o.getString("ID")).put("Issc", "0"));
+			synchronized (Backend.class) { // the app asks twice at once; each item joins the queue once
+				for (JSONObject o : Backend.table("orders")) {
+					if (o.getString("BookState").equals("2") || o.getString("BookState").equals("3")) {
+						for (JSONObject it : Backend.where("order_items", "OrderID", o.getString("ID"))) {
+							if (Backend.find("serving", "ID", it.getString("ID")) == null) {
+								Backend.table("serving").add(new JSONObject().put("ID", it.getString("ID")).put("OrderID", o.getString("ID")).put("Issc", "0"));
+							}
 						}
 					}
 				}
