@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class LD_YuDing_slList extends Activity implements
 		View.OnClickListener, XListView.IXListViewListener {
 	String MID;
-	private String result;
+	private String result, counts;
 	private FlippingLoadingDialog fld;
 	private XListView mSlListView;
 	private SlListAdapter mSlListAdapter;
@@ -538,8 +538,8 @@ public class LD_YuDing_slList extends Activity implements
 			@Override
 			public void run() {
 				System.out.println("===========uri==========" + uri);
-				result = HttpUtil.sendGet(uri);
-				System.out.println("===========结果==========" + result.toString());
+				counts = HttpUtil.sendGet(uri);
+				System.out.println("===========结果==========" + counts);
 				Message msg = new Message();
 				msg.obj = "done7";
 				myHandler.sendMessage(msg);
@@ -632,9 +632,8 @@ public class LD_YuDing_slList extends Activity implements
 					mSlListAdapter.notifyDataSetChanged();
 				}
 				System.out.println("===============看下数组里面有东西吗？==========================="+list.size());
-				// The count request is started only after the list response has been parsed. All
-				// three requests write the same result field, so starting it earlier could
-				// overwrite the list response before it is read.
+				// The count request is started only after the list response has been parsed. Its
+				// answer lands in counts, so it cannot overwrite a later list response in result.
 				getDateInfor1();
 				LD_YuDing_slList.this.onLoad();
 			} catch (Exception e) {
@@ -682,8 +681,8 @@ public class LD_YuDing_slList extends Activity implements
 		@Override
 		public void run() {
 			try {
-				if (result.length() > 0) {
-					JSONArray jsonArray = new JSONArray(result);
+				if (counts.length() > 0) {
+					JSONArray jsonArray = new JSONArray(counts);
 					order = analyzeOrderListJsonArray(jsonArray);
 					shanmian.clear();
 					if (order.size() != 0) {
