@@ -32,7 +32,7 @@ public class WelcomeTest {
 			final Intent[] next = new Intent[1];
 			assertTrue(TestSupport.waitFor(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null));
 			assertEquals(YDHQ_Main.class.getName(), next[0].getComponent().getClassName());
-			assertTrue(welcome.isFinishing());
+			assertTrue(TestSupport.waitFor(() -> welcome.isFinishing()));
 			assertEquals("20261201", TestSupport.prefs().getString("pictime", ""));
 			assertTrue(shadowOf(welcome).getNextStartedActivity() == null);
 		}
