@@ -65,8 +65,9 @@ public class DishManagementTest {
 		((EditText) dishes.findViewById(R.id.dc_manage_dish_reach)).setText("馒");
 		assertEquals("[[1, 馒头, 不支持]]", Staff.rows(list).toString());
 		((EditText) dishes.findViewById(R.id.dc_manage_dish_reach)).setText("");
+		ShadowToast.reset();
 		((CheckBox) dishes.findViewById(R.id.dc_manage_dish_checkall)).setChecked(true);
-		assertTrue(Staff.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Staff.await(() -> ShadowToast.showedToast("修改成功")));
 		assertEquals("1 1 1 1", dish("101", "Iswm") + " " + dish("102", "Iswm") + " " + dish("103", "Iswm") + " " + dish("104", "Iswm"));
 		Staff.row(list, 2).findViewById(R.id.dc_manage_dish_list_item_del).performClick();
 		Staff.confirm();
