@@ -337,7 +337,7 @@ public class HallTest {
 		pullAndWait("刷新成功");
 		assertTrue(TestSupport.waitFor(() -> shown().contains("新学期报到须知") && shown().contains("求购自行车")));
 		assertTrue(shown().contains("后勤服务中心"));
-		assertTrue(!londing.getDiaObject().isShowing());
+		assertTrue(TestSupport.waitFor(() -> !londing.getDiaObject().isShowing()));
 		GridView gv = view(R.id.ydhq_dating_gv);
 		assertEquals(9, gv.getAdapter().getCount());
 		assertEquals("[失物招领]", TestSupport.texts(gv.getChildAt(0)).toString());
