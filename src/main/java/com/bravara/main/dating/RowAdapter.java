@@ -7,22 +7,18 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.bravara.utils.MapListAdapter;
 import com.bravara.utils.StringUtils;
 import com.example.fragmenttabhost_njlg.R;
 
 /**
  * 大厅各列表（服务监督、二手市场、失物招领）的行：标题，一行说明，时间
  */
-public abstract class RowAdapter extends BaseAdapter {
-	private Context context;
-	private List<Map<String, String>> list;
-
+public abstract class RowAdapter extends MapListAdapter {
 	protected RowAdapter(Context context, List<Map<String, String>> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 	}
 
 	/** 行的说明文字 */
@@ -30,21 +26,6 @@ public abstract class RowAdapter extends BaseAdapter {
 
 	/** 行的时间字段名 */
 	protected abstract String timeKey();
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {

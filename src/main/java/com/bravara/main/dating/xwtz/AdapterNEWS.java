@@ -7,45 +7,26 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.bravara.utils.MapListAdapter;
 import com.bravara.utils.StringUtils;
 import com.example.fragmenttabhost_njlg.R;
 
 /**
  * 新闻列表适配器：每行显示标题（xinwen_biaoti）与发布时间
  */
-public class AdapterNEWS extends BaseAdapter {
-
-	private final LayoutInflater inflater;
-	private final List<Map<String, String>> list;
+public class AdapterNEWS extends MapListAdapter {
 
 	/** flag：大厅传 true，行的样式不因它而变 */
 	public AdapterNEWS(Context context, List<Map<String, String>> list, boolean flag) {
-		this.inflater = LayoutInflater.from(context);
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.xwtz_item, parent, false);
+			convertView = LayoutInflater.from(context).inflate(R.layout.xwtz_item, parent, false);
 		}
 		Map<String, String> news = list.get(position);
 		((TextView) convertView.findViewById(R.id.xinwen_biaoti)).setText(StringUtils.avoidMapNotContainArg(news, "Title"));

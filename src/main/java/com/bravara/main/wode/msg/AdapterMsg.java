@@ -7,37 +7,18 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.bravara.utils.MapListAdapter;
 import com.bravara.utils.StringUtils;
 import com.example.fragmenttabhost_njlg.R;
 
 /**
  * 消息列表：未读标记、标题、时间
  */
-public class AdapterMsg extends BaseAdapter {
-	private Context context;
-	private List<Map<String, String>> list;
-
+public class AdapterMsg extends MapListAdapter {
 	public AdapterMsg(Context context, List<Map<String, String>> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
