@@ -99,7 +99,13 @@ public class HallTest {
 	private void open() throws Exception {
 		controller = Robolectric.buildActivity(YDHQ_Main.class).setup();
 		main = controller.get();
-		assertTrue(TestSupport.waitFor(this::loaded));
+		assertTrue(state(), TestSupport.waitFor(this::loaded));
+	}
+
+	private String state() {
+		return "dialog " + londing.getDiaObject().isShowing() + " wlbx " + rows(R.id.lv_dating_wlbx) + " xwgg " + rows(R.id.lv_dating_xwgg)
+				+ " fwjd " + rows(R.id.lv_dating_fwjd) + " cs " + rows(R.id.lv_dating_cs) + " zl " + rows(R.id.lv_dating_zl) + " by_bl "
+				+ text(R.id.tv_fwjd_by_bl) + " pager " + (((ViewPager) view(R.id.ydhq_dating_adv_pager)).getAdapter() != null);
 	}
 
 	private List<String> shown() {
