@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -42,14 +39,7 @@ public class YDHQ_FWJDTest {
 	}
 
 	private static List<String> titles(XListView lv) {
-		List<String> out = new ArrayList<String>();
-		ListAdapter a = lv.getAdapter();
-		for (int i = 0; i < a.getCount(); i++) {
-			if (a.getItem(i) != null) {
-				out.add(((TextView) a.getView(i, null, lv).findViewById(R.id.mine_row_title)).getText().toString());
-			}
-		}
-		return out;
+		return WdSupport.titles(lv, R.id.mine_row_title);
 	}
 
 	private static YDHQ_FWJD open(Intent i) {

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -41,14 +39,7 @@ public class WoDe_MsgsTest {
 	}
 
 	private static List<String> titles(XListView lv) {
-		List<String> out = new ArrayList<String>();
-		ListAdapter a = lv.getAdapter();
-		for (int i = 0; a != null && i < a.getCount(); i++) {
-			if (a.getItem(i) != null) {
-				out.add(((TextView) a.getView(i, null, lv).findViewById(R.id.msg_item_title)).getText().toString());
-			}
-		}
-		return out;
+		return WdSupport.titles(lv, R.id.msg_item_title);
 	}
 
 	private static void pullDown(View v) {
