@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
 import cn.jpush.android.api.JPushInterface;
 
 import com.example.fragmenttabhost_njlg.R;
@@ -28,7 +27,7 @@ public class LoginTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Backend.start();
+		TestSupport.start();
 		login = Robolectric.buildActivity(YDHQ_Login.class).setup().get();
 		TestSupport.waitFor(() -> ((TextView) login.findViewById(R.id.login_hint)).length() > 0);
 	}

@@ -9,14 +9,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.Backend;
-
 @RunWith(RobolectricTestRunner.class)
 public class PersonelTest {
 
 	@Test
 	public void showsStoredProfile() throws Exception {
-		Backend.start();
+		TestSupport.start();
 		TestSupport.loginAs("zhangsan");
 		YDHQ_Personel p = Robolectric.buildActivity(YDHQ_Personel.class).setup().get();
 		List<String> shown = TestSupport.texts(p.getWindow().getDecorView());

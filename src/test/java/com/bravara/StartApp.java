@@ -16,8 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import backend.Backend;
-
 import com.bravara.main.YDHQ_Main;
 
 /**
@@ -31,7 +29,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		Backend.start();
+		TestSupport.start();
 		final Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
 		final Intent[] next = new Intent[1];
 		TestSupport.waitFor(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);

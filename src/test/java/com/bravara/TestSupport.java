@@ -10,8 +10,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -23,6 +28,15 @@ import backend.Backend;
 
 /** Helpers shared by the tests and the launcher: the backend, waiting on requests, the screens' texts. */
 public class TestSupport {
+
+	/**
+	 * Sets Robolectric's clock, which starts at the epoch, to the machine's time (the app's dates,
+	 * such as an order's delivery day, read it), then starts the backend replacement.
+	 */
+	public static void start() {
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		Backend.start();
+	}
 
 	/** Idles the main looper between short sleeps until cond holds (at most about 20 s). */
 	public static boolean waitFor(Callable<Boolean> cond) throws Exception {
@@ -73,6 +87,20 @@ public class TestSupport {
 
 	public static <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent);
+	}
+
+	/**
+	 * Whether v shows a picture whose middle has the colour rgb (within RGB_565's rounding): the backend's
+	 * placeholder pictures are one shape each, told apart by colour. Needs GraphicsMode NATIVE.
+	 */
+	public static boolean shows(ImageView v, int rgb) {
+		if (v == null || !(v.getDrawable() instanceof BitmapDrawable)) {
+			return false;
+		}
+		Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
+		int p = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+		return Math.abs(Color.red(p) - Color.red(rgb)) < 9 && Math.abs(Color.green(p) - Color.green(rgb)) < 5
+				&& Math.abs(Color.blue(p) - Color.blue(rgb)) < 9;
 	}
 
 	/** Every visible text under view, in order. */

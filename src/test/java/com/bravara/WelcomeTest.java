@@ -5,30 +5,38 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import backend.Backend;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.bravara.main.YDHQ_Main;
+import com.example.fragmenttabhost_njlg.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
 
 	@Before
 	public void setUp() {
-		Backend.start();
+		TestSupport.start();
 	}
 
-	/** First start: the picture answer is stored, so the next start gets the "0" answer; both open the main screen. */
+	/**
+	 * First start: the served splash picture (orange) shows and the picture answer is stored, so the next start
+	 * gets the "0" answer; both open the main screen.
+	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void opensMainWithPictureAndWithoutOne() throws Exception {
 		for (int run = 0; run < 2; run++) {
 			final Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+			if (run == 0) {
+				assertTrue(TestSupport.waitFor(() -> TestSupport.shows((ImageView) welcome.findViewById(R.id.welcome_image), 0xE67E22)));
+			}
 			final Intent[] next = new Intent[1];
 			assertTrue(TestSupport.waitFor(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null));
 			assertEquals(YDHQ_Main.class.getName(), next[0].getComponent().getClassName());

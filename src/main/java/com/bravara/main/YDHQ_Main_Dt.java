@@ -1591,8 +1591,8 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 						aaa = 3;
 					}
 					// App-mode modules are routed by number: 1 market, 2 lost and found, 3 repair
-					// form, 4 service supervision, 5 the more page, 6 and 7 ordering with type "1"
-					// or "2". Numbers outside 1 to 7 do nothing. All other modes go to
+					// form, 4 service supervision, 5 the more page, 6 self-service ordering (type "2"),
+					// 7 takeaway ordering (type "1"). Numbers outside 1 to 7 do nothing. All other modes go to
 					// ModuleUtils.JumpToCommonPage.
 					if (aaa == 1) {
 						System.out.println("=============看下值==============="
@@ -1633,7 +1633,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 							if (loginState.equals("true")) {
 								intent.setClass(getActivity(),
 										DC_LeiXingXuanZe.class);
-								intent.putExtra("type", "1");
+								intent.putExtra("type", "2");
 								startActivity(intent);
 							} else {
 								Intent intent2 = new Intent(getActivity(),
@@ -1649,7 +1649,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 							if (loginState.equals("true")) {
 								intent.setClass(getActivity(),
 										DC_LeiXingXuanZe.class);
-								intent.putExtra("type", "2");
+								intent.putExtra("type", "1");
 								startActivity(intent);
 							} else {
 								Intent intent2 = new Intent(getActivity(),

@@ -261,6 +261,7 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 			} else {
 				Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT)
 						.show();
+				btn_submit.setOnClickListener(WY_BaoXiu.this);
 			}
 		}
 	};

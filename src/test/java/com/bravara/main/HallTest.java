@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -64,7 +65,7 @@ public class HallTest {
 
 	@Before
 	public void setUp() {
-		Backend.start();
+		TestSupport.start();
 	}
 
 	/** The hall's requests still in flight answer here, not in the next test (the loading dialog is one static). */
@@ -197,6 +198,15 @@ public class HallTest {
 		assertEquals("大厅", text(R.id.dt_bt));
 	}
 
+	/** The banner shows the picture the backend serves (blue), not its placeholder. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void bannerShowsTheServedPicture() throws Exception {
+		open();
+		ViewPager pager = view(R.id.ydhq_dating_adv_pager);
+		assertTrue(TestSupport.waitFor(() -> TestSupport.shows((ImageView) pager.getChildAt(0), 0x2E86DE)));
+	}
+
 	@Test
 	public void bannerDotsFollowThePageAndATapOpensItsNews() throws Exception {
 		open();
@@ -243,10 +253,10 @@ public class HallTest {
 
 		TestSupport.loginAs("zhangsan");
 		controller.pause().resume();
-		clickModule(4);
-		assertEquals("1", started(DC_LeiXingXuanZe.class).getStringExtra("type"));
-		clickModule(5);
+		clickModule(4); // 自助订餐
 		assertEquals("2", started(DC_LeiXingXuanZe.class).getStringExtra("type"));
+		clickModule(5); // 外卖订餐
+		assertEquals("1", started(DC_LeiXingXuanZe.class).getStringExtra("type"));
 		clickModule(8);
 		i = started(CommonWebviewActivity.class);
 		assertEquals(NEWS + "6?MID=zhangsan", i.getStringExtra("url"));

@@ -57,7 +57,7 @@ public class YDHQ_Main_PtTest {
 
 	@Before
 	public void setUp() {
-		Backend.start();
+		TestSupport.start();
 	}
 
 	/** The main screen once the hall has loaded (and recorded its modules' modes), switched to the platform tab. */

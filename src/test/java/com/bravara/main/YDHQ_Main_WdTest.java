@@ -41,7 +41,7 @@ public class YDHQ_Main_WdTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Backend.start();
+		TestSupport.start();
 		Backend.table("repairs").clear();
 		Backend.table("orders").clear();
 		for (String[] r : new String[][] { { "1001", "0" }, { "1001", "1" }, { "1001", "2" }, { "1001", "4" }, { "1002", "3" } }) {

@@ -38,7 +38,7 @@ public class WY_BaoXiuTest {
 
 	@Before
 	public void setUp() {
-		Backend.start();
+		TestSupport.start();
 	}
 
 	/** The form, logged in, once the repair settings have answered. */
@@ -158,7 +158,7 @@ public class WY_BaoXiuTest {
 	}
 
 	@Test
-	public void failedSaveAfterASuccessIsReported() throws Exception {
+	public void failedSaveAfterASuccessIsReportedAndTheFormCanBeSentAgain() throws Exception {
 		WY_BaoXiu f = open("lisi");
 		fill(f);
 		field(f, R.id.woyao_baoxiu_tel).setText("13800000002");
@@ -173,6 +173,11 @@ public class WY_BaoXiuTest {
 		submit(g);
 		assertTrue(TestSupport.waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(g.isFinishing());
+		// once the backend saves again, the same form can be sent again
+		Backend.reset();
+		submit(g);
+		assertTrue(TestSupport.waitFor(() -> g.isFinishing()));
+		assertEquals("李四", Backend.find(Forms.REPAIRS, "Bcontent", "灯不亮").getString("BuserName"));
 	}
 
 	@Test

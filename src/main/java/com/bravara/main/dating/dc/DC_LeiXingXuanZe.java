@@ -259,6 +259,8 @@ public class DC_LeiXingXuanZe extends Activity implements View.OnClickListener, 
 						}
 						noticeData.add(hashMap);
 					}
+					notice = noticeData.isEmpty() ? "" : noticeData.get(0).get("ParamValue");
+					tv_tsContent.setText(notice);
 
 				} catch (JSONException e) {
 					e.printStackTrace();

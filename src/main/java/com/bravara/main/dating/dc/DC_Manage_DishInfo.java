@@ -276,6 +276,18 @@ public class DC_Manage_DishInfo extends Activity {
 	 * 将用户在界面上填写的信息通过HTTP POST发送到后台数据库
 	 */
 	private void saveDishInfo() {
+		// Nothing is built or posted unless the name, the price and a category are given.
+		if(dc_manage_dishinfo_dishname.getText().toString().equals("")) {
+			Toast.makeText(DC_Manage_DishInfo.this, "请填写菜品名称", 0).show();
+			return;
+		}else if(dc_manage_dishinfo_dineprice.getText().toString().equals("")){
+			Toast.makeText(DC_Manage_DishInfo.this, "请填写校内价格", 0).show();
+			return;
+		}else if(dc_manage_dishinfo_dishtype.getSelectedItemPosition() < 0
+				|| dish_type.get(dc_manage_dishinfo_dishtype.getSelectedItemPosition()).get("_lbmc").equals("")){
+			Toast.makeText(DC_Manage_DishInfo.this, "请选择菜品类别", 0).show();
+			return;
+		}
 		String aaa;
 		// The server expects "1" or "0" strings for the takeaway and self-service flags.
 		if(dc_manage_dishinfo_checkbox.isChecked()){
@@ -349,32 +361,22 @@ public class DC_Manage_DishInfo extends Activity {
 
 			client.addHeader("Accept", "application/json");
 			client.addHeader("Content-type", "application/json");
-			// The JSON is built before validation, but nothing is posted unless the name, the
-			// price and the selected category name are all non-empty.
-			if(dc_manage_dishinfo_dishname.getText().toString().equals("")) {
-                Toast.makeText(DC_Manage_DishInfo.this, "请填写菜品名称", 0).show();
-            }else if(dc_manage_dishinfo_dineprice.getText().toString().equals("")){
-                Toast.makeText(DC_Manage_DishInfo.this, "请填写校内价格", 0).show();
-            }else if(dish_type.get(dc_manage_dishinfo_dishtype.getSelectedItemPosition()).get("_lbmc").equals("")){
-                Toast.makeText(DC_Manage_DishInfo.this, "请选择菜品类别", 0).show();
-            }else{
-				//使用POST方法上传数据到服务器，信息为entity
-				client.post(this, SAVE_DISH_INFO_URL, entity, "application/json;charset=utf-8",new AsyncHttpResponseHandler() {
-					//信息传递成功
-					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						System.out.println("=============================="+arg2.toString());
-						Toast.makeText(DC_Manage_DishInfo.this, "保存成功", 0).show();
-						// Any success status closes the screen without checking the response body.
-						finish();
-					}
-					//提交信息失败
-					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-						Toast.makeText(DC_Manage_DishInfo.this, "保存失败", 0).show();
-					}
-				});
-			}
+			//使用POST方法上传数据到服务器，信息为entity
+			client.post(this, SAVE_DISH_INFO_URL, entity, "application/json;charset=utf-8",new AsyncHttpResponseHandler() {
+				//信息传递成功
+				@Override
+				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					System.out.println("=============================="+arg2.toString());
+					Toast.makeText(DC_Manage_DishInfo.this, "保存成功", 0).show();
+					// Any success status closes the screen without checking the response body.
+					finish();
+				}
+				//提交信息失败
+				@Override
+				public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+					Toast.makeText(DC_Manage_DishInfo.this, "保存失败", 0).show();
+				}
+			});
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {

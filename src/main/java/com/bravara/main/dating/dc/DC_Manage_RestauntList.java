@@ -59,8 +59,8 @@ public class DC_Manage_RestauntList extends Activity
 		setContentView(R.layout.dc_manage_restauntinfo_restauntlist);
 		
 		panduan = getIntent().getStringExtra("panduan");
-		title = getIntent().getStringExtra("title");//DC_Manage_main 只传 title
-		if (title != null) { panduan = title; mHandler.sendEmptyMessage(999); }
+		title = getIntent().getStringExtra("title");//DC_Manage_main 传 title，菜品信息和送餐人管理另传 panduan
+		if (title != null) { if (panduan == null) panduan = title; mHandler.sendEmptyMessage(999); }
 		setupView();//初始化控件
 		
 		getRestauntList();//获取列表

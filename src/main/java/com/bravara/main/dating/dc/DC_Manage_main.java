@@ -91,10 +91,12 @@ public class DC_Manage_main extends Activity{
 				}else if(temp.equals("菜品信息")){
 					Intent intent=new Intent(DC_Manage_main.this,DC_Manage_RestauntList.class);
 					intent.putExtra("title", "菜品信息");
+					intent.putExtra("panduan", "caipin");
 					startActivity(intent);
 				}else if(temp.equals("送餐人管理")){
 					Intent intent=new Intent(DC_Manage_main.this,DC_Manage_RestauntList.class);
 					intent.putExtra("title", "送餐人管理");
+					intent.putExtra("panduan", "songcanren");
 					startActivity(intent);
 				}else if(temp.equals("点餐权审核")){
 					Intent intent=new Intent(DC_Manage_main.this,DC_Manage_RestauntList.class);

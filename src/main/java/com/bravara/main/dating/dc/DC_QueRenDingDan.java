@@ -386,7 +386,7 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 				ToastUtil.show(DC_QueRenDingDan.this, "下单成功");
 				tv_submit.setText("立即下单");
 				tv_submit.setClickable(true);
-				setResult(0);
+				setResult(RESULT_OK);
 				Intent mintent = new Intent(DC_QueRenDingDan.this,
 						LD_YuDing_list.class);
 				mintent.putExtra("BookState", "1");

@@ -494,7 +494,7 @@ public class DC_QueRenDingDan_zizhu extends Activity implements View.OnClickList
 				ToastUtil.show(DC_QueRenDingDan_zizhu.this, "下单成功");
 				tv_submit.setText("立即下单");
 				tv_submit.setClickable(true);
-				setResult(0);
+				setResult(RESULT_OK);
 				finish();
 
 			} else {
@@ -580,7 +580,7 @@ public class DC_QueRenDingDan_zizhu extends Activity implements View.OnClickList
 			else if (!tel.getText().toString().trim().equals("") && phoneOk) {
 				TiJiaoDingDan();
 			} else {
-				ToastUtil.show(DC_QueRenDingDan_zizhu.this, "请选择送餐时间");
+				ToastUtil.show(DC_QueRenDingDan_zizhu.this, "请正确填写联系电话");
 			}
 			break;
 

@@ -872,9 +872,8 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		// Activity.RESULT_CANCELED is 0. The confirmation screen also returns 0 when it finishes
-		// without setting a result, for example on back, so this screen closes in those cases too.
-		case 0:
+		// The confirmation screen answers RESULT_OK once the order is placed; a back keeps the menu.
+		case RESULT_OK:
 			//返回点餐主页面
 			finish();
 			break;

@@ -1002,15 +1002,15 @@ public class LD_YuDing_slInfor extends Activity {
 						.findViewById(R.id.diancai_ordered_item_dishPrice);
 				viewHolder.img = (TextView) convertView.findViewById(R.id.img);
 
-				viewHolder.tv_name.setText(list_c.get(position).get("CpName")
-						.toString());
-				viewHolder.tv_number.setText(list_c.get(position).get("PartNum")
-						.toString()
-						+ "");
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (Holder) convertView.getTag();
 			}
+			viewHolder.tv_name.setText(list_c.get(position).get("CpName")
+					.toString());
+			viewHolder.tv_number.setText(list_c.get(position).get("PartNum")
+					.toString()
+					+ "");
 			// Row numbers start at 1, so position 0 shows "1".
 			viewHolder.img.setText((position + 1) + "");
 

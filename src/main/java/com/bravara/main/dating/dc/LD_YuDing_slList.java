@@ -568,14 +568,13 @@ public class LD_YuDing_slList extends Activity implements
 							.println("=============这里不是零=============="
 									+ "http://hqservice.example/"
 									+ "cyfw/cyfwWcf/GetMyBookInfoFind/" + state
-									+ "/" + MID + "/" + temp + "/all/all/"
+									+ "/" + MID + "/" + temp + "/" + phone + "/" + person + "/"
 									+ temp1 + "/" + temp2);
-					// The load-more request always sends "all" for phone and person and uses
-					// temp1/temp2 as the date range. It therefore follows the state and dates of
-					// the last search but not its contact filters.
+					// The load-more request follows the state, contact filters and dates
+					// (temp1/temp2) of the last search.
 					result = HttpUtil.sendGet("http://hqservice.example/"
 							+ "cyfw/cyfwWcf/GetMyBookInfoFind/" + state + "/"
-							+ MID + "/" + temp + "/all/all/" + temp1 + "/"
+							+ MID + "/" + temp + "/" + phone + "/" + person + "/" + temp1 + "/"
 							+ temp2);
 				}
 				Message msg = new Message();
@@ -661,7 +660,6 @@ public class LD_YuDing_slList extends Activity implements
 					}
 				} else {
 					System.out.println("=====这里是里面0=======================");
-					LD_YuDing_slList.this.onLoad();
 					Toast.makeText(LD_YuDing_slList.this, "暂无更多",
 							Toast.LENGTH_SHORT);
 				}
@@ -669,6 +667,7 @@ public class LD_YuDing_slList extends Activity implements
 
 				e.printStackTrace();
 			}
+			LD_YuDing_slList.this.onLoad();
 			fld.dismiss();
 		}
 	};

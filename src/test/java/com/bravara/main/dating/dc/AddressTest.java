@@ -39,7 +39,7 @@ public class AddressTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Backend.start();
+		TestSupport.start();
 		confirm = ConfirmTest.confirm("zhangsan", "1", DC_QueRenDingDan.class);
 		assertTrue(TestSupport.waitFor(() -> text(confirm, R.id.dc_querendingdan_songcandizhi).length() > 0));
 		confirm.findViewById(R.id.dc_querendingdan_songcandizhi_rl).performClick();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -33,7 +34,7 @@ public class ConfirmTest {
 
 	@Before
 	public void setUp() {
-		Backend.start();
+		TestSupport.start();
 	}
 
 	/** Logs in, puts 2 宫保鸡丁 and 1 米饭 of 第一食堂 into the cart and submits it: the confirmation screen of the type. */
@@ -89,13 +90,15 @@ public class ConfirmTest {
 		assertEquals("1", next[0].getStringExtra("BookState"));
 		assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(c.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
 		assertEquals("", cart());
 
 		JSONObject o = orders("1001").get(orders("1001").size() - 1);
 		assertEquals("第一食堂", o.getString("CtName"));
 		assertEquals("一号楼201", o.getString("UserAddress"));
 		assertEquals("1", o.getString("UserType"));
-		assertTrue(o.getString("UserTime"), o.getString("UserTime").endsWith(" 11:30"));
+		java.time.LocalDate today = java.time.LocalDate.now();
+		assertEquals(today.getYear() + "-" + today.getMonthValue() + "-" + today.getDayOfMonth() + " 11:30", o.getString("UserTime"));
 		assertEquals("多加米", o.getString("UserMemo"));
 		assertEquals("3", o.getString("dcNum"));
 		assertEquals("25.0", o.getString("Amount"));
@@ -153,13 +156,13 @@ public class ConfirmTest {
 		assertEquals("请填写桌号", ShadowToast.getTextOfLatestToast());
 		((EditText) c.findViewById(R.id.zhuohao)).setText("8号桌");
 		submit(c);
-		assertEquals("请选择送餐时间", ShadowToast.getTextOfLatestToast());
+		assertEquals("请正确填写联系电话", ShadowToast.getTextOfLatestToast());
 		int before = Backend.table("orders").size();
 		((EditText) c.findViewById(R.id.tel)).setText("13800000009");
 		submit(c);
 		assertTrue(TestSupport.waitFor(() -> c.isFinishing()));
 		assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, shadowOf(c).getResultCode());
+		assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
 		assertEquals("", cart());
 		assertEquals(before + 1, Backend.table("orders").size());
 		JSONObject o = Backend.table("orders").get(before);
@@ -169,5 +172,29 @@ public class ConfirmTest {
 		assertEquals("13800000009", o.getString("UserTel"));
 		assertEquals("两位", o.getString("UserMemo"));
 		assertEquals("25.0", o.getString("Amount"));
+	}
+
+	/** Job 5: back from the confirmation returns to the menu with its cart; a placed order closes the menu. */
+	@Test
+	public void backKeepsTheMenuAndAPlacedOrderClosesIt() throws Exception {
+		TestSupport.loginAs("zhangsan");
+		LD_DianCai m = MenuTest.menu("2", 0);
+		tap(m, "米饭", true);
+		for (boolean place : new boolean[] { false, true }) {
+			m.findViewById(R.id.diancai_submit).performClick();
+			DC_QueRenDingDan_zizhu c = TestSupport.next(m, DC_QueRenDingDan_zizhu.class);
+			if (place) {
+				((EditText) c.findViewById(R.id.dc_querendingdan_beizhu)).setText("一位");
+				((EditText) c.findViewById(R.id.zhuohao)).setText("3号桌");
+				((EditText) c.findViewById(R.id.tel)).setText("13800000009");
+				submit(c);
+			} else {
+				c.findViewById(R.id.dc_querendingdan_back).performClick();
+			}
+			assertTrue(TestSupport.waitFor(() -> c.isFinishing()));
+			shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivityForResult().intent, shadowOf(c).getResultCode(), null);
+			assertEquals(place, m.isFinishing());
+			assertEquals(place ? "" : "米饭x1@1", cart());
+		}
 	}
 }

@@ -30,7 +30,7 @@ public class DeliveryStaffTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Backend.start();
+		TestSupport.start();
 		TestSupport.loginAs("zhangsan");
 		// The platform's delivery staff entry (panduan songcanren), then the first restaurant.
 		DC_Manage_RestauntList restaurants = Robolectric.buildActivity(DC_Manage_RestauntList.class,

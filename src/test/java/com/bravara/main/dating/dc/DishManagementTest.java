@@ -32,7 +32,7 @@ public class DishManagementTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Backend.start();
+		TestSupport.start();
 		TestSupport.loginAs("zhangsan");
 	}
 
@@ -60,6 +60,7 @@ public class DishManagementTest {
 	public void dishesGoOnAndOffTheTakeawayMenuAndAreDeleted() throws Exception {
 		openDishes();
 		assertEquals("[[1, 宫保鸡丁, 支持], [2, 鱼香肉丝, 支持], [3, 米饭, 支持], [4, 馒头, 不支持]]", Staff.rows(list).toString());
+		TestSupport.settle(300); // the rows just made send their takeaway flags: those answers land first
 		((CheckBox) Staff.row(list, 1).findViewById(R.id.dc_manage_dish_list_item_check)).setChecked(false);
 		assertTrue(Staff.await(() -> "0".equals(dish("102", "Iswm"))));
 		((EditText) dishes.findViewById(R.id.dc_manage_dish_reach)).setText("馒");
@@ -104,6 +105,20 @@ public class DishManagementTest {
 				Arrays.asList(d.getString("CtID"), d.getString("CtName"), d.getString("CplbID"), d.getString("Lbmc"), d.getString("CpPrice"),
 						d.getString("Cpxh"), d.getString("Cpkw"), d.getString("Iswm"), d.getString("Iszz"), d.getString("CpPic")));
 		assertEquals(Staff.PHOTO.length, pic.getInt("size"));
+	}
+
+	@Test
+	public void aRestaurantWithNoCategoriesAsksForOne() throws Exception {
+		Backend.table("dish_categories").removeIf(c -> c.optString("CtID").equals("1"));
+		openDishes();
+		dishes.findViewById(R.id.dc_manage_dish_add).performClick();
+		DC_Manage_DishInfo info = TestSupport.next(dishes, DC_Manage_DishInfo.class);
+		TestSupport.settle(300);
+		((EditText) info.findViewById(R.id.dc_manage_dishinfo_dishname)).setText("番茄炒蛋");
+		((EditText) info.findViewById(R.id.dc_manage_dishinfo_dineprice)).setText("8");
+		info.findViewById(R.id.dc_manage_dishinfo_save).performClick();
+		assertEquals("请选择菜品类别", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, Backend.find("dishes", "CpName", "番茄炒蛋"));
 	}
 
 	@Test

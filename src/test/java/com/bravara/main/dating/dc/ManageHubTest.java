@@ -17,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-
 import com.bravara.TestSupport;
 import com.example.fragmenttabhost_njlg.R;
 
@@ -30,7 +28,7 @@ public class ManageHubTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Backend.start();
+		TestSupport.start();
 	}
 
 	private void open(String user) throws Exception {
@@ -61,7 +59,14 @@ public class ManageHubTest {
 			assertEquals(entry, entry.equals("餐厅管理") ? View.VISIBLE : View.GONE,
 					list.findViewById(R.id.dc_manage_restauntinfo_restauntlist_add).getVisibility());
 			rows.performItemClick(Staff.row(rows, 0), 0, 0);
-			assertNull(shadowOf(list).getNextStartedActivity());
+			Intent opened = shadowOf(list).getNextStartedActivity();
+			if (entry.equals("菜品信息")) {
+				assertEquals(DC_Manage_DishList.class.getName() + " 1", opened.getComponent().getClassName() + " " + opened.getStringExtra("ctid"));
+			} else if (entry.equals("送餐人管理")) {
+				assertEquals(DC_Manage_RestauntList_yuangong.class.getName() + " 1", opened.getComponent().getClassName() + " " + opened.getStringExtra("id"));
+			} else {
+				assertNull(opened);
+			}
 		}
 		DC_Manage_Operationlog log = Robolectric.buildActivity(DC_Manage_Operationlog.class, tap("日志查询")).setup().get();
 		assertEquals("日志查询", Staff.text(log, R.id.title_text));

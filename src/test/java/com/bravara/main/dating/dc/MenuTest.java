@@ -23,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-
 import com.bravara.TestSupport;
 import com.galdeno.SelectedDishDB;
 import com.example.fragmenttabhost_njlg.R;
@@ -34,7 +32,7 @@ public class MenuTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Backend.start();
+		TestSupport.start();
 		TestSupport.loginAs("zhangsan");
 	}
 
@@ -57,6 +55,7 @@ public class MenuTest {
 
 		DC_LeiXingXuanZe takeaway = restaurants("1");
 		assertEquals("外卖餐厅", ((TextView) takeaway.findViewById(R.id.grbm_frag_tvtitle)).getText().toString());
+		assertTrue(TestSupport.waitFor(() -> text(takeaway, R.id.canting_tscontent).equals("外卖送达时间约30分钟")));
 		list = takeaway.findViewById(R.id.canting_listview);
 		assertEquals(2, list.getAdapter().getCount());
 		list.performItemClick(list.getChildAt(1), 1, 1);

@@ -39,7 +39,7 @@ public class MyOrdersTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Backend.start();
+		TestSupport.start();
 		TestSupport.loginAs("zhangsan");
 	}
 

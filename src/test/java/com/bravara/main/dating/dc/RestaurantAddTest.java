@@ -37,7 +37,7 @@ public class RestaurantAddTest {
 
 	@Test
 	public void theAddButtonOpensTheFormAndTheSavedRestaurantIsListed() throws Exception {
-		Backend.start();
+		TestSupport.start();
 		TestSupport.loginAs("zhangsan");
 		ActivityController<DC_Manage_RestauntList> list = Robolectric.buildActivity(DC_Manage_RestauntList.class,
 				new Intent().putExtra("panduan", "caipin")).setup();

@@ -27,7 +27,7 @@ public class ServingTest {
 
 	@Test
 	public void restaurantsDishesAndLinesAreServedAndTakenBack() throws Exception {
-		Backend.start();
+		TestSupport.start();
 		TestSupport.loginAs("zhangsan");
 		// Besides 5004 (李四) and 5002, zhangsan's own order 5001 is accepted; he has ordering rights at 第一食堂.
 		Backend.find("orders", "ID", "5001").put("BookState", "2");

@@ -29,7 +29,7 @@ public class StaffOrderHandlingTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Backend.start();
+		TestSupport.start();
 		TestSupport.loginAs("zhangsan");
 	}
 
@@ -71,6 +71,16 @@ public class StaffOrderHandlingTest {
 		assertTrue(Staff.await(() -> screen.isFinishing()));
 		assertEquals("受理成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("2 马上做 1001", order("5001", "BookState") + " " + order("5001", "SlUserMemo") + " " + order("5001", "SlUserID"));
+	}
+
+	@Test
+	public void aRecycledDishRowShowsItsOwnDish() throws Exception {
+		open(R.id.tv_sl_state1, "DC5001");
+		ListView dishes = (ListView) screen.findViewById(R.id.sl_infor_listview);
+		int first = dishes.getHeaderViewsCount();
+		View recycled = dishes.getAdapter().getView(first, null, dishes);
+		assertEquals(TestSupport.texts(dishes.getAdapter().getView(first + 1, null, dishes)),
+				TestSupport.texts(dishes.getAdapter().getView(first + 1, recycled, dishes)));
 	}
 
 	@Test

@@ -36,7 +36,7 @@ public class StaffOrderListTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Backend.start();
+		TestSupport.start();
 		TestSupport.loginAs("zhangsan");
 	}
 
@@ -111,22 +111,49 @@ public class StaffOrderListTest {
 		assertTrue(Staff.await(() -> screen.findViewById(R.id.sl_list_none).getVisibility() == View.VISIBLE));
 	}
 
-	@Test
-	public void pullRefreshesAndTheFooterLoadsTheNextPage() throws Exception {
+	/** Adds 22 waiting orders after 5001, one a minute: the odd ones of 张三, the even ones of 王小明. */
+	private static void addOrders() throws Exception {
 		JSONObject first = Backend.find("orders", "ID", "5001");
-		for (int i = 10; i < 21; i++) {
-			Backend.table("orders").add(new JSONObject(first.toString()).put("ID", "50" + i).put("OrderBm", "DC50" + i)
-					.put("dcTime", "2026-03-03 08:" + i + ":00"));
+		for (int i = 10; i < 32; i++) {
+			JSONObject o = new JSONObject(first.toString()).put("ID", "50" + i).put("OrderBm", "DC50" + i)
+					.put("dcTime", "2026-03-03 08:" + i + ":00");
+			Backend.table("orders").add(i % 2 == 0 ? o.put("UserName", "王小明").put("UserTel", "13600000000") : o);
 		}
+	}
+
+	private void loadMore() {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+	}
+
+	@Test
+	public void pullRefreshesAndTheFooterLoadsEachNextPage() throws Exception {
+		addOrders();
 		open();
 		assertEquals(10, Staff.rows(list).size());
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-		assertTrue(Staff.await(() -> Staff.rows(list).size() == 12));
-		assertTrue(Staff.rows(list).get(11).contains("DC5020"));
-		Backend.table("orders").removeIf(o -> o.optString("ID").startsWith("501") || o.optString("ID").startsWith("502"));
+		loadMore();
+		assertTrue(Staff.await(() -> Staff.rows(list).size() == 20));
+		assertTrue(Staff.rows(list).get(19).contains("DC5028"));
+		loadMore();
+		assertTrue(Staff.await(() -> Staff.rows(list).size() == 23));
+		assertTrue(Staff.rows(list).get(22).contains("DC5031"));
+		Backend.table("orders").removeIf(o -> o.optString("OrderBm").matches("DC50[1-3]\\d"));
 		long t = SystemClock.uptimeMillis();
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
 		assertTrue(Staff.await(() -> shows("DC5001")));
+	}
+
+	@Test
+	public void loadMoreKeepsTheSearch() throws Exception {
+		addOrders();
+		open();
+		search("王小明", "", R.id.slist_research_dsl).findViewById(R.id.slist_research_submit).performClick();
+		assertTrue(Staff.await(() -> Staff.rows(list).size() == 10 && Staff.rows(list).get(0).contains("DC5010")));
+		loadMore();
+		assertTrue(Staff.await(() -> Staff.rows(list).size() > 10));
+		assertEquals(11, Staff.rows(list).size());
+		for (java.util.List<String> row : Staff.rows(list)) {
+			assertTrue(row.toString(), row.contains("王小明"));
+		}
 	}
 }

@@ -50,7 +50,7 @@ public class FWJD_AddTest {
 
 	@Before
 	public void setUp() {
-		Backend.start();
+		TestSupport.start();
 	}
 
 	/** The form, logged in, once the type list has answered. */

@@ -36,7 +36,7 @@ public class MoreTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Backend.start();
+		TestSupport.start();
 		more = Robolectric.buildActivity(YDHQ_Main_DT_More.class).setup().get();
 		assertTrue(TestSupport.waitFor(() -> grid(R.id.gv_ydhq_dating_more_fwdt).getAdapter().getCount() == 7));
 	}

@@ -14,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.Backend;
-
 import com.bravara.TestSupport;
 import com.bravara.main.WdSupport;
 import com.bravara.main.YDHQ_Main;
@@ -26,7 +24,7 @@ public class YDHQ_SWZLTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Backend.start();
+		TestSupport.start();
 		TestSupport.loginAs("zhangsan");
 	}
 

@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.Backend;
-
 import com.bravara.TestSupport;
 import com.bravara.utils.HttpUtil;
 import com.example.fragmenttabhost_njlg.R;
@@ -26,7 +24,7 @@ public class XwtzTest {
 
 	@Before
 	public void setUp() {
-		Backend.start();
+		TestSupport.start();
 	}
 
 	private YDHQ_Main_dt_xwtz open(String typeNo, String typeName) throws Exception {

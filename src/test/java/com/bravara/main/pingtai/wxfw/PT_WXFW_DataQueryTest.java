@@ -29,7 +29,7 @@ public class PT_WXFW_DataQueryTest {
 
 	@Before
 	public void setUp() {
-		Backend.start();
+		TestSupport.start();
 	}
 
 	private ListView open() throws Exception {

@@ -35,7 +35,7 @@ public class WoDe_MsgsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Backend.start();
+		TestSupport.start();
 	}
 
 	private static List<String> titles(XListView lv) {
