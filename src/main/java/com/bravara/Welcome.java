@@ -82,7 +82,7 @@ import org.json.JSONObject;
 				String result=new String(arg2);
 				try {
 					JSONObject json = new JSONObject(result);
-					// A message, and so startApp, is sent only when errcode is "0".
+					// errcode "0" sends a message that starts the app; any other errcode starts it at once.
 					if (json.getString("errcode").equals("0")) {
 						String picurl = json.getString("picurl");
 						Message msg =new Message();
@@ -99,12 +99,16 @@ import org.json.JSONObject;
 							msg.what =2;
 						}
 						handler.sendMessage(msg);
+					} else {
+						startApp();
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					startApp();
 				} catch (Exception e) {
 					e.printStackTrace();
+					startApp();
 				}
 			}
 

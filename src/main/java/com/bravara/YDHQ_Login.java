@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -276,7 +277,7 @@ public class YDHQ_Login extends Activity implements View.OnClickListener {
 		// 日志中不输出密码
 		System.out.println("====================http://service.example/pc/loginwcf/login/"
 				+ username + "/******");
-		client.get("http://service.example/pc/loginwcf/login/" + username + "/" + password,
+		client.get("http://service.example/pc/loginwcf/login/" + Uri.encode(username) + "/" + Uri.encode(password),
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -358,6 +359,9 @@ public class YDHQ_Login extends Activity implements View.OnClickListener {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(YDHQ_Login.this, "登录失败！");
+							denglu.setText("登录");
+							denglu.setClickable(true);
 						}
 
 					}

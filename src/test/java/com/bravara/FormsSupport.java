@@ -3,9 +3,11 @@ package com.bravara;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 
 import android.app.Activity;
@@ -19,9 +21,11 @@ import javax.imageio.ImageIO;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import backend.Forms;
+
 import com.example.fragmenttabhost_njlg.R;
 
-/** Helpers of the repair and supervision form tests: picking a row of a list screen, a picture taken with the camera. */
+/** Helpers of the repair and supervision form tests: picking a row of a list screen, a picture taken or chosen, its upload. */
 public class FormsSupport {
 
 	/** Waits for the list screen's rows and taps the one showing name. */
@@ -62,5 +66,43 @@ public class FormsSupport {
 		}
 		shadowOf(form).receiveResult(crop, Activity.RESULT_OK, null);
 		return jpeg.toByteArray();
+	}
+
+	/**
+	 * Taps a picture slot, chooses the second menu item (the gallery) and hands back, as a picker does, the content
+	 * uri of a picture the gallery holds. Returns the picture's bytes.
+	 */
+	public static byte[] choosePicture(Activity form, int slot) throws Exception {
+		form.findViewById(slot).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent picker = shadowOf(form).getNextStartedActivity();
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+		Uri chosen = Uri.parse("content://media/external/images/media/" + slot);
+		shadowOf(form.getContentResolver()).registerInputStream(chosen, new ByteArrayInputStream(jpeg.toByteArray()));
+		shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(chosen));
+		return jpeg.toByteArray();
+	}
+
+	/** The path the backend keeps an uploaded picture under, or null. */
+	public static String uploaded(byte[] picture) {
+		for (Map.Entry<String, byte[]> e : Forms.uploads.entrySet()) {
+			if (Arrays.equals(e.getValue(), picture)) {
+				return e.getKey();
+			}
+		}
+		return null;
+	}
+
+	/** Whether the form's picture uploads have ended: no thread runs its code any more. */
+	public static boolean uploadsEnded(Activity form) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(form.getClass().getName() + "$")) {
+					return false;
+				}
+			}
+		}
+		return true;
 	}
 }

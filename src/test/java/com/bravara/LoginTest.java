@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
 import cn.jpush.android.api.JPushInterface;
 
 import com.example.fragmenttabhost_njlg.R;
@@ -53,6 +54,22 @@ public class LoginTest {
 		submit("zhangsan", "wrong");
 		assertTrue(TestSupport.waitFor(() -> "用户名或密码错误！".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("", TestSupport.prefs().getString("loginState", ""));
+	}
+
+	/** An answer that is not the user's fields gives the button back and says so; a password with "#" and "/" logs in. */
+	@Test
+	public void unreadableAnswerGivesTheButtonBackAndAnyPasswordIsSent() throws Exception {
+		Backend.route("/pc/loginwcf/login", req -> new Backend.Response(200, "text/html", "<html>busy</html>".getBytes()));
+		submit("zhangsan", "123456");
+		TextView button = (TextView) login.findViewById(R.id.denglu_button);
+		assertTrue(TestSupport.waitFor(() -> "登录失败！".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("登录", button.getText().toString());
+		assertTrue(button.isClickable());
+		Backend.reset();
+		Backend.find("users", "ManageID", "zhangsan").put("Password", "a#1/b 2");
+		submit("zhangsan", "a#1/b 2");
+		assertTrue(TestSupport.waitFor(() -> login.isFinishing()));
+		assertEquals("1001", TestSupport.prefs().getString("MID", ""));
 	}
 
 	@Test

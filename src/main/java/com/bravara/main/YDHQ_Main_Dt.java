@@ -569,6 +569,14 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 		});
 	}
 
+	// 请求失败：关闭加载框，下拉刷新以失败结束
+	private void loadFailed() {
+		londing.dismiss();
+		if (pullToRefreshLayout != null) {
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+		}
+	}
+
 	// 获取页面风格
 	private void getfengge() {
 		londing.getdialog1(getActivity());
@@ -594,6 +602,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadFailed();
 				}
 
 			}
@@ -602,7 +611,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				System.out.println("请求失败");
-
+				loadFailed();
 			}
 		});
 	}
@@ -709,6 +718,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadFailed();
 				}
 			}
 
@@ -716,6 +726,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				System.out.println("请求失败");
+				loadFailed();
 			}
 		});
 	}
@@ -973,6 +984,9 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 					pullToRefreshLayout.refreshFinish(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (pullToRefreshLayout != null) {
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+					}
 				}
 			}
 
@@ -981,6 +995,9 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 					byte[] responseBody, Throwable error) {
 				System.out.println("访问失败");
 				ToastUtil.show(getActivity(), "获取网络报修信息失败，请检查网络");
+				if (pullToRefreshLayout != null) {
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+				}
 			}
 		});
 	}

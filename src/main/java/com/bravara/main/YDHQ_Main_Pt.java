@@ -247,12 +247,11 @@ public class YDHQ_Main_Pt extends Fragment implements View.OnClickListener {
 			
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				// The body must be a bare decimal integer. Anything else, even surrounding
-				// whitespace, makes parseInt throw. A count of zero or below hides the badge
-				// instead of showing it.
-				String result = new String(arg2);
+				// The body, trimmed, must be a bare decimal integer. Anything else, like a count
+				// of zero, hides the badge instead of showing it.
+				String result = new String(arg2).trim();
 				System.out.println("未受理帖子数量："+result);
-				if (Integer.parseInt(result)>0) {
+				if (result.matches("\\d+") && Integer.parseInt(result)>0) {
 					tv_fwsl_count.setVisibility(View.VISIBLE);
 					tv_fwsl_count.setText(result);
 				} else {
@@ -272,11 +271,11 @@ public class YDHQ_Main_Pt extends Fragment implements View.OnClickListener {
 			
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				// Same parsing rule as the service count: the body must be a bare integer, and
-				// counts of zero or below hide the badge.
-				String result = new String(arg2);
+				// Same parsing rule as the service count: the trimmed body must be a bare integer,
+				// and anything else or a count of zero hides the badge.
+				String result = new String(arg2).trim();
 				System.out.println("未受理维修单数量："+result);
-				if (Integer.parseInt(result)>0) {
+				if (result.matches("\\d+") && Integer.parseInt(result)>0) {
 					tv_wxsl_count.setVisibility(View.VISIBLE);
 					tv_wxsl_count.setText(result);
 				} else {
@@ -296,11 +295,11 @@ public class YDHQ_Main_Pt extends Fragment implements View.OnClickListener {
 			
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				// Same parsing rule as the service count: the body must be a bare integer, and
-				// counts of zero or below hide the badge.
-				String result = new String(arg2);
+				// Same parsing rule as the service count: the trimmed body must be a bare integer,
+				// and anything else or a count of zero hides the badge.
+				String result = new String(arg2).trim();
 				System.out.println("未完成维修单数量："+result);
-				if (Integer.parseInt(result)>0) {
+				if (result.matches("\\d+") && Integer.parseInt(result)>0) {
 					tv_wwc_count.setVisibility(View.VISIBLE);
 					tv_wwc_count.setText(result);
 				}else {
@@ -320,11 +319,11 @@ public class YDHQ_Main_Pt extends Fragment implements View.OnClickListener {
 			
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				// Same parsing rule as the service count: the body must be a bare integer, and
-				// counts of zero or below hide the badge.
-				String result = new String(arg2);
+				// Same parsing rule as the service count: the trimmed body must be a bare integer,
+				// and anything else or a count of zero hides the badge.
+				String result = new String(arg2).trim();
 				System.out.println("未完工维修单数量："+result);
-				if (Integer.parseInt(result)>0) {
+				if (result.matches("\\d+") && Integer.parseInt(result)>0) {
 					tv_wwg_count.setVisibility(View.VISIBLE);
 					tv_wwg_count.setText(result);
 				}else {

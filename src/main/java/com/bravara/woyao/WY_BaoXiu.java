@@ -32,6 +32,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.bravara.YDHQ_Login;
 import com.bravara.main.pingtai.fwzn.YDHQ_FWZN;
+import com.bravara.utils.PictureUtil;
 import com.bravara.utils.StringUtils;
 import com.bravara.utils.ToastUtil;
 
@@ -581,11 +582,11 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 					break;
 				}
 			}
+			btn_submit.setOnClickListener(null);
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					btn_submit.setOnClickListener(null);
 					Map<Object, Object> map = new LinkedHashMap<Object, Object>();
 					map.put("InfoID", "");
 					map.put("Bserial", "");
@@ -677,6 +678,8 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 		case PIC_FROM_LOCAL_PHOTO: //选取相册
 			try {
 				if (photoUri != null) {
+					// 从相册选取时，先把所选图片写进要上传的文件
+					PictureUtil.copyChosen(this, data, photoUri);
 					Bitmap bitmap = BitmapFactory
 							.decodeStream(getContentResolver()
 									.openInputStream(photoUri));
@@ -722,6 +725,7 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 			public void run() {
 				Looper.prepare();
 				uploadFile();
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();

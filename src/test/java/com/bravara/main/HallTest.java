@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
 import android.content.Context;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -341,6 +343,19 @@ public class HallTest {
 		controller.pause().resume();
 		view(R.id.dt_tx).performClick();
 		started(YDHQ_Personel.class);
+	}
+
+	/** A pull whose repair list fails ends as failed; so does one whose style request fails, which closes the loading dialog. */
+	@Test
+	public void failedRepairListOrStyleEndsThePull() throws Exception {
+		open();
+		Backend.route("/rspwcf/RspService/newRepairlist", req -> new Backend.Response(500, "text/plain", new byte[0]));
+		pullAndWait("刷新失败");
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertTrue(!shown().contains("刷新失败"));
+		Backend.route("/dshwcf/DshApp/GetAppSys", req -> new Backend.Response(500, "text/plain", new byte[0]));
+		pullAndWait("刷新失败");
+		assertTrue(TestSupport.waitFor(() -> !londing.getDiaObject().isShowing()));
 	}
 
 	@Test

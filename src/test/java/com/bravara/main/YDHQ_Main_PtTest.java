@@ -51,6 +51,9 @@ public class YDHQ_Main_PtTest {
 			R.id.tv_pingtai_dc, R.id.tv_pingtai_dc_dcgl, R.id.tv_pingtai_dc_ctgl, R.id.tv_pingtai_dc_cpgl };
 	private static final int[] BADGES = { R.id.pingtai_fwsl_count, R.id.pingtai_wxsl_count, R.id.pingtai_wwc_count,
 			R.id.pingtai_wwg_count };
+	/** The four count requests, in the order of BADGES. */
+	private static final String[] COUNTS = { "/sspwcf/SspService/getNotAcceptCount", "/rspwcf/RspService/getslcount/sl",
+			"/rspwcf/RspService/wgwccount", "/rspwcf/RspService/wxwgcount" };
 
 	private ActivityController<YDHQ_Main> controller;
 	private YDHQ_Main main;
@@ -128,8 +131,7 @@ public class YDHQ_Main_PtTest {
 	@Test
 	public void countFailuresToast() throws Exception {
 		TestSupport.loginAs("zhangsan");
-		for (String p : new String[] { "/sspwcf/SspService/getNotAcceptCount", "/rspwcf/RspService/getslcount/sl",
-				"/rspwcf/RspService/wgwccount", "/rspwcf/RspService/wxwgcount" }) {
+		for (String p : COUNTS) {
 			Backend.route(p, req -> new Backend.Response(500, "text/plain", "down".getBytes()));
 		}
 		openPlatform();
@@ -137,6 +139,19 @@ public class YDHQ_Main_PtTest {
 		assertTrue(ShadowToast.showedToast("获取未受理帖子数量失败，请检查网络"));
 		assertTrue(ShadowToast.showedToast("未完成维修单数量获取失败，请检查网络"));
 		assertTrue(ShadowToast.showedToast("未完工维修单数量获取失败，请检查网络"));
+	}
+
+	/** A count with spaces or a line end around it shows; an empty answer or an error text hides its badge. */
+	@Test
+	public void countsAreReadTrimmedAndOtherAnswersHide() throws Exception {
+		TestSupport.loginAs("zhangsan");
+		String[] bodies = { "3\n", "", "error", " 2 " };
+		for (int k = 0; k < COUNTS.length; k++) {
+			byte[] body = bodies[k].getBytes();
+			Backend.route(COUNTS[k], req -> new Backend.Response(200, "text/plain", body));
+		}
+		openPlatform();
+		assertEquals("3 - - 2", badges());
 	}
 
 	@Test

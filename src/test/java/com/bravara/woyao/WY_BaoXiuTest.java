@@ -1,13 +1,10 @@
 package com.bravara.woyao;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import java.util.Map;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -113,8 +110,11 @@ public class WY_BaoXiuTest {
 
 		field(f, R.id.woyao_baoxiu_description).setText("宿舍门锁坏了");
 		submit(f);
+		submit(f); // a second tap while the first is being sent does nothing
 		assertTrue(TestSupport.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(f.isFinishing());
+		TestSupport.settle(300);
+		assertEquals(1, Backend.table(Forms.REPAIRS).stream().filter(r -> r.optString("Bcontent").equals("宿舍门锁坏了")).count());
 		JSONObject r = Backend.find(Forms.REPAIRS, "Bcontent", "宿舍门锁坏了");
 		assertEquals("01 学生公寓 学生公寓2号楼 12 门窗维修 1001 老张 13800000001 D02 木工班 赵师傅 13900000012 收费 0 ",
 				values(r, "Area_Serial", "Area_Name", "Baddress", "Project_Serial", "Project_Name", "BuserID", "BuserName", "Mobile",
@@ -187,15 +187,20 @@ public class WY_BaoXiuTest {
 		byte[] picture = FormsSupport.takePicture(f, R.id.woyao_baoxiu_img1);
 		ImageView shown = (ImageView) f.findViewById(R.id.woyao_baoxiu_img1);
 		assertEquals(16, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
-		assertTrue(TestSupport.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
-		Map.Entry<String, byte[]> upload = Forms.uploads.entrySet().iterator().next();
-		assertTrue(upload.getKey().startsWith("/rsp/upload/files/"));
-		assertArrayEquals(picture, upload.getValue());
+		assertTrue(TestSupport.waitFor(() -> FormsSupport.uploaded(picture) != null && FormsSupport.uploadsEnded(f)));
+		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(FormsSupport.uploaded(picture).startsWith("/rsp/upload/files/"));
+		// the second picture chosen in the gallery
+		byte[] chosen = FormsSupport.choosePicture(f, R.id.woyao_baoxiu_img2);
+		shown = (ImageView) f.findViewById(R.id.woyao_baoxiu_img2);
+		assertEquals(20, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+		assertTrue(TestSupport.waitFor(() -> FormsSupport.uploaded(chosen) != null && FormsSupport.uploadsEnded(f)));
 
 		fill(f);
 		submit(f);
 		assertTrue(TestSupport.waitFor(() -> f.isFinishing()));
-		assertEquals(upload.getKey(), Backend.find(Forms.REPAIRS, "Bcontent", "灯不亮").getString("imglist"));
+		assertEquals(FormsSupport.uploaded(picture) + "," + FormsSupport.uploaded(chosen),
+				Backend.find(Forms.REPAIRS, "Bcontent", "灯不亮").getString("imglist"));
 	}
 
 	@Test

@@ -33,6 +33,7 @@ import com.bravara.YDHQ_Login;
 import com.bravara.main.pingtai.fwzn.YDHQ_FWZN;
 import com.bravara.utils.HttpUtil;
 import com.bravara.utils.ParseUtil;
+import com.bravara.utils.PictureUtil;
 import com.bravara.utils.StringUtils;
 import com.bravara.utils.ToastUtil;
 import com.bravara.woyao.SSPProjectListActivity;
@@ -435,6 +436,8 @@ public class FWJD_Add extends Activity implements OnClickListener {
 		case IMAGE_CODE:
 			try {
 				if (photoUri != null) {
+					// 从相册选取时，先把所选图片写进要上传的文件
+					PictureUtil.copyChosen(this, data, photoUri);
 					Bitmap bitmap = decodeUriAsBitmap(photoUri);
 					if (i == 0) {
 					iv_pic.setImageBitmap(bitmap);
@@ -467,6 +470,7 @@ public class FWJD_Add extends Activity implements OnClickListener {
 			public void run() {
 				Looper.prepare();
 				uploadFile();
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();
@@ -517,8 +521,13 @@ public class FWJD_Add extends Activity implements OnClickListener {
 			ssptypeitem = new String[ssptype.size()];
 			for (int i = 0; i < ssptype.size(); i++) {
 				ssptypeitem[i] = ssptype.get(i).get("Type_Name");
+				// A type handed in when the screen opened gets its id too
+				if (fwjd_type != null && fwjd_type.equals(ssptypeitem[i])) {
+					ssptypeid = ssptype.get(i).get("Type_Serial");
+				}
 			}
-
+			// A dialog opened before the list arrived is built again with the names
+			removeDialog(SSPTYPE_DIALOG);
 		}
 	};
 
@@ -611,6 +620,7 @@ public class FWJD_Add extends Activity implements OnClickListener {
 			while ((ch = is.read()) != -1) {
 				b.append((char) ch);
 			}
+			is.close();
 			if (i == 0) {
 				imguri = b.toString().trim();
 			} else if (i == 1) {
@@ -669,6 +679,7 @@ public class FWJD_Add extends Activity implements OnClickListener {
 			while ((ch = is.read()) != -1) {
 				b.append((char) ch);
 			}
+			is.close();
 
 			imguri_more = b.toString().trim();
 			showDialog("\u951f\u8f83\u8fbe\u62f7\u951f\u7f34\u7678\u62f7"

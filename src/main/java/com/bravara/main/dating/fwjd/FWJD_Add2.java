@@ -33,6 +33,7 @@ import com.bravara.YDHQ_Login;
 import com.bravara.main.pingtai.fwzn.YDHQ_FWZN;
 import com.bravara.utils.HttpUtil;
 import com.bravara.utils.ParseUtil;
+import com.bravara.utils.PictureUtil;
 import com.bravara.utils.StringUtils;
 import com.bravara.utils.ToastUtil;
 import com.bravara.woyao.SSPProjectListActivity;
@@ -194,7 +195,13 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 			ssptypeitem = new String[ssptype.size()];
 			for (int i = 0; i < ssptype.size(); i++) {
 				ssptypeitem[i] = ssptype.get(i).get("Type_Name");
+				//打开时带入的类型也取得它的编号
+				if (fwjd_type != null && fwjd_type.equals(ssptypeitem[i])) {
+					ssptypeid = ssptype.get(i).get("Type_Serial");
+				}
 			}
+			//分类到达前打开过的选择框按分类名称重建
+			removeDialog(SSPTYPE_DIALOG);
 		}
 	};
 	//提交服务端是否返回的内容分析
@@ -449,6 +456,7 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
                 while( ( ch = is.read() ) != -1 ){  
                     b.append( (char)ch );  
                 }  
+                is.close();
                 if(i==0){
                     imguri = b.toString().trim();  
 				}else if(i==1){
@@ -603,6 +611,8 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 				try {
 
 					if (photoUri != null) {
+						// 从相册选取时，先把所选图片写进要上传的文件
+						PictureUtil.copyChosen(this, data, photoUri);
 						Bitmap bitmap = decodeUriAsBitmap(photoUri);//这里说明一下，解码URI返回bitmap
 						if (i == 0) {
 							iv_pic.setImageBitmap(bitmap);
@@ -630,6 +640,7 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 
 				Looper.prepare();
 				uploadFile();
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();

@@ -118,7 +118,7 @@ public class WoDe_Msgs extends Activity implements XListView.IXListViewListener,
 								String datalist = obj.getString("datalist");
 								list_more = ParseUtil.parseJsonstrToList(datalist,null);
 								
-								if (WoDe_Msgs.this.isFirstLoad || WoDe_Msgs.this.isXiaLa) {
+								if (isFirstLoad || isXiaLa) {
 									if (list_more != null) {
 										list.clear();
 										list.addAll(list_more);
@@ -128,7 +128,7 @@ public class WoDe_Msgs extends Activity implements XListView.IXListViewListener,
 									}
 								}
 								
-								if (WoDe_Msgs.this.isShangTui) {
+								if (isShangTui) {
 									if (list_more != null) {
 										list.addAll(list_more);
 										adapterMsg.notifyDataSetChanged();
@@ -182,7 +182,7 @@ public class WoDe_Msgs extends Activity implements XListView.IXListViewListener,
 
 	/** 加载更多 停止刷新 以及显示时间 */
 	private void onLoad() {
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());
 		String str = sDateFormat.format(curDate);
 		listview.stopRefresh();

@@ -1,13 +1,11 @@
 package com.bravara.main.dating.fwjd;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
-import java.util.Map;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -110,11 +108,13 @@ public class FWJD_AddTest {
 		field(f, R.id.woyao_fwjd_title).setText(title);
 		field(f, R.id.woyao_fwjd_description).setText("希望改进");
 
+		// a picture chosen in the gallery for the first slot, one taken with the camera for the second
+		byte[] chosen = FormsSupport.choosePicture(f, R.id.woyao_fwjd_img1);
+		assertTrue(TestSupport.waitFor(() -> FormsSupport.uploaded(chosen) != null && FormsSupport.uploadsEnded(f)));
 		byte[] picture = FormsSupport.takePicture(f, R.id.woyao_fwjd_img2);
-		assertTrue(TestSupport.waitFor(() -> UPLOADED.equals(ShadowToast.getTextOfLatestToast())));
-		Map.Entry<String, byte[]> upload = Forms.uploads.entrySet().iterator().next();
-		assertTrue(upload.getKey().startsWith("/ssp/upload/files/"));
-		assertArrayEquals(picture, upload.getValue());
+		assertTrue(TestSupport.waitFor(() -> FormsSupport.uploaded(picture) != null && FormsSupport.uploadsEnded(f)));
+		assertEquals(UPLOADED, ShadowToast.getTextOfLatestToast());
+		assertTrue(FormsSupport.uploaded(picture).startsWith("/ssp/upload/files/"));
 
 		f.findViewById(R.id.iv_wyfwjd_help).performClick();
 		YDHQ_FWZN guide = TestSupport.next(f, YDHQ_FWZN.class);
@@ -125,7 +125,7 @@ public class FWJD_AddTest {
 		assertTrue(TestSupport.waitFor(() -> SUBMITTED.equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(f.isFinishing());
 		JSONObject p = Backend.find(Forms.POSTS, "Title", title);
-		assertEquals("0 22 宿舍管理 13800000001 02 建议 希望改进 1001 老张 " + upload.getKey(), p.getString("Bstate") + " " + p.getString("Project_Serial") + " "
+		assertEquals("0 22 宿舍管理 13800000001 02 建议 希望改进 1001 老张 " + FormsSupport.uploaded(chosen) + "," + FormsSupport.uploaded(picture), p.getString("Bstate") + " " + p.getString("Project_Serial") + " "
 				+ p.getString("Project_Name") + " " + p.getString("Mobile") + " " + p.getString("TypeID") + " " + p.getString("TypeName")
 				+ " " + p.getString("Bcontent") + " " + p.getString("BuserID") + " " + p.getString("BuserName") + " " + p.getString("imglist"));
 	}
@@ -161,6 +161,7 @@ public class FWJD_AddTest {
 				Intent intent = new Intent().putExtra("fwjdType", "咨询");
 				TestSupport.loginAs("lisi");
 				Activity f = Robolectric.buildActivity(type, intent).setup().get();
+				assertTrue(TestSupport.waitFor(() -> ReflectionHelpers.getField(f, "ssptypeitem") != null));
 				project(f);
 				field(f, R.id.woyao_fwjd_title).setText("问一下");
 				field(f, R.id.woyao_fwjd_tel).setText("13800000002");
@@ -169,7 +170,27 @@ public class FWJD_AddTest {
 				assertTrue(TestSupport.waitFor(() -> (fails ? FAILED : SUBMITTED).equals(ShadowToast.getTextOfLatestToast())));
 				assertEquals(!fails, f.isFinishing());
 			}
-			assertEquals("咨询", Backend.find(Forms.POSTS, "Title", "问一下").getString("TypeName"));
+			JSONObject p = Backend.find(Forms.POSTS, "Title", "问一下");
+			assertEquals("咨询 03", p.getString("TypeName") + " " + p.optString("TypeID"));
+		}
+	}
+
+	/** The type field tapped before the type list has arrived shows the types once it has. */
+	@Test
+	public void typesTappedBeforeTheirListShowAfterIt() throws Exception {
+		Backend.route("/sspwcf/SspService/getSSPtypeList", req -> {
+			Thread.sleep(1000);
+			return Backend.array(Backend.table("ssp_types"));
+		});
+		for (Class<? extends Activity> type : List.of(FWJD_Add.class, FWJD_Add2.class)) {
+			TestSupport.loginAs("lisi");
+			Activity f = Robolectric.buildActivity(type).setup().get();
+			f.findViewById(R.id.woyao_fwjd_type).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+			assertTrue(TestSupport.waitFor(() -> ReflectionHelpers.getField(f, "ssptypeitem") != null));
+			f.findViewById(R.id.woyao_fwjd_type).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+			assertEquals("表扬", field(f, R.id.woyao_fwjd_type).getText().toString());
 		}
 	}
 }
