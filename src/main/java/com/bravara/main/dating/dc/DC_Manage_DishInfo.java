@@ -243,7 +243,7 @@ public class DC_Manage_DishInfo extends Activity {
 							}
 						}
 						if(temp.size()==0){
-							Toast.makeText(DC_Manage_DishInfo.this, "没有空闲的送餐人哦！", 0);
+							Toast.makeText(DC_Manage_DishInfo.this, "菜品类别为空", 0).show();
 						}
 						//添加每个数据到菜品分类中去
 						dish_type.add(temp);
@@ -438,6 +438,10 @@ public class DC_Manage_DishInfo extends Activity {
 	//处理拍照、相册选择和剪切图片的返回结果
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// 取消了拍照、选图或剪切时什么也不做
+		if (resultCode != RESULT_OK) {
+			return;
+		}
 		switch (requestCode) {
 			case PIC_FROM_CAMERA:{
 				//获取SharedPreferences对象
@@ -464,8 +468,11 @@ public class DC_Manage_DishInfo extends Activity {
 				//当data不为空时，剪切图片并存储
 				if (data!=null) {
 					String imagePath=getPhotoPathByLocalUri(DC_Manage_DishInfo.this, data);
-					uploadFile=imagePath;
-					cropImageUriByTakePhoto(uploadFile, PIC_CROP_OVER);
+					//没有本地文件的图片（如云端图片）不剪切
+					if (imagePath!=null) {
+						uploadFile=imagePath;
+						cropImageUriByTakePhoto(uploadFile, PIC_CROP_OVER);
+					}
 				}
 				break;
 			}
@@ -483,13 +490,16 @@ public class DC_Manage_DishInfo extends Activity {
 		}
 	}
 	/**
-	 * 剪切图片，剪切结果保存到原文件
+	 * 剪切图片，剪切结果保存到 everythingupload 下的同名文件（拍的照片就在那里，相册里的原图不被覆盖），uploadFile 指向它
 	 */
 	private void cropImageUriByTakePhoto(String path,int startActivity) {
 		File picFile = new  File(path);
 		// If the file is missing, no crop activity starts, so PIC_CROP_OVER never arrives and
 		// nothing is uploaded.
 		if (picFile.exists()) {
+			File cropFile = new File(Environment.getExternalStorageDirectory()+"/everythingupload", picFile.getName());
+			cropFile.getParentFile().mkdirs();
+			uploadFile=cropFile.getPath();
 			Intent intent = new Intent("com.android.camera.action.CROP");
 	    	intent.setDataAndType(Uri.fromFile(picFile), "image/*");
 	    	// A 1:1 aspect ratio with 600 by 600 output gives a square dish picture.
@@ -503,7 +513,7 @@ public class DC_Manage_DishInfo extends Activity {
 	    	// With return-data false, the cropped image goes to the EXTRA_OUTPUT file instead of
 	    	// coming back as a Bitmap in the result intent.
 	    	intent.putExtra("return-data", false);
-	    	intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(picFile));
+	    	intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(cropFile));
 	    	intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 	    	startActivityForResult(intent, startActivity);
 		}
@@ -568,10 +578,15 @@ public class DC_Manage_DishInfo extends Activity {
         Cursor cursor = context.getContentResolver().query(selectedImage,
                 filePathColumn, null, null, null);
         // Takes the first row of the query and reads the file path from the MediaStore DATA
-        // column.
-        cursor.moveToFirst();
+        // column. No cursor, no row or no such column gives null.
+        if (cursor == null) {
+            return null;
+        }
+        String picturePath = null;
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
+        if (cursor.moveToFirst() && columnIndex >= 0) {
+            picturePath = cursor.getString(columnIndex);
+        }
         cursor.close();
         return picturePath;
     }
@@ -587,8 +602,14 @@ public class DC_Manage_DishInfo extends Activity {
 			RequestParams params = new RequestParams();
 			// "imgFile" is the form field name the upload endpoint reads the file from.
 			params.put("imgFile", new File(uploadFile));//"imgFile"是服务器接收变量名，uploadFile是图片本地储存路径（例：mnt/sdcard/mm.png）
+			//图片上传完之前不能保存，否则保存的还是旧图片
+			dc_manage_dishinfo_save.setClickable(false);
 			//client.post方式将得到的参数传递到服务器，通过http获取服务器的数据
 			client.post(UPLOAD_IMAGE, params,new JsonHttpResponseHandler() {
+				@Override
+				public void onFinish() {
+					dc_manage_dishinfo_save.setClickable(true);
+				}
 				@Override
 				public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
 					super.onFailure(statusCode, headers, throwable, errorResponse);

@@ -39,6 +39,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.bravara.utils.SerializableMap;
 import com.bravara.utils.UserInfo;
 
 import java.io.File;
@@ -189,6 +190,12 @@ public class DC_Manage_RestauntInfo extends Activity {
 				.displayer(new FadeInBitmapDisplayer(2000))
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 				.considerExifParams(true).build();
+		// An existing restaurant comes as Bundle "RestauntInfo" holding a SerializableMap
+		// "HashMap" (ID, HM_Url, HM_Pic); adding one brings no bundle.
+		Bundle bundle = getIntent().getBundleExtra("RestauntInfo");
+		if (bundle != null) {
+			restauntInfo = ((SerializableMap) bundle.getSerializable("HashMap")).getmHashMap();
+		}
 	}
 
 	private void addListener() {
@@ -248,8 +255,8 @@ public class DC_Manage_RestauntInfo extends Activity {
 		dc_manage_restauntinfo_save.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Blocks repeat taps while this save is in progress. The two validation branches
-				// and both response callbacks make it clickable again.
+				// Blocks repeat taps while this save is in progress. The two validation branches,
+				// a 送达时间 that is not a number and both response callbacks make it clickable again.
 				dc_manage_restauntinfo_save.setClickable(false);
 				if(dc_manage_restauntinfo_ctname.getText().toString().equals("")){
 					Toast.makeText(DC_Manage_RestauntInfo.this, "餐厅名称不能为空", Toast.LENGTH_SHORT).show();
@@ -393,6 +400,9 @@ public class DC_Manage_RestauntInfo extends Activity {
 								});
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
+						progressDialog.dismiss();
+						dc_manage_restauntinfo_save.setClickable(true);
+						Toast.makeText(DC_Manage_RestauntInfo.this, "送达时间须为数字", Toast.LENGTH_SHORT).show();
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					} catch (JSONException e) {
@@ -638,6 +648,10 @@ public class DC_Manage_RestauntInfo extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// A cancelled camera, gallery or crop leaves the picture as it was.
+		if (resultCode != RESULT_OK) {
+			return;
+		}
 		// Request codes: 0 is a camera capture, 1 is a gallery pick, 2 is a finished crop.
 		switch (requestCode) {
 		case 0:
@@ -653,14 +667,17 @@ public class DC_Manage_RestauntInfo extends Activity {
 			}
 			break;
 		case 1:
+			// A picked item with no local file (a cloud item, say) is not cropped.
 			if (data != null) {
 				String imagePath = getPhotoPathByLocalUri(this, data);
-				uploadFile = imagePath;
-				cropImageUriByTakePhoto(uploadFile, PIC_CROP_OVER);
+				if (imagePath != null) {
+					uploadFile = imagePath;
+					cropImageUriByTakePhoto(uploadFile, PIC_CROP_OVER);
+				}
 			}
 			break;
 		case 2:
-			// The crop wrote its output over the source file, so uploadFile now holds the cropped
+			// The crop wrote its output to the file uploadFile now names, so it holds the cropped
 			// image. It is shown locally and then uploaded.
 			String imageUrl = ImageDownloader.Scheme.FILE.wrap(uploadFile);
 			ImageLoader.getInstance().displayImage(imageUrl,
@@ -671,13 +688,18 @@ public class DC_Manage_RestauntInfo extends Activity {
 	}
 
 	/**
-	 * Asks for a 1:1 crop scaled to 600x600 JPEG, written back over the source file. return-data
-	 * is false so the bitmap does not travel in the result intent. Nothing is launched if the file
-	 * is missing.
+	 * Asks for a 1:1 crop scaled to 600x600 JPEG, written to the file of the same name in
+	 * everythingupload (a photo taken here is that very file; a gallery original stays as it was),
+	 * which uploadFile then names. return-data is false so the bitmap does not travel in the result
+	 * intent. Nothing is launched if the file is missing.
 	 */
 	private void cropImageUriByTakePhoto(String uploadFile, int startActivity) {
 		File picFile = new File(uploadFile);
 		if (picFile.exists()) {
+			File cropFile = new File(Environment.getExternalStorageDirectory()
+					+ "/everythingupload", picFile.getName());
+			cropFile.getParentFile().mkdirs();
+			this.uploadFile = cropFile.getPath();
 			Intent intent = new Intent("com.android.camera.action.CROP");
 			intent.setDataAndType(Uri.fromFile(picFile), "image/*");
 			intent.putExtra("aspectX", 1);
@@ -688,7 +710,7 @@ public class DC_Manage_RestauntInfo extends Activity {
 			intent.putExtra("scale", true);
 			intent.putExtra("noFaceDetection", true);
 			intent.putExtra("return-data", false);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picFile));
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropFile));
 			intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 			startActivityForResult(intent, startActivity);
 		}
@@ -739,16 +761,22 @@ public class DC_Manage_RestauntInfo extends Activity {
 
 	/**
 	 * Turns a gallery content Uri into a file path through the DATA column. It expects data to
-	 * carry a Uri and the query to return at least one row. The cursor is closed before returning.
+	 * carry a Uri; no cursor, no row or no such column gives null. The cursor is closed before
+	 * returning.
 	 */
 	public static String getPhotoPathByLocalUri(Context context, Intent data) {
 		Uri selectedImage = data.getData();
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = context.getContentResolver().query(selectedImage,
 				filePathColumn, null, null, null);
-		cursor.moveToFirst();
+		if (cursor == null) {
+			return null;
+		}
+		String picturePath = null;
 		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		String picturePath = cursor.getString(columnIndex);
+		if (cursor.moveToFirst() && columnIndex >= 0) {
+			picturePath = cursor.getString(columnIndex);
+		}
 		cursor.close();
 		return picturePath;
 	}
@@ -768,7 +796,14 @@ public class DC_Manage_RestauntInfo extends Activity {
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
 			params.put("imgFile", new File(uploadFile));
+			// No save until the upload is over, or the save would miss the new picture.
+			dc_manage_restauntinfo_save.setClickable(false);
 			client.post(UPLOAD_IMAGE, params, new JsonHttpResponseHandler() {
+				@Override
+				public void onFinish() {
+					dc_manage_restauntinfo_save.setClickable(true);
+				}
+
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, JSONObject errorResponse) {

@@ -328,6 +328,9 @@ public class DC_Manage_ServingRestauntList extends Activity {
 					for (int i = 0; i < mServiceData.size(); i++) {
 						getWillServe(mServiceData.get(i).get("HM_Url"));
 					}
+					if (mServiceData.size() == 0) {//没有要更新的，直接取餐厅信息
+						getRestaurantInfo();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -341,17 +344,17 @@ public class DC_Manage_ServingRestauntList extends Activity {
 		httpClient.post(UPDATE_SERVICE_URL,new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						if (new String(arg2).contains("ok")) {
-							update_service_num++;
-							if(update_service_num == mServiceData.size()){
-								getRestaurantInfo();
-							}
+						//每个应答都计数（没有ok的也算），全部应答后取餐厅信息
+						update_service_num++;
+						if(update_service_num == mServiceData.size()){
+							getRestaurantInfo();
 						}
 					}
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
 						Log.i("getWillServe", "arg0:" + arg0 + "arg2" + (arg2 == null ? "null" : new String(arg2)));
+						onSuccess(arg0, arg1, arg2);//失败的更新也算应答过
 					}
 				});
 

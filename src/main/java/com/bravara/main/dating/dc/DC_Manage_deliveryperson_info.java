@@ -252,6 +252,10 @@ public class DC_Manage_deliveryperson_info extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// 取消了拍照、选图或裁剪时什么也不做
+		if (resultCode != RESULT_OK) {
+			return;
+		}
 		// 选择照片的返回
 		switch (requestCode) {
 		case PIC_FROM_CAMERA:
@@ -269,9 +273,12 @@ public class DC_Manage_deliveryperson_info extends Activity {
 			if (data != null) {
 				// 得到图片的全路径
 				String imagePath = getPhotoPathByLocalUri(this, data);
-				uploadFile = imagePath;
-				// 裁剪图片
-				cropImageUriByTakePhoto(uploadFile, PIC_CROP_OVER);
+				// 没有本地文件的图片（如云端图片）不裁剪
+				if (imagePath != null) {
+					uploadFile = imagePath;
+					// 裁剪图片
+					cropImageUriByTakePhoto(uploadFile, PIC_CROP_OVER);
+				}
 			}
 			break;
 		case PIC_CROP_OVER:
@@ -352,7 +359,7 @@ public class DC_Manage_deliveryperson_info extends Activity {
 	 *            上下文
 	 * @param data
 	 *            刚选取的图片数据
-	 * @return 图片的全路径
+	 * @return 图片的全路径；查不到（没有游标、没有行或没有路径）时为 null
 	 */
 	public static String getPhotoPathByLocalUri(Context context, Intent data) {
 		// 得到图片的全路径
@@ -360,9 +367,14 @@ public class DC_Manage_deliveryperson_info extends Activity {
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = context.getContentResolver().query(selectedImage,
 				filePathColumn, null, null, null);
-		cursor.moveToFirst();
+		if (cursor == null) {
+			return null;
+		}
+		String picturePath = null;
 		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		String picturePath = cursor.getString(columnIndex);
+		if (cursor.moveToFirst() && columnIndex >= 0) {
+			picturePath = cursor.getString(columnIndex);
+		}
 		cursor.close();
 		return picturePath;
 	}
@@ -379,6 +391,11 @@ public class DC_Manage_deliveryperson_info extends Activity {
 		// 裁剪问题,调用系统的裁剪功能
 		File picFile = new File(path);
 		if (picFile.exists()) {
+			// 裁剪结果写到 everythingupload 下的同名文件，相册里的原图不被覆盖（拍的照片本就在那里）
+			File cropFile = new File(Environment.getExternalStorageDirectory()
+					+ "/everythingupload", picFile.getName());
+			cropFile.getParentFile().mkdirs();
+			uploadFile = cropFile.getPath();
 			Intent intent = new Intent("com.android.camera.action.CROP");
 			intent.setDataAndType(Uri.fromFile(picFile), "image/*");
 			// 设置裁剪
@@ -392,10 +409,10 @@ public class DC_Manage_deliveryperson_info extends Activity {
 			intent.putExtra("scale", true);
 			// 禁止人脸识别
 			intent.putExtra("noFaceDetection", true);
-			// 不返回数据，数据覆盖
+			// 不返回数据，写到输出地址
 			intent.putExtra("return-data", false);
 			// 输出地址
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picFile));
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropFile));
 			// 输出为文件，默认为bitmap，如果用data储存的话，图片太大会造成内存溢出
 			intent.putExtra("outputFormat",
 					android.graphics.Bitmap.CompressFormat.JPEG.toString());
@@ -417,9 +434,16 @@ public class DC_Manage_deliveryperson_info extends Activity {
 			RequestParams params = new RequestParams();
 			// 将文件封装到请求对象中
 			params.put("imgFile", new File(uploadFile));
+			// 图片上传完之前不能保存，否则保存的还是旧图片
+			dc_manage_deliveryperson_info_save.setClickable(false);
 			// 提交数据
 			client.post(DEL_DELIVERYER_URL, params,
 					new JsonHttpResponseHandler() {
+
+						@Override
+						public void onFinish() {
+							dc_manage_deliveryperson_info_save.setClickable(true);
+						}
 
 						@Override
 						public void onFailure(int statusCode, Header[] headers,

@@ -120,7 +120,7 @@ public class DC_Registe extends Activity {
 						}
 						// The cursor is placed at the end of the filled-in number.
 						registePhone.setSelection(registePhone.getText().length());
-						spEditor.putString("userPhone", "");
+						spEditor.putString("userPhone", registePhone.getText().toString());
 						spEditor.commit();
 					}
 				} catch (JSONException e) {

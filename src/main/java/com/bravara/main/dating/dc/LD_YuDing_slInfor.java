@@ -269,7 +269,8 @@ public class LD_YuDing_slInfor extends Activity {
 		GET_CT_LIST_URL = "http://canteen.example/cyfw/cyfwWcf/GetPsUserList/"+CtID;// 获取配送人列表
 		
 		// Each array element becomes one map with the keys ID, HM_Name, HM_Tel and HM_Photo. A
-		// JSONException stops parsing, keeping only the rows already added.
+		// JSONException stops parsing, keeping only the rows already added. The rows join
+		// deliveryPerson on the UI thread, which also tells an open popup's list.
 		new Thread(new Runnable() {
 			@SuppressWarnings("unused")
 			@Override
@@ -277,6 +278,7 @@ public class LD_YuDing_slInfor extends Activity {
 				String result = HttpUtil.sendGet(GET_CT_LIST_URL);
 				System.out.println("================================"+GET_CT_LIST_URL);
 				System.out.println("================================"+result.toString());
+				final ArrayList<HashMap<String, String>> people = new ArrayList<HashMap<String, String>>();
 				try {
 					JSONArray jsonArray = new JSONArray(result);
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -288,11 +290,20 @@ public class LD_YuDing_slInfor extends Activity {
 								"HM_Tel"));
 						temp.put("HM_Photo", jsonArray.getJSONObject(i).getString(
 								"HM_Photo"));
-						deliveryPerson.add(temp);
+						people.add(temp);
 					}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					deliveryPerson.addAll(people);
+					if (deliverylist != null) {
+						((BaseAdapter) deliverylist.getAdapter()).notifyDataSetChanged();
+					}
+				}
+			});
 
 			}
 		}).start();
@@ -396,18 +407,22 @@ public class LD_YuDing_slInfor extends Activity {
 							"application/json;charset=utf-8");
 					HttpResponse response = client.execute(mHttpPost);
 					// Success is judged by the status line's reason phrase being exactly "OK", not
-					// by the status code. In every other case, including the caught exceptions, no
-					// message reaches myHandler.
+					// by the status code. In every other case, including the caught exceptions,
+					// "done3" closes the loading dialog and tells the user it failed.
 					if (response.getStatusLine().getReasonPhrase().equals("OK")) {
 						Message msg = new Message();
 						msg.obj = "done1";
 						myHandler.sendMessage(msg);
+						return;
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				Message msg = new Message();
+				msg.obj = "done3";
+				myHandler.sendMessage(msg);
 			}
 		}).start();
 	}
@@ -466,6 +481,9 @@ public class LD_YuDing_slInfor extends Activity {
 							public void onFailure(int statusCode,
 									Header[] headers, byte[] responseBody,
 									Throwable error) {
+								Message msg = new Message();
+								msg.obj = "done3";// 驳回失败
+								myHandler.sendMessage(msg);
 							}
 						});
 
@@ -488,8 +506,8 @@ public class LD_YuDing_slInfor extends Activity {
 						null);
 
 		deliverylist = (ListView) popLinearLayout.findViewById(R.id.delivery_list);
-		// The popup lists deliveryPerson as it stands at this moment. It is empty if the
-		// background load has not finished or returned no people.
+		// The popup lists deliveryPerson. It is empty until the background load has finished,
+		// which then tells this list, or if the load returned no people.
 		deliverylist.setAdapter(new deliverylistAdapter(LD_YuDing_slInfor.this,
 				deliveryPerson));
 		deliveryPopupWindow = new PopupWindow(LD_YuDing_slInfor.this);
@@ -810,6 +828,9 @@ public class LD_YuDing_slInfor extends Activity {
 				myHandler.post(runnable2);// 菜品加载完成
 			} else if (msg.obj.equals("done4")) {
 				myHandler.post(runnable4);// 未选择配送人
+			} else if (msg.obj.equals("done3")) {// 受理失败
+				fld.dismiss();
+				Toast.makeText(LD_YuDing_slInfor.this, "受理失败！", 0).show();
 			}else if(msg.obj.equals("done6")){
 				// This repeats the list-path setup from onCreate, now that getxiangqing has copied
 				// the order fields from the server reply.

@@ -653,7 +653,7 @@ public class LD_YuDing_slList extends Activity implements
 					order = analyzeOrderListJsonArray(jsonArray);
 					if (order.size() == 0) {
 						Toast.makeText(LD_YuDing_slList.this, "暂无更多",
-								Toast.LENGTH_SHORT);
+								Toast.LENGTH_SHORT).show();
 					} else {
 						list.addAll(order);
 						mSlListAdapter.notifyDataSetChanged();
@@ -661,7 +661,7 @@ public class LD_YuDing_slList extends Activity implements
 				} else {
 					System.out.println("=====这里是里面0=======================");
 					Toast.makeText(LD_YuDing_slList.this, "暂无更多",
-							Toast.LENGTH_SHORT);
+							Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 
@@ -747,11 +747,11 @@ public class LD_YuDing_slList extends Activity implements
 						fld.dismiss();
 					} else {
 						Toast.makeText(LD_YuDing_slList.this, "暂无数据",
-								Toast.LENGTH_SHORT);
+								Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(LD_YuDing_slList.this, "暂无数据",
-							Toast.LENGTH_SHORT);
+							Toast.LENGTH_SHORT).show();
 				}
 				fld.dismiss();
 			} catch (JSONException e) {

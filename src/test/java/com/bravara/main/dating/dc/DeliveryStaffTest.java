@@ -1,9 +1,20 @@
 package com.bravara.main.dating.dc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -15,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -66,7 +78,9 @@ public class DeliveryStaffTest {
 		info.findViewById(R.id.dc_manage_deliveryperson_info_save).performClick();
 		assertEquals("信息填写不完整", ShadowToast.getTextOfLatestToast());
 		Staff.takePicture(info, R.id.dc_manage_deliveryperson_info_personiv);
+		assertFalse(info.findViewById(R.id.dc_manage_deliveryperson_info_save).isClickable()); // no save before the photo's url is back
 		assertTrue(Staff.await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(info.findViewById(R.id.dc_manage_deliveryperson_info_save).isClickable());
 		type(info, "孙八", "13700000008");
 		info.findViewById(R.id.dc_manage_deliveryperson_info_save).performClick();
 		assertTrue(Staff.await(() -> info.isFinishing()));
@@ -94,5 +108,48 @@ public class DeliveryStaffTest {
 		assertTrue(Staff.await(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(null, Backend.find("delivery_staff", "ID", "802"));
 		assertEquals("[王五, 13700000001]", cells());
+	}
+
+	@Test
+	public void aCancelledCameraOrCropUploadsNothing() throws Exception {
+		staff.get().findViewById(R.id.dc_manage_deliveryperson_add).performClick();
+		DC_Manage_deliveryperson_info info = TestSupport.next(staff.get(), DC_Manage_deliveryperson_info.class);
+		Staff.cancelPicture(info, R.id.dc_manage_deliveryperson_info_personiv);
+		assertEquals(0, Backend.table("uploads").size());
+	}
+
+	/** A gallery item whose DATA column holds path. */
+	private static BaseCursor item(String path) {
+		return new BaseCursor() {
+			@Override public boolean moveToFirst() { return true; }
+			@Override public int getColumnIndex(String column) { return 0; }
+			@Override public String getString(int column) { return path; }
+			@Override public void close() { }
+		};
+	}
+
+	@Test
+	public void aGalleryPhotoIsCroppedIntoACopyAndACloudItemIsPassedOver() throws Exception {
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		DC_Manage_deliveryperson_info info = TestSupport.next(staff.get(), DC_Manage_deliveryperson_info.class);
+		shadowOf(info).clearNextStartedActivities();
+		int photoView = R.id.dc_manage_deliveryperson_info_personiv;
+		Uri cloud = Uri.parse("content://photos.example/8");
+		shadowOf(info.getContentResolver()).setCursor(cloud, item(null));
+		shadowOf(info).receiveResult(Staff.pick(info, photoView, 1), Activity.RESULT_OK, new Intent().setData(cloud));
+		assertNull(shadowOf(info).getNextStartedActivityForResult());
+		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/wang.jpg");
+		photo.getParentFile().mkdirs();
+		Files.write(photo.toPath(), Staff.PHOTO);
+		Uri local = Uri.parse("content://photos.example/7");
+		shadowOf(info.getContentResolver()).setCursor(local, item(photo.getPath()));
+		shadowOf(info).receiveResult(Staff.pick(info, photoView, 1), Activity.RESULT_OK, new Intent().setData(local));
+		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals(photo.getPath(), crop.getData().getPath());
+		Files.write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), new byte[600]); // the crop's picture
+		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
+		assertTrue(Staff.await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertArrayEquals(Staff.PHOTO, Files.readAllBytes(photo.toPath())); // the gallery's photo stays as it was
+		assertEquals(600, Backend.table("uploads").get(0).getInt("size"));
 	}
 }

@@ -138,4 +138,13 @@ public class DishManagementTest {
 		assertEquals("13 宫保鸡丁 热菜", dish("101", "CpPrice") + " " + dish("101", "CpName") + " " + dish("101", "Lbmc"));
 		assertEquals(6, Backend.table("dishes").size());
 	}
+
+	@Test
+	public void aCancelledCameraOrCropUploadsNothing() throws Exception {
+		openDishes();
+		dishes.findViewById(R.id.dc_manage_dish_add).performClick();
+		DC_Manage_DishInfo info = TestSupport.next(dishes, DC_Manage_DishInfo.class);
+		Staff.cancelPicture(info, R.id.dc_manage_dishinfo_dishiv);
+		assertEquals(0, Backend.table("uploads").size());
+	}
 }

@@ -8,6 +8,7 @@ import java.util.Arrays;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 
 import com.bravara.TestSupport;
+import com.bravara.utils.SerializableMap;
 import com.example.fragmenttabhost_njlg.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,10 @@ public class RestaurantAddTest {
 		save.performClick();
 		assertEquals("送达时间不能为空", ShadowToast.getTextOfLatestToast());
 		type(info, R.id.dc_manage_restauntinfo_ctnum, "4");
+		type(info, R.id.dc_manage_restauntinfo_ctsdsj, "半小时");
+		save.performClick();
+		assertEquals("送达时间须为数字", ShadowToast.getTextOfLatestToast());
+		assertTrue(save.isClickable() && !ShadowDialog.getLatestDialog().isShowing());
 		type(info, R.id.dc_manage_restauntinfo_ctphone, "02988880004");
 		type(info, R.id.dc_manage_restauntinfo_ctaddress, "北区四号");
 		type(info, R.id.dc_manage_restauntinfo_ctsdsj, "30");
@@ -73,5 +79,34 @@ public class RestaurantAddTest {
 		list.pause().resume();
 		assertTrue(Staff.await(() -> Staff.rows(rows).size() == 3));
 		assertEquals("[3, 风味餐厅]", Staff.rows(rows).get(2).toString());
+	}
+
+	@Test
+	public void aRestaurantBroughtWithItsDetailsIsSavedInPlace() throws Exception {
+		TestSupport.start();
+		TestSupport.loginAs("zhangsan");
+		SerializableMap ct = new SerializableMap();
+		ct.getmHashMap().put("ID", "1");
+		ct.getmHashMap().put("HM_Url", "http://hqservice.example/");
+		ct.getmHashMap().put("HM_Pic", "ct1.jpg");
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("HashMap", ct);
+		DC_Manage_RestauntInfo info = Robolectric.buildActivity(DC_Manage_RestauntInfo.class,
+				new Intent().putExtra("RestauntInfo", bundle)).setup().get();
+		type(info, R.id.dc_manage_restauntinfo_ctname, "第一食堂（新）");
+		type(info, R.id.dc_manage_restauntinfo_ctsdsj, "30");
+		info.findViewById(R.id.dc_manage_restauntinfo_save).performClick();
+		assertTrue(Staff.await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("第一食堂（新） ct1.jpg", Backend.find("restaurants", "_id", "1").getString("_ctname") + " "
+				+ Backend.find("restaurants", "_id", "1").getString("_ctpic"));
+		assertEquals(3, Backend.table("restaurants").size());
+	}
+
+	@Test
+	public void aCancelledCameraOrCropUploadsNothing() throws Exception {
+		TestSupport.start();
+		DC_Manage_RestauntInfo info = Robolectric.buildActivity(DC_Manage_RestauntInfo.class).setup().get();
+		Staff.cancelPicture(info, R.id.dc_manage_restauntinfo_ctiv);
+		assertEquals(0, Backend.table("uploads").size());
 	}
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,5 +67,17 @@ public class ServingTest {
 		serving.pause().resume();
 		assertTrue(Staff.await(() -> serving.get().findViewById(R.id.manage_serving_none).getVisibility() == View.VISIBLE));
 		assertEquals(View.GONE, dishes.getVisibility());
+	}
+
+	@Test
+	public void aServingServerThatFailsStillListsTheRestaurants() throws Exception {
+		TestSupport.start();
+		TestSupport.loginAs("zhangsan");
+		Backend.table("serving").add(new JSONObject().put("ID", "6005").put("OrderID", "5004").put("Issc", "0"));
+		Backend.route("/wcf/Ordering/UpdateHM_Service", req -> new Backend.Response(500, "text/plain", "down".getBytes()));
+		DC_Manage_ServingRestauntList restaurants = Robolectric.buildActivity(DC_Manage_ServingRestauntList.class).setup().get();
+		ListView rows = (ListView) restaurants.findViewById(R.id.dc_manage_servingreatauntlist_lv);
+		assertTrue(Staff.await(() -> rows.getAdapter() != null));
+		assertEquals("[[第一食堂, (雁塔校区), 待上菜, 1, 已上菜, 0]]", Staff.rows(rows).toString());
 	}
 }

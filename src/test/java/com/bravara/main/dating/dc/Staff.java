@@ -1,5 +1,6 @@
 package com.bravara.main.dating.dc;
 
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -102,6 +103,26 @@ class Staff {
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
 		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
+	}
+
+	/** Taps the picture and picks item 0 (拍照) or 1 (从相册选择): the camera's or the gallery's intent. */
+	static Intent pick(Activity a, int picture, int item) {
+		a.findViewById(picture).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		ShadowLooper.idleMainLooper();
+		return shadowOf(a).getNextStartedActivityForResult().intent;
+	}
+
+	/** Cancels the camera (nothing may start then), then lets it write a photo and cancels the crop; lets requests answer. */
+	static void cancelPicture(Activity a, int picture) throws Exception {
+		shadowOf(a).clearNextStartedActivities();
+		shadowOf(a).receiveResult(pick(a, picture, 0), Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
+		Intent camera = pick(a, picture, 0);
+		Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), PHOTO);
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		TestSupport.settle(500);
 	}
 
 	static final byte[] PHOTO = { (byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9 };

@@ -1,9 +1,12 @@
 package com.bravara.main.dating.dc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -35,6 +39,12 @@ public class StaffOrderHandlingTest {
 
 	/** Opens the order from the acceptance list's tab, as the staff member does. */
 	private void open(int tab, String orderBm) throws Exception {
+		show(tab, orderBm);
+		assertTrue(Staff.await(() -> ((ListView) screen.findViewById(R.id.sl_infor_listview)).getAdapter() != null));
+	}
+
+	/** The same, not waiting for the screen's requests. */
+	private void show(int tab, String orderBm) throws Exception {
 		LD_YuDing_slList list = Robolectric.buildActivity(LD_YuDing_slList.class).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.sl_list_view);
 		assertTrue(Staff.await(() -> Staff.rows(rows).size() > 0));
@@ -42,7 +52,6 @@ public class StaffOrderHandlingTest {
 		assertTrue(Staff.await(() -> Staff.rows(rows).size() == 1 && Staff.rows(rows).get(0).contains(orderBm)));
 		Staff.row(rows, 0).findViewById(R.id.sl_list).performClick();
 		screen = TestSupport.next(list, LD_YuDing_slInfor.class);
-		assertTrue(Staff.await(() -> ((ListView) screen.findViewById(R.id.sl_infor_listview)).getAdapter() != null));
 	}
 
 	private String order(String id, String field) {
@@ -132,5 +141,38 @@ public class StaffOrderHandlingTest {
 		click(R.id.order_slinfo_btn_right);
 		assertTrue(Staff.await(() -> screen.isFinishing()));
 		assertEquals("4", order("5002", "BookState"));
+	}
+
+	@Test
+	public void aFailedAcceptOrRejectIsReported() throws Exception {
+		open(R.id.tv_sl_state1, "DC5001");
+		Backend.route("/cyfw/cyfwWcf/ReplyDingDan", req -> new Backend.Response(500, "text/plain", "down".getBytes()));
+		click(R.id.order_slinfo_btn_right);
+		assertTrue(TestSupport.waitFor(() -> "受理失败！".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing() || screen.isFinishing());
+		ShadowToast.reset();
+		((EditText) screen.findViewById(R.id.bohuiliyou)).setText("今日售罄");
+		click(R.id.order_slinfo_btnleft);
+		assertTrue(TestSupport.waitFor(() -> "受理失败！".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing() || screen.isFinishing());
+		assertEquals("1", order("5001", "BookState"));
+	}
+
+	@Test
+	public void deliverersThatLoadAfterThePopupOpensAreListed() throws Exception {
+		CountDownLatch popupOpen = new CountDownLatch(1);
+		Backend.route("/cyfw/cyfwWcf/GetPsUserList", req -> {
+			popupOpen.await(20, TimeUnit.SECONDS);
+			return Backend.array(Backend.where("delivery_staff", "CtID", req.arg(0)));
+		});
+		show(R.id.tv_sl_state2, "DC5004");
+		click(R.id.order_slinfo_btnleft);
+		ListView people = (ListView) Staff.popup().getContentView().findViewById(R.id.delivery_list);
+		assertEquals(0, people.getCount());
+		popupOpen.countDown();
+		Thread.sleep(500); // the deliverers arrive while the UI thread is busy
+		assertEquals(people.getCount(), people.getAdapter().getCount()); // the list's rows do not change behind its back
+		assertTrue(TestSupport.waitFor(() -> people.getCount() == 2));
+		assertEquals("[[王五], [赵六]]", Staff.rows(people).toString());
 	}
 }

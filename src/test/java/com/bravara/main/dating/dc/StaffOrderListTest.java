@@ -156,4 +156,14 @@ public class StaffOrderListTest {
 			assertTrue(row.toString(), row.contains("王小明"));
 		}
 	}
+
+	@Test
+	public void loadMoreOnAnEmptyTabAddsNothing() throws Exception {
+		open();
+		screen.findViewById(R.id.tv_sl_state3).performClick();
+		assertTrue(Staff.await(() -> screen.findViewById(R.id.sl_list_none).getVisibility() == View.VISIBLE));
+		loadMore();
+		assertTrue(Staff.await(() -> true));
+		assertEquals("[]", Staff.rows(list).toString());
+	}
 }
