@@ -237,10 +237,12 @@ public class AllDishDB {
 				KEY_ID);
           // An empty table returns the fixed marker "diyici" instead of a stored value.
           if (cur.getCount()==0) {
+        		  cur.close();
         		  return "diyici";
 		}else {
 			cur.moveToPosition(0);
-			String tme = cur.getString(9);
+			String tme = cur.getString(10);// 第10列是 updatetime（第9列是 dishnum）
+			cur.close();
 			return tme;
 		}
 	}

@@ -227,6 +227,7 @@ public class DC_LeiXingXuanZe extends Activity implements View.OnClickListener, 
 					fld.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					fld.dismiss();
 				}
 			}
 

@@ -144,6 +144,7 @@ public class DC_ManagerAddress extends Activity implements OnClickListener,OnIte
 					fld.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					fld.dismiss();
 				}
 			}
 			@Override
@@ -184,7 +185,6 @@ public class DC_ManagerAddress extends Activity implements OnClickListener,OnIte
 		addressPicked = "1";
 		selectedPosition = position+"";
 		
-		getUserDCAddress();
 
 		Map<String, String> map = mAddress.get(position);
 		Intent intent = new Intent();

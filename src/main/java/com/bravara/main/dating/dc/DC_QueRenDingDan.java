@@ -146,6 +146,7 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 					fld.dismiss();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					fld.dismiss();
 				}
 			}
 
@@ -337,8 +338,8 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 
 	private void getOrderInfo() {
 		GetList();
-		Cursor mCursor = mSelectedDishDB.query("selecteddish", null, null,
-				null, null, null, "KEY_ID");
+		Cursor mCursor = mSelectedDishDB.query("selecteddish", null, "DISHCT=?",
+				new String[] { _ctid }, null, null, "KEY_ID");
 		list_c.clear();
 		str_zongfenshu = 0;
 		str_zongprice = 0.00;
@@ -354,6 +355,7 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 			list_c.add(map);
 			mCursor.moveToNext();
 		}
+		mCursor.close();
 		tv_countnum.setText(str_zongfenshu + "份");
 		tv_countprice.setText("￥"+new DecimalFormat("#.00").format(str_zongprice));
 
@@ -581,9 +583,11 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 
 				cursor_MxCai.moveToNext();
 			}
+			cursor_MxCai.close();
 
 			cursor0.moveToNext();
 		}
+		cursor0.close();
 		// 给每条数据从0-number加序号
 		int num = 0;
 		for (int i = 0; i < selectDishArrayList.size(); i++) {

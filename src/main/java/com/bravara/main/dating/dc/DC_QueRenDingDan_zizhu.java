@@ -152,6 +152,7 @@ public class DC_QueRenDingDan_zizhu extends Activity implements View.OnClickList
 					fld.dismiss();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					fld.dismiss();
 				}
 			}
 
@@ -264,8 +265,8 @@ public class DC_QueRenDingDan_zizhu extends Activity implements View.OnClickList
 
 		GetList();
 
-		Cursor mCursor = mSelectedDishDB.query("selecteddish", null, null,
-				null, null, null, "KEY_ID");
+		Cursor mCursor = mSelectedDishDB.query("selecteddish", null, "DISHCT=?",
+				new String[] { _ctid }, null, null, "KEY_ID");
 
 		list_c.clear();
 		str_zongfenshu = 0;
@@ -284,6 +285,7 @@ public class DC_QueRenDingDan_zizhu extends Activity implements View.OnClickList
 			list_c.add(map);
 			mCursor.moveToNext();
 		}
+		mCursor.close();
 
 		tv_countnum.setText(str_zongfenshu + "份");
 
@@ -446,7 +448,11 @@ public class DC_QueRenDingDan_zizhu extends Activity implements View.OnClickList
 				holder.tv_msg = (TextView) view
 						.findViewById(R.id.diancai_ordered_item_dishMsg);
 
-				dishNum++;
+				// 序号从本行上方最近的分类标题行数起，不依赖各行的绘制顺序
+				dishNum = 0;
+				for (int i = position; !selectDishArrayList.get(i).get("HM_PartNum").equals(""); i--) {
+					dishNum++;
+				}
 				holder.tv_num.setText(dishNum + ".");
 
 				holder.tv_name
@@ -540,9 +546,11 @@ public class DC_QueRenDingDan_zizhu extends Activity implements View.OnClickList
 				selectDishArrayList.add(temp1);
 				cursor1.moveToNext();
 			}
+			cursor1.close();
 			cursor0.moveToNext();
 
 		}
+		cursor0.close();
 
 	}
 
@@ -626,7 +634,7 @@ public class DC_QueRenDingDan_zizhu extends Activity implements View.OnClickList
 	private boolean isPhone(String inputText) {
 
 		// 验证手机号
-		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+		Pattern p = Pattern.compile("^1[3-9]\\d{9}$");
 		Matcher m = p.matcher(inputText);
 
 		return m.matches();

@@ -326,8 +326,8 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 	 * 获取菜品信息
 	 */
 	public void getCpxxList() {
-		// Each call shows a new dialog, which is dismissed on success and on failure.
-		fld=new FlippingLoadingDialog(this, "努力加载菜单中...");
+		// Every call shows the one dialog, so no earlier one is left on screen; an answer dismisses it.
+		if (fld == null) fld=new FlippingLoadingDialog(this, "努力加载菜单中...");
 		fld.show();
 		// The path segments are restaurant ID, category ID and search text; "all" means no filter
 		// for either of the last two.
@@ -345,14 +345,13 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 				list_cpxx.clear();//每次获得数据前清空数组
 				try {
 					// Type "1" keeps dishes whose Iswm flag is "1"; any other type keeps those
-					// whose Iszz flag is "1". A row without the flag makes equals throw, and the
-					// catch then skips the adapter update.
+					// whose Iszz flag is "1". A row without the flag is left out.
 					list_cpxx1 = ParseUtil.parseJsonstrToList(result, null);
 					if (type.equals("1")) {
 						System.out.println("==================这里是外卖===========");
 						//根据类别解析菜品信息
 						for(int i=0;i<list_cpxx1.size();i++){
-							if(list_cpxx1.get(i).get("Iswm").equals("1")){
+							if("1".equals(list_cpxx1.get(i).get("Iswm"))){
 								list_cpxx.add(list_cpxx1.get(i));
 							}
 						}
@@ -360,7 +359,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 						System.out.println("==================这里是自助===========");
 						//根据类别解析菜品信息
 						for(int i=0;i<list_cpxx1.size();i++){
-							if(list_cpxx1.get(i).get("Iszz").equals("1")){
+							if("1".equals(list_cpxx1.get(i).get("Iszz"))){
 								list_cpxx.add(list_cpxx1.get(i));
 							}
 						}
@@ -609,6 +608,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 					+ Double.parseDouble(mCursor.getString(4))
 					* Integer.parseInt(mCursor.getString(3));
 		}
+		mCursor.close();
 		
 		// This runs on every refresh, so orderInfo is replaced from the intent each time. When the
 		// intent carries an order being reselected, the submit button and cart state are left as
@@ -832,7 +832,9 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 				list_type.get(i).put("type","0");//0代表没被选中，1代表选中
 			}
 			tv_all.setBackgroundColor(Color.WHITE);
-			mAdapter.notifyDataSetChanged();
+			if (mAdapter != null) {// 类别尚未取到（或取失败）时还没有适配器
+				mAdapter.notifyDataSetChanged();
+			}
 			selected_cplb="all";
 			getCpxxList();
 			break;

@@ -182,7 +182,6 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 					UserAddress = jsonObject.getString("UserAddress"); //地址
 					Amount = jsonObject.getString("Amount"); //价格
 					UserType = jsonObject.getString("UserType"); //支付方式
-					UserMemo = jsonObject.getString("UserMemo"); //送餐的备注
 					SignTel = jsonObject.getString("SignTel");  //签单人电话
 					SignDept = jsonObject.getString("SignDept"); //签单人单位
 					SignUser = jsonObject.getString("SignUser"); //签单人姓名
@@ -568,6 +567,7 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				fld.dismiss();// 成功与否都关闭加载框（Dialog.dismiss 可在子线程调用，会转到主线程执行）
 			}
 		}).start();
 

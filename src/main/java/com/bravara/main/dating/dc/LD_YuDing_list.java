@@ -292,6 +292,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 				order = analyzeOrderListJsonArray(j);	
 				list.clear();
 				if(order.size()==0){
+					if(mOrderListAdapter!=null) mOrderListAdapter.notifyDataSetChanged();// 首次即无订单时还没有适配器
 					wode_dingcan_list_none.setVisibility(View.VISIBLE);
 				}else{
 					
@@ -305,7 +306,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 				
 				}else{
 					list.clear();
-					mOrderListAdapter.notifyDataSetChanged();
+					if(mOrderListAdapter!=null) mOrderListAdapter.notifyDataSetChanged();
 					System.out.println("=======又进来吗？=============");
 				}
 				getDateInfor1();
@@ -339,6 +340,8 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onLoad();
+				fld.dismiss();
 			}
 			
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -75,9 +77,19 @@ public class AddressTest {
 		assertEquals("设置为默认地址", badge("图书馆北门"));
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		assertTrue(manager.get().isFinishing());
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(confirm).receiveResult(started, shadowOf(manager.get()).getResultCode(), shadowOf(manager.get()).getResultIntent());
 		assertEquals("图书馆北门", text(confirm, R.id.dc_querendingdan_songcandizhi));
 		assertEquals("13800000002", text(confirm, R.id.dc_querendingdan_songcandianhua));
+	}
+
+	/** Job 6: an address list that cannot be read still closes the loading dialog. */
+	@Test
+	public void unreadableListClosesTheDialog() throws Exception {
+		Backend.route("/cyfw/cyfwWcf/GetAddressList", req -> "x");
+		manager.pause().resume();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(TestSupport.waitFor(() -> !loading.isShowing()));
 	}
 
 	/** Job 6: add (checked), edit, set the default and delete, each stored by the backend and shown on reload. */

@@ -11,6 +11,8 @@ import java.util.List;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,11 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
 import com.bravara.TestSupport;
+import com.galdeno.SelectedDishDB;
 import com.example.fragmenttabhost_njlg.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +148,16 @@ public class ConfirmTest {
 		assertEquals("立即下单", text(z, R.id.dc_querendingdan_lijixiadan_bt));
 	}
 
+	/** Job 4: a serving-time list that cannot be read still closes the loading dialog. */
+	@Test
+	public void unreadableTimesCloseTheDialog() throws Exception {
+		Backend.route("/cyfw/cyfwWcf/GetCanTingTime", req -> "x");
+		DC_QueRenDingDan c = confirm("zhangsan", "1", DC_QueRenDingDan.class);
+		c.findViewById(R.id.dc_querendingdan_sdsj).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(TestSupport.waitFor(() -> !loading.isShowing()));
+	}
+
 	/** Job 5: self-service order with phone, table and remark, each checked in turn, posted as the code builds it. */
 	@Test
 	public void selfServiceOrderIsPlaced() throws Exception {
@@ -158,7 +172,7 @@ public class ConfirmTest {
 		submit(c);
 		assertEquals("请正确填写联系电话", ShadowToast.getTextOfLatestToast());
 		int before = Backend.table("orders").size();
-		((EditText) c.findViewById(R.id.tel)).setText("13800000009");
+		((EditText) c.findViewById(R.id.tel)).setText("19912345678");
 		submit(c);
 		assertTrue(TestSupport.waitFor(() -> c.isFinishing()));
 		assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
@@ -169,9 +183,32 @@ public class ConfirmTest {
 		assertEquals("2", o.getString("BookType"));
 		assertEquals("3", o.getString("UserType"));
 		assertEquals("8号桌", o.getString("UserAddress"));
-		assertEquals("13800000009", o.getString("UserTel"));
+		assertEquals("19912345678", o.getString("UserTel"));
 		assertEquals("两位", o.getString("UserMemo"));
 		assertEquals("25.0", o.getString("Amount"));
+	}
+
+	/** Jobs 4 and 5: a dish of another restaurant left in the cart table is not counted with this one's. */
+	@Test
+	public void anotherRestaurantsDishIsLeftOut() throws Exception {
+		TestSupport.loginAs("zhangsan");
+		ContentValues noodles = new ContentValues();
+		noodles.put("KEY_ID", "201");
+		noodles.put("DISHNAME", "牛肉拉面");
+		noodles.put("DISHCOUNT", "1");
+		noodles.put("DISHPRICE", "15.0");
+		noodles.put("DISHTYPE", "面食");
+		noodles.put("DISHCT", "2");
+		for (String type : new String[] { "1", "2" }) {
+			LD_DianCai m = MenuTest.menu(type, 0);
+			tap(m, "米饭", true);
+			new SelectedDishDB(m).getSelectedDishDatabase().insert("selecteddish", null, noodles);
+			m.findViewById(R.id.diancai_submit).performClick();
+			Class<? extends Activity> screen = type.equals("1") ? DC_QueRenDingDan.class : DC_QueRenDingDan_zizhu.class;
+			Activity c = TestSupport.next(m, screen);
+			assertEquals("1份", text(c, R.id.dc_querendingdan_fenshu));
+			assertEquals("￥1.00", text(c, R.id.dc_querendingdan_zongprice));
+		}
 	}
 
 	/** Job 5: back from the confirmation returns to the menu with its cart; a placed order closes the menu. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -21,9 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
+
 import com.bravara.TestSupport;
+import com.galdeno.AllDishDB;
 import com.galdeno.SelectedDishDB;
 import com.example.fragmenttabhost_njlg.R;
 
@@ -137,8 +142,10 @@ public class MenuTest {
 		assertTrue(TestSupport.waitFor(() -> names(dishes, R.id.list_xs_cpname).toString().equals("[米饭]")));
 		m.findViewById(R.id.diancai_all).performClick();
 		assertTrue(TestSupport.waitFor(() -> dishes.getChildCount() == 3));
+		((EditText) m.findViewById(R.id.sousuo)).setText("鸡");
 		((EditText) m.findViewById(R.id.sousuo)).setText("鸡丁");
 		assertTrue(TestSupport.waitFor(() -> names(dishes, R.id.list_xs_cpname).toString().equals("[宫保鸡丁]")));
+		assertTrue(TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)));
 		((EditText) m.findViewById(R.id.sousuo)).setText("");
 		assertTrue(TestSupport.waitFor(() -> dishes.getChildCount() == 3));
 
@@ -153,6 +160,45 @@ public class MenuTest {
 		assertEquals("2", text(m, R.id.diancai_count));
 		assertEquals("13.00", text(m, R.id.diancai_all_price));
 		assertEquals("宫保鸡丁x1@1 米饭x1@1", cart());
+	}
+
+	/** Job 1: a restaurant list that cannot be read still closes the loading dialog. */
+	@Test
+	public void unreadableRestaurantListClosesTheDialog() throws Exception {
+		Backend.route("/cyfw/cyfwWcf/GetCtxxList", req -> "x");
+		Robolectric.buildActivity(DC_LeiXingXuanZe.class, new Intent().putExtra("type", "1")).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(TestSupport.waitFor(() -> !loading.isShowing()));
+	}
+
+	/** Job 2: the all tab works while the categories have not come (here they fail). */
+	@Test
+	public void allTabWithoutCategories() throws Exception {
+		Backend.route("/cyfw/cyfwWcf/GetCplbList", req -> Backend.notFound());
+		LD_DianCai m = Robolectric.buildActivity(LD_DianCai.class, new Intent().putExtra("_ctid", "1").putExtra("type", "1")
+				.putExtra("_ctname", "第一食堂")).setup().get();
+		ListView dishes = m.findViewById(R.id.listView2);
+		assertTrue(TestSupport.waitFor(() -> dishes.getChildCount() == 3));
+		m.findViewById(R.id.diancai_all).performClick();
+		TestSupport.settle(200);
+		assertEquals("[宫保鸡丁, 鱼香肉丝, 米饭]", names(dishes, R.id.list_xs_cpname).toString());
+	}
+
+	/** Job 2: a dish row without its takeaway flag is left out; the others are listed. */
+	@Test
+	public void dishWithoutItsFlagIsLeftOut() throws Exception {
+		Backend.find("dishes", "ID", "102").remove("Iswm");
+		LD_DianCai m = menu("1", 0);
+		assertEquals("[宫保鸡丁, 米饭]", names((ListView) m.findViewById(R.id.listView2), R.id.list_xs_cpname).toString());
+	}
+
+	/** Job 2: the dish cache gives the update time it holds. */
+	@Test
+	public void dishCacheGivesItsUpdateTime() {
+		AllDishDB db = new AllDishDB(RuntimeEnvironment.getApplication());
+		db.open();
+		db.insert("101", "第一食堂", "1", "热菜", "宫保鸡丁", "12.0", "12.0", "", "11", "5", "2026-03-01 08:00:00", "gbjd", "1", 0, "");
+		assertEquals("2026-03-01 08:00:00", db.getUpdateTime());
 	}
 
 	/** Job 2: the cart popup lists the cart; its + and − change the cart and the totals, and it closes when emptied. */

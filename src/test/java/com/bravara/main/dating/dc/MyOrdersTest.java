@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.List;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -105,6 +107,18 @@ public class MyOrdersTest {
 		assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 12 && names(list, R.id.order_restaurant_name).get(0).equals("店9100")));
 	}
 
+	/** Job 7: a next page that cannot be read closes the loading dialog and keeps the list. */
+	@Test
+	public void unreadablePageClosesTheDialog() throws Exception {
+		LD_YuDing_list a = orders("1");
+		ListView list = a.findViewById(R.id.wode_dingcan_list_listview);
+		Backend.route("/cyfw/cyfwWcf/GetMyBookInfo", req -> "x");
+		footer(list).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(TestSupport.waitFor(() -> !loading.isShowing()));
+		assertEquals("[第一食堂]", names(list, R.id.order_restaurant_name).toString());
+	}
+
 	/** Job 8: an order's dishes and details; confirming receipt of a delivering order stores state 4. */
 	@Test
 	public void detailAndConfirmReceipt() throws Exception {
@@ -124,6 +138,21 @@ public class MyOrdersTest {
 		JSONObject o = Backend.find("orders", "ID", "5002");
 		assertEquals("4", o.getString("BookState"));
 		assertEquals("1001", o.getString("SlUserID"));
+	}
+
+	/** Job 8: an order opened by its id shows its contact phone; a refused receipt closes the loading dialog. */
+	@Test
+	public void orderByIdAndARefusedReceipt() throws Exception {
+		Backend.route("/cyfw/cyfwWcf/ReplyDingDan", req -> new Backend.Response(500, "text/plain", new byte[0]));
+		LD_YuDing_Infor d = Robolectric.buildActivity(LD_YuDing_Infor.class, new Intent().putExtra("flag", "msg").putExtra("InfoID", "5002")).setup().get();
+		ListView dishes = d.findViewById(R.id.dingcanwm_lingdian_infor_listview);
+		assertTrue(TestSupport.waitFor(() -> dishes.getAdapter() != null));
+		TestSupport.settle(100);
+		assertEquals("13800000001", text(d, R.id.shoujihaoma));
+		d.findViewById(R.id.qvxiaodingdan).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(TestSupport.waitFor(() -> !loading.isShowing()));
+		assertEquals("3", Backend.find("orders", "ID", "5002").getString("BookState"));
 	}
 
 	/** Job 8: a waiting order can only be cancelled by calling the restaurant. */
