@@ -149,10 +149,17 @@ public class HallTest {
 	@Test
 	public void hallLoadsEverySection() throws Exception {
 		TestSupport.loginAs("zhangsan");
+		int[] asked = { 0 };
+		Backend.route("/dshwcf/DshApp/GetAppSubject", req -> {
+			asked[0]++;
+			return Backend.array(Backend.table("appsubject"));
+		});
 		open();
 		List<String> shown = shown();
 		assertTrue(shown.toString(), shown.contains("校园后勤服务大厅"));
-		assertTrue(avatar().startsWith("http://logistics.example/pc/UserAvatar/1001_big.jpg"));
+		// the user's head: still loading, or loaded into the memory cache
+		String head = "http://logistics.example/pc/UserAvatar/1001_big.jpg";
+		assertTrue(avatar().startsWith(head) || ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith(head)));
 		for (int id : new int[] { R.id.xinwengonggao_quanbu, R.id.fuwujiandu_quanbu, R.id.ershoushichang_quanbu,
 				R.id.shiwuzhaoling_quanbu, R.id.baoxiu_quanbu }) {
 			assertEquals(View.VISIBLE, view(id).getVisibility());
@@ -175,6 +182,7 @@ public class HallTest {
 		assertEquals("0 2 3 4 6", TestSupport.prefs().getString("ershoushichang", "") + " " + TestSupport.prefs().getString("shiwuzhaoling", "")
 				+ " " + TestSupport.prefs().getString("baoxiu", "") + " " + TestSupport.prefs().getString("fuwujiandu", "") + " "
 				+ TestSupport.prefs().getString("panduan", ""));
+		assertEquals("the page is built once, whatever the number of modes", 1, asked[0]);
 	}
 
 	@Test
