@@ -572,6 +572,11 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 	// 请求失败：关闭加载框，下拉刷新以失败结束
 	private void loadFailed() {
 		londing.dismiss();
+		refreshFailed();
+	}
+
+	// 下拉刷新中的请求失败时，刷新以失败结束
+	private void refreshFailed() {
 		if (pullToRefreshLayout != null) {
 			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 		}
@@ -984,9 +989,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 					pullToRefreshLayout.refreshFinish(0);
 				} catch (Exception e) {
 					e.printStackTrace();
-					if (pullToRefreshLayout != null) {
-						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-					}
+					refreshFailed();
 				}
 			}
 
@@ -995,9 +998,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 					byte[] responseBody, Throwable error) {
 				System.out.println("访问失败");
 				ToastUtil.show(getActivity(), "获取网络报修信息失败，请检查网络");
-				if (pullToRefreshLayout != null) {
-					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-				}
+				refreshFailed();
 			}
 		});
 	}
