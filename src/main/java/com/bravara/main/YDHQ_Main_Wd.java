@@ -403,6 +403,7 @@ public class YDHQ_Main_Wd extends Fragment implements View.OnClickListener{
 
 	//默认计数
 	private void defaultCount() {
+		tv_wode_msg_count.setVisibility(View.GONE);
 		tv_wdft_ts.setText("0");
 		tv_wdft_zx.setText("0");
 		tv_wdft_jy.setText("0");
@@ -411,6 +412,10 @@ public class YDHQ_Main_Wd extends Fragment implements View.OnClickListener{
 		tv_wdbx_dwg.setText("0");
 		tv_wdbx_dpj.setText("0");
 		tv_wdbx_yhf.setText("0");
+		tv_wddc_dsl.setText("0");
+		tv_wddc_dps.setText("0");
+		tv_wddc_dsh.setText("0");
+		tv_wddc_dpj.setText("0");
 		tv_wdessc_all.setText("0");
 		tv_wdessc_cs.setText("0");
 		tv_wdessc_qg.setText("0");

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -140,7 +141,7 @@ public class YDHQ_Main_WdTest {
 		}
 	}
 
-	/** Logout asks first; then loginState is gone, the push alias is cleared and the tab is logged out. */
+	/** Logout asks first; then loginState is gone, the push alias is cleared and the tab is logged out, its counts zeros and no message badge. */
 	@Test
 	public void logoutAfterConfirm() throws Exception {
 		TestSupport.loginAs("zhangsan");
@@ -152,6 +153,7 @@ public class YDHQ_Main_WdTest {
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertEquals("true", TestSupport.prefs().getString("loginState", ""));
 		main.findViewById(R.id.tv_wode_logout).performClick();
+		Backend.route("/cyfw/cyfwWcf/GetMyBookInfoCount", req -> new JSONArray());
 		dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(TestSupport.waitFor(() -> main.findViewById(R.id.ll_notlogin).getVisibility() == View.VISIBLE
@@ -159,5 +161,6 @@ public class YDHQ_Main_WdTest {
 		assertTrue(!TestSupport.prefs().contains("loginState"));
 		assertEquals("", JPushInterface.alias);
 		assertEquals(View.GONE, main.findViewById(R.id.ll_logined).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.tv_wode_msg_count).getVisibility());
 	}
 }
