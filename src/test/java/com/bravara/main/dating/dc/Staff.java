@@ -94,10 +94,7 @@ class Staff {
 
 	/** Taps the picture, picks 拍照, lets the camera write a photo and the crop return: the screen then uploads it. */
 	static void takePicture(Activity a, int picture) throws Exception {
-		a.findViewById(picture).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		ShadowLooper.idleMainLooper();
-		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		Intent camera = pick(a, picture, 0);
 		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Files.write(new File(out.getPath()).toPath(), PHOTO);
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
