@@ -30,7 +30,7 @@ public class FormsSupport {
 
 	/** Waits for the list screen's rows and taps the one showing name. */
 	public static void pick(Activity list, String name) throws Exception {
-		ListView lv = (ListView) list.findViewById(R.id.forms_list);
+		ListView lv = list.findViewById(R.id.forms_list);
 		if (!TestSupport.waitFor(() -> lv.getAdapter() != null && lv.getCount() > 0)) {
 			throw new AssertionError("no rows in " + list.getClass().getSimpleName());
 		}

@@ -49,7 +49,7 @@ public abstract class PickListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.forms_list);
 		TitleBar.init(this, title);
-		lv = (ListView) findViewById(R.id.forms_list);
+		lv = findViewById(R.id.forms_list);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

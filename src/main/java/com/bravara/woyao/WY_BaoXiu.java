@@ -184,22 +184,22 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 	 * 初始化View
 	 */
 	private void setupView() {
-		et_arealist = (EditText) findViewById(R.id.woyao_baoxiu_arealist);
-		et_adress = (EditText) findViewById(R.id.woyao_baoxiu_adress);
-		bt_bx_address = (TextView) findViewById(R.id.bt_bx_address);
-		et_project = (EditText) findViewById(R.id.woyao_baoxiu_project);
-		et_tel = (EditText) findViewById(R.id.woyao_baoxiu_tel);
+		et_arealist = findViewById(R.id.woyao_baoxiu_arealist);
+		et_adress = findViewById(R.id.woyao_baoxiu_adress);
+		bt_bx_address = findViewById(R.id.bt_bx_address);
+		et_project = findViewById(R.id.woyao_baoxiu_project);
+		et_tel = findViewById(R.id.woyao_baoxiu_tel);
 		et_tel.setText(StringUtils.avoidNULL(Mobile));
-		et_department = (EditText) findViewById(R.id.woyao_baoxiu_department);
+		et_department = findViewById(R.id.woyao_baoxiu_department);
 		et_department.setEnabled(false);
-		et_chargeType = (EditText) findViewById(R.id.woyao_baoxiu_chargeType);
+		et_chargeType = findViewById(R.id.woyao_baoxiu_chargeType);
 		et_chargeType.setEnabled(false);// 设置不能被点击
-		et_description = (EditText) findViewById(R.id.woyao_baoxiu_description);
-		btn_back = (ImageView) findViewById(R.id.woyao_baoxiu_back);
-		btn_submit = (Button) findViewById(R.id.woyao_baoxiu_submit);
-		iv_pic = (ImageView) findViewById(R.id.woyao_baoxiu_img1);
-		iv_pic_more = (ImageView) findViewById(R.id.woyao_baoxiu_img2);
-		iv_wybaoxiu_help = (ImageView) findViewById(R.id.iv_wybaoxiu_help);
+		et_description = findViewById(R.id.woyao_baoxiu_description);
+		btn_back = findViewById(R.id.woyao_baoxiu_back);
+		btn_submit = findViewById(R.id.woyao_baoxiu_submit);
+		iv_pic = findViewById(R.id.woyao_baoxiu_img1);
+		iv_pic_more = findViewById(R.id.woyao_baoxiu_img2);
+		iv_wybaoxiu_help = findViewById(R.id.iv_wybaoxiu_help);
 	}
 
 	/**

@@ -47,7 +47,7 @@ public class WY_BaoXiuTest {
 	}
 
 	private static EditText field(WY_BaoXiu f, int id) {
-		return (EditText) f.findViewById(id);
+		return f.findViewById(id);
 	}
 
 	private static String submit(WY_BaoXiu f) {
@@ -185,14 +185,14 @@ public class WY_BaoXiuTest {
 		Backend.table("repair_settings").get(0).put("isuploadrepairpic", "1");
 		WY_BaoXiu f = open("zhangsan");
 		byte[] picture = FormsSupport.takePicture(f, R.id.woyao_baoxiu_img1);
-		ImageView shown = (ImageView) f.findViewById(R.id.woyao_baoxiu_img1);
+		ImageView shown = f.findViewById(R.id.woyao_baoxiu_img1);
 		assertEquals(16, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
 		assertTrue(TestSupport.waitFor(() -> FormsSupport.uploaded(picture) != null && FormsSupport.uploadsEnded(f)));
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(FormsSupport.uploaded(picture).startsWith("/rsp/upload/files/"));
 		// the second picture chosen in the gallery
 		byte[] chosen = FormsSupport.choosePicture(f, R.id.woyao_baoxiu_img2);
-		shown = (ImageView) f.findViewById(R.id.woyao_baoxiu_img2);
+		shown = f.findViewById(R.id.woyao_baoxiu_img2);
 		assertEquals(20, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
 		assertTrue(TestSupport.waitFor(() -> FormsSupport.uploaded(chosen) != null && FormsSupport.uploadsEnded(f)));
 

@@ -180,17 +180,17 @@ public class FWJD_Add extends Activity implements OnClickListener {
 	}
 
 	private void setupView() {
-		iv_wyfwjd_help = (ImageView) findViewById(R.id.iv_wyfwjd_help);
-		et_type = (EditText) findViewById(R.id.woyao_fwjd_type);
-		et_project = (EditText) findViewById(R.id.woyao_fwjd_project);
-		et_tel = (EditText) findViewById(R.id.woyao_fwjd_tel);
-		et_title = (EditText) findViewById(R.id.woyao_fwjd_title);
-		et_department = (EditText) findViewById(R.id.woyao_fwjd_department);
-		et_description = (EditText) findViewById(R.id.woyao_fwjd_description);
-		btn_back = (ImageView) findViewById(R.id.woyao_fwjd_back);
-		btn_submit = (Button) findViewById(R.id.woyao_fwjd_submit);
-		iv_pic = (ImageView) findViewById(R.id.woyao_fwjd_img1);
-		iv_pic_more = (ImageView) findViewById(R.id.woyao_fwjd_img2);
+		iv_wyfwjd_help = findViewById(R.id.iv_wyfwjd_help);
+		et_type = findViewById(R.id.woyao_fwjd_type);
+		et_project = findViewById(R.id.woyao_fwjd_project);
+		et_tel = findViewById(R.id.woyao_fwjd_tel);
+		et_title = findViewById(R.id.woyao_fwjd_title);
+		et_department = findViewById(R.id.woyao_fwjd_department);
+		et_description = findViewById(R.id.woyao_fwjd_description);
+		btn_back = findViewById(R.id.woyao_fwjd_back);
+		btn_submit = findViewById(R.id.woyao_fwjd_submit);
+		iv_pic = findViewById(R.id.woyao_fwjd_img1);
+		iv_pic_more = findViewById(R.id.woyao_fwjd_img2);
 		et_tel.setText(StringUtils.avoidNULL(Mobile));
 		et_type.setText(fwjd_type);
 		

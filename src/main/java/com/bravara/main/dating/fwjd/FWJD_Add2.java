@@ -217,18 +217,18 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 		}
 	};
 	private void setupView() {
-		iv_wyfwjd_help=(ImageView) this.findViewById(R.id.iv_wyfwjd_help);
-		et_type=(EditText) this.findViewById(R.id.woyao_fwjd_type);
-		et_project=(EditText) this.findViewById(R.id.woyao_fwjd_project);
-		et_tel=(EditText) this.findViewById(R.id.woyao_fwjd_tel);
-		et_title=(EditText) this.findViewById(R.id.woyao_fwjd_title);
-		et_department=(EditText) this.findViewById(R.id.woyao_fwjd_department);
-		et_description=(EditText) this.findViewById(R.id.woyao_fwjd_description);
-		btn_back=(ImageView) this.findViewById(R.id.woyao_fwjd_back);
-		btn_submit=(Button) this.findViewById(R.id.woyao_fwjd_submit);
-		iv_pic=(ImageView) this.findViewById(R.id.woyao_fwjd_img1);
+		iv_wyfwjd_help=this.findViewById(R.id.iv_wyfwjd_help);
+		et_type=this.findViewById(R.id.woyao_fwjd_type);
+		et_project=this.findViewById(R.id.woyao_fwjd_project);
+		et_tel=this.findViewById(R.id.woyao_fwjd_tel);
+		et_title=this.findViewById(R.id.woyao_fwjd_title);
+		et_department=this.findViewById(R.id.woyao_fwjd_department);
+		et_description=this.findViewById(R.id.woyao_fwjd_description);
+		btn_back=this.findViewById(R.id.woyao_fwjd_back);
+		btn_submit=this.findViewById(R.id.woyao_fwjd_submit);
+		iv_pic=this.findViewById(R.id.woyao_fwjd_img1);
 		/*第二张图片*/
-		iv_pic_more=(ImageView) this.findViewById(R.id.woyao_fwjd_img2);
+		iv_pic_more=this.findViewById(R.id.woyao_fwjd_img2);
 		et_tel.setText(StringUtils.avoidNULL(Mobile));
 		et_type.setText(fwjd_type);
 	}

@@ -44,9 +44,9 @@ public class FWJD_Reply extends Activity {
 		InfoID = getIntent().getStringExtra("InfoID");
 		((TextView) findViewById(R.id.mine_reply_title)).setText(getIntent().getStringExtra("Title"));
 		((TextView) findViewById(R.id.mine_reply_user)).setText("发帖人：" + StringUtils.avoidNULL(getIntent().getStringExtra("BuserName")));
-		tv_content = (TextView) findViewById(R.id.mine_reply_content);
-		ll_replies = (LinearLayout) findViewById(R.id.mine_reply_list);
-		et_reply = (EditText) findViewById(R.id.mine_reply_et);
+		tv_content = findViewById(R.id.mine_reply_content);
+		ll_replies = findViewById(R.id.mine_reply_list);
+		et_reply = findViewById(R.id.mine_reply_et);
 		findViewById(R.id.mine_reply_send).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

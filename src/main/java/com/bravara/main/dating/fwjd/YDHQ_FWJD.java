@@ -46,7 +46,7 @@ public class YDHQ_FWJD extends Activity implements XListView.IXListViewListener,
 		if (getIntent().getBooleanExtra("isMine", false)) {
 			mid = "/" + getSharedPreferences("passwordFile", MODE_PRIVATE).getString("MID", "");
 		}
-		listview = (XListView) findViewById(R.id.mine_fwjd_lv);
+		listview = findViewById(R.id.mine_fwjd_lv);
 		adapter = new AdapterFWJD(this, list, "0");
 		listview.setAdapter(adapter);
 		listview.setPullLoadEnable(true);

@@ -33,7 +33,7 @@ public class PT_WXFW_DataQuery extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pingtai_wxfw_dataquery);
 		TitleBar.init(this, "数据查询");
-		lv_wxfw = (ListView) findViewById(R.id.lv_wxfw_dataquery);
+		lv_wxfw = findViewById(R.id.lv_wxfw_dataquery);
 		lv_wxfw.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int index, long id) {

@@ -60,7 +60,7 @@ public class FWJD_AddTest {
 	}
 
 	private static EditText field(Activity f, int id) {
-		return (EditText) f.findViewById(id);
+		return f.findViewById(id);
 	}
 
 	private static String submit(Activity f) {

@@ -66,7 +66,7 @@ public class YDHQ_FWJDTest {
 			assertEquals(types[k], i.getStringExtra("fwlx"));
 		}
 		YDHQ_FWJD fwjd = Robolectric.buildActivity(YDHQ_FWJD.class, i).setup().get();
-		final XListView lv = (XListView) fwjd.findViewById(R.id.mine_fwjd_lv);
+		final XListView lv = fwjd.findViewById(R.id.mine_fwjd_lv);
 		assertTrue(TestSupport.waitFor(() -> titles(lv).size() > 0));
 		assertEquals("[宿舍热水不稳定, 食堂饭菜偏咸]", titles(lv).toString());
 		int pos = lv.getHeaderViewsCount() + 1;
@@ -98,7 +98,7 @@ public class YDHQ_FWJDTest {
 					.put("BuserID", "1002").put("Btime", "2026-11-0" + (i + 1) + " 08:00:00"));
 		}
 		YDHQ_FWJD fwjd = open(new Intent());
-		final XListView lv = (XListView) fwjd.findViewById(R.id.mine_fwjd_lv);
+		final XListView lv = fwjd.findViewById(R.id.mine_fwjd_lv);
 		assertTrue(TestSupport.waitFor(() -> titles(lv).size() == 10));
 		assertEquals("保洁阿姨认真负责", titles(lv).get(0));
 		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();

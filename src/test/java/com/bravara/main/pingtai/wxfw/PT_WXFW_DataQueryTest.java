@@ -34,7 +34,7 @@ public class PT_WXFW_DataQueryTest {
 
 	private ListView open() throws Exception {
 		query = Robolectric.buildActivity(PT_WXFW_DataQuery.class).setup().get();
-		ListView lv = (ListView) query.findViewById(R.id.lv_wxfw_dataquery);
+		ListView lv = query.findViewById(R.id.lv_wxfw_dataquery);
 		TestSupport.waitFor(() -> lv.getAdapter() != null);
 		shadowOf(lv).populateItems();
 		return lv;
