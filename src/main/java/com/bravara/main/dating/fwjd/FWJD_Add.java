@@ -231,7 +231,7 @@ public class FWJD_Add extends Activity implements OnClickListener {
 						"yyyy\u951f\u65a4\u62f7MM\u951f\u65a4\u62f7dd\u951f\u65a4\u62f7HH:mm:ss");
 				Date curDate = new Date(System.currentTimeMillis());
 				timestr1 = formatter.format(curDate);
-				i = 0;
+				photoIndex = 0;
 				dialog();
 				
 			}
@@ -245,7 +245,7 @@ public class FWJD_Add extends Activity implements OnClickListener {
 						"yyyy\u951f\u65a4\u62f7MM\u951f\u65a4\u62f7dd\u951f\u65a4\u62f7HH:mm:ss");
 				Date curDate = new Date(System.currentTimeMillis());
 				timestr2 = formatter.format(curDate);
-				i = 1;
+				photoIndex = 1;
 				dialog();
 
 			}
@@ -316,7 +316,7 @@ public class FWJD_Add extends Activity implements OnClickListener {
 	}
 
 	// 0 = first picture slot, 1 = second picture slot
-	private int i = 0;
+	private int photoIndex = 0;
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -379,9 +379,9 @@ public class FWJD_Add extends Activity implements OnClickListener {
 				pictureFileDir.mkdirs();
 			}
 			File picFile = null;
-			if (i == 0) {
+			if (photoIndex == 0) {
 				picFile = new File(pictureFileDir, timestr1 + "fwjd0.jpeg");
-			} else if (i == 1) {
+			} else if (photoIndex == 1) {
 				picFile = new File(pictureFileDir, timestr2 + "fwjd1.jpeg");
 			}
 
@@ -439,9 +439,9 @@ public class FWJD_Add extends Activity implements OnClickListener {
 					// 从相册选取时，先把所选图片写进要上传的文件
 					PictureUtil.copyChosen(this, data, photoUri);
 					Bitmap bitmap = decodeUriAsBitmap(photoUri);
-					if (i == 0) {
+					if (photoIndex == 0) {
 					iv_pic.setImageBitmap(bitmap);
-					} else if (i == 1){
+					} else if (photoIndex == 1){
 						iv_pic_more.setImageBitmap(bitmap);
 					}
 					if (bitmap != null) {
@@ -594,10 +594,10 @@ public class FWJD_Add extends Activity implements OnClickListener {
 
 			ds.writeBytes(end);
 
-			if (i == 0) {
+			if (photoIndex == 0) {
 				uploadFile = Environment.getExternalStorageDirectory() + "/upload"
 						+ "/" + timestr1 + "fwjd0.jpeg";
-			} else if (i == 1) {
+			} else if (photoIndex == 1) {
 				uploadFile = Environment.getExternalStorageDirectory() + "/upload"
 						+ "/" + timestr2 + "fwjd1.jpeg";
 			}
@@ -621,9 +621,9 @@ public class FWJD_Add extends Activity implements OnClickListener {
 				b.append((char) ch);
 			}
 			is.close();
-			if (i == 0) {
+			if (photoIndex == 0) {
 				imguri = b.toString().trim();
-			} else if (i == 1) {
+			} else if (photoIndex == 1) {
 			imguri_more = b.toString().trim();
 			}
 

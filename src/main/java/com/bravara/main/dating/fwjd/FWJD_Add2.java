@@ -174,7 +174,7 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 	private final int PIC_FROM_CAMERA = 1;
 	private final int PIC_FROM_LOCAL_PHOTO = 0;
 	private String[] item = { "\u951f\u65a4\u62f7\u951f\u65a4\u62f7", "\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u7a96\u2605\u62f7\u951f\ufffd", "\u53d6\u951f\u65a4\u62f7" };
-	private int i=0;
+	private int photoIndex=0;
 	List<String> list=new ArrayList<String>();
 
 	private Handler myHandler=new Handler(){
@@ -260,7 +260,7 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy\u951f\u65a4\u62f7MM\u951f\u65a4\u62f7dd\u951f\u65a4\u62f7HH:mm:ss");
 				Date curDate = new Date(System.currentTimeMillis());//获取当前时间
 				timestr1 = sdf.format(curDate);
-				i=0;
+				photoIndex=0;
 				dialog();
 			}
 		});
@@ -271,7 +271,7 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy\u951f\u65a4\u62f7MM\u951f\u65a4\u62f7dd\u951f\u65a4\u62f7HH:mm:ss");
 				Date curDate = new Date(System.currentTimeMillis());//获取当前时间
 				timestr2 = sdf.format(curDate);
-				i=1;
+				photoIndex=1;
 				dialog();
 			}
 		});
@@ -425,9 +425,9 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
                 ds.writeBytes("Content-Disposition: form-data; name=\"file1\";filename=\"" + newName + "\"" + end);  
                 ds.writeBytes(end);  
                 
-                if(i==0){
+                if(photoIndex==0){
                     uploadFile = Environment.getExternalStorageDirectory()+"/upload/"+timestr1+"fwjd0.jpeg";
-                }else if(i==1){
+                }else if(photoIndex==1){
                     uploadFile = Environment.getExternalStorageDirectory()+"/upload/"+timestr2+"fwjd1.jpeg";
                 }
            
@@ -457,9 +457,9 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
                     b.append( (char)ch );  
                 }  
                 is.close();
-                if(i==0){
+                if(photoIndex==0){
                     imguri = b.toString().trim();  
-				}else if(i==1){
+				}else if(photoIndex==1){
                     imguri_more = b.toString().trim();
 				}
                 ToastUtil.show(this, "\u951f\u8f83\u8fbe\u62f7\u951f\u7f34\u7678\u62f7");
@@ -526,9 +526,9 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 			}
 
 			File picFile = null;
-			if(i==0){
+			if(photoIndex==0){
 				picFile = new File(pictureFileDir, timestr1 + "fwjd0.jpeg");  //这里将时间作为不同照片的名称
-			}else if(i==1){
+			}else if(photoIndex==1){
 				picFile = new File(pictureFileDir, timestr2 + "fwjd1.jpeg");
 			}
 
@@ -614,9 +614,9 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 						// 从相册选取时，先把所选图片写进要上传的文件
 						PictureUtil.copyChosen(this, data, photoUri);
 						Bitmap bitmap = decodeUriAsBitmap(photoUri);//这里说明一下，解码URI返回bitmap
-						if (i == 0) {
+						if (photoIndex == 0) {
 							iv_pic.setImageBitmap(bitmap);
-						} else if (i == 1) {
+						} else if (photoIndex == 1) {
 							iv_pic_more.setImageBitmap(bitmap);
 						}
 						if(bitmap!=null){
