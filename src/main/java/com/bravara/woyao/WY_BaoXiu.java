@@ -251,7 +251,7 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 		return strResult;
 	}
 
-	Runnable runnable1 = new Runnable() {
+	Runnable showSubmitResult = new Runnable() {
 		@Override
 		public void run() {
 			if (msg.equals("\"ok\"")) {
@@ -647,7 +647,7 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 
 					// 发送一个message通知ui线程更新ui
 					Message msg = new Message();
-					msg.obj = "done1";
+					msg.obj = "submitted";
 					myHandler.sendMessage(msg);
 
 				}
@@ -736,8 +736,8 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 	 */
 	private Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.obj.equals("done1")) {
-				myHandler.post(runnable1);
+			if (msg.obj.equals("submitted")) {
+				myHandler.post(showSubmitResult);
 			} 
 		}
 	};

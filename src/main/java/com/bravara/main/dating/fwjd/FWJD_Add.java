@@ -173,7 +173,7 @@ public class FWJD_Add extends Activity implements OnClickListener {
 					e.printStackTrace();
 				}
 				Message m = new Message();
-				m.obj = "done2";
+				m.obj = "typesLoaded";
 				myHandler.sendMessage(m);
 			}
 		}).start();
@@ -305,7 +305,7 @@ public class FWJD_Add extends Activity implements OnClickListener {
 							System.out.println(jsonObject);
 							postData(url_submit, jsonObject);
 							Message m = new Message();
-							m.obj = "done1";
+							m.obj = "submitted";
 							myHandler.sendMessage(m);
 
 						}
@@ -490,16 +490,16 @@ public class FWJD_Add extends Activity implements OnClickListener {
 
 	private Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.obj.equals("done1")) {
-				myHandler.post(runnable1);
+			if (msg.obj.equals("submitted")) {
+				myHandler.post(showSubmitResult);
 			}
-			if (msg.obj.equals("done2")) {
-				myHandler.post(runnable2);
+			if (msg.obj.equals("typesLoaded")) {
+				myHandler.post(fillTypeNames);
 			}
 		}
 
 	};
-	Runnable runnable1 = new Runnable() {
+	Runnable showSubmitResult = new Runnable() {
 
 		@Override
 		public void run() {
@@ -514,7 +514,7 @@ public class FWJD_Add extends Activity implements OnClickListener {
 	};
 	private List<Map<String, String>> ssptype = new ArrayList<Map<String, String>>();
 	// Builds the type names shown in the type selection dialog
-	Runnable runnable2 = new Runnable() {
+	Runnable fillTypeNames = new Runnable() {
 
 		@Override
 		public void run() {

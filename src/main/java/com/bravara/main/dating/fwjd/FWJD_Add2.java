@@ -154,7 +154,7 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 					e.printStackTrace();
 				}
 				Message msg=new Message();
-				msg.obj="done2";
+				msg.obj="typesLoaded";
 				myHandler.sendMessage(msg);
 			}
 		}).start();
@@ -179,17 +179,17 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 
 	private Handler myHandler=new Handler(){
 		public void handleMessage(Message msg){
-			if(msg.obj.equals("done1")) {
-				myHandler.post(runnable1);
+			if(msg.obj.equals("submitted")) {
+				myHandler.post(showSubmitResult);
 			}
-			if(msg.obj.equals("done2")){
-				myHandler.post(runnable2);
+			if(msg.obj.equals("typesLoaded")){
+				myHandler.post(fillTypeNames);
 			}
 		}
 	};
 	private static String msg="";
 	//把分类名称填入选择列表
-	Runnable runnable2=new Runnable() {
+	Runnable fillTypeNames=new Runnable() {
 		@Override
 		public void run() {
 			ssptypeitem = new String[ssptype.size()];
@@ -205,7 +205,7 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 		}
 	};
 	//提交服务端是否返回的内容分析
-	Runnable runnable1=new Runnable() {
+	Runnable showSubmitResult=new Runnable() {
 		@Override
 		public void run() {
 			if(msg!=null&&msg.equals("\"ok\"")){
@@ -327,7 +327,7 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 							System.out.println(jsonObject);
 							FWJD_Add2.postData(url_submit, jsonObject);
 							Message msg=new Message();
-							msg.obj="done1";
+							msg.obj="submitted";
 							myHandler.sendMessage(msg);
 						}
 					}).start();
