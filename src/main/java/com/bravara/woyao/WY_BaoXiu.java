@@ -216,14 +216,14 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 		btn_submit.setOnClickListener(this);
 	}
 
-	private static String msg = "";
+	private static String submitAnswer = "";
 
 	/**
 	 * 将信息提交到服务器
 	 */
 	public static String postData(String posturl, JSONObject jsonObject) {
 		String strResult = null;
-		msg = "";
+		submitAnswer = "";
 		try {
 
 			HttpParams parms = new BasicHttpParams();
@@ -241,7 +241,7 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 			HttpResponse response = httpclient.execute(httppost);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				strResult = EntityUtils.toString(response.getEntity());
-				msg = strResult;
+				submitAnswer = strResult;
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -254,7 +254,7 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 	Runnable showSubmitResult = new Runnable() {
 		@Override
 		public void run() {
-			if (msg.equals("\"ok\"")) {
+			if (submitAnswer.equals("\"ok\"")) {
 				Toast.makeText(getApplicationContext(), "提交成功", Toast.LENGTH_SHORT)
 						.show();
 				// 如果上传成功 则退出这个页面

@@ -114,7 +114,7 @@ public class FWJD_Add extends Activity implements OnClickListener {
 	private ImageView iv_wyfwjd_help;
 	private String project_no_small;
 	private String UPDATE = "updateTime";
-	private static String msg = "";
+	private static String submitAnswer = "";
 	List<String> list = new ArrayList<String>();
 
 	@Override
@@ -503,7 +503,7 @@ public class FWJD_Add extends Activity implements OnClickListener {
 
 		@Override
 		public void run() {
-			if (msg != null && msg.equals("\"ok\"")) {
+			if (submitAnswer != null && submitAnswer.equals("\"ok\"")) {
 				Toast.makeText(getApplicationContext(), "\u951f\u7ed3\u4ea4\u951f\u7f34\u7678\u62f7",Toast.LENGTH_SHORT).show();
 				finish();
 
@@ -534,7 +534,7 @@ public class FWJD_Add extends Activity implements OnClickListener {
 	public static String postData(String posturl, JSONObject jsonObject) {
 		HttpResponse response = null;
 		String strResult = null;
-		msg = "";
+		submitAnswer = "";
 		try {
 			HttpParams parms = new BasicHttpParams();
 
@@ -557,7 +557,7 @@ public class FWJD_Add extends Activity implements OnClickListener {
 
 				strResult = EntityUtils.toString(response.getEntity());
 				System.out.println(strResult);
-				msg = strResult;
+				submitAnswer = strResult;
 			}
 		} catch (ClientProtocolException e) {
 

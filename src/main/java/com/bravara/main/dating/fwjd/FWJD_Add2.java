@@ -187,7 +187,7 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 			}
 		}
 	};
-	private static String msg="";
+	private static String submitAnswer="";
 	//把分类名称填入选择列表
 	Runnable fillTypeNames=new Runnable() {
 		@Override
@@ -208,7 +208,7 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 	Runnable showSubmitResult=new Runnable() {
 		@Override
 		public void run() {
-			if(msg!=null&&msg.equals("\"ok\"")){
+			if(submitAnswer!=null&&submitAnswer.equals("\"ok\"")){
 				Toast.makeText(getApplicationContext(), "\u951f\u7ed3\u4ea4\u951f\u7f34\u7678\u62f7", Toast.LENGTH_SHORT).show();
 				FWJD_Add2.this.finish();
 			}else{
@@ -366,7 +366,7 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 	//*项目提交服务端的接收type的传值*/
 	public static String postData(String posturl,JSONObject jsonObject) {
 		String strResult=null;
-		msg="";
+		submitAnswer="";
 		String url=posturl;
 		try {
 			/* 创建HttpRequestParams对象用来设置HTTP请求的参数 */
@@ -390,7 +390,7 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 				// 取出响应字符串
 				strResult = EntityUtils.toString(httpResponse.getEntity());
 				System.out.println(strResult);
-				msg=strResult;
+				submitAnswer=strResult;
 			}
 		}catch (ClientProtocolException e)
 		{e.printStackTrace();
