@@ -669,8 +669,7 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 			case 10:
 				if (data != null) {
 					// 从报修返回的是故障地址 故障地址直接显示
-					String address = data.getStringExtra("address");
-					et_adress.setText(address);
+					et_adress.setText(data.getStringExtra("address"));
 				}
 				break;
 			}

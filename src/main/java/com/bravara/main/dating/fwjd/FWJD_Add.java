@@ -136,8 +136,7 @@ public class FWJD_Add extends Activity implements OnClickListener {
 		Date date = new Date();
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 				"yyyyMMddHHmmss");
-		String str = simpleDateFormat.format(date);
-		newName = str + "_img.jpg";
+		newName = simpleDateFormat.format(date) + "_img.jpg";
 
 		IntentFilter myIntentFilter = new IntentFilter();
 
@@ -334,8 +333,7 @@ public class FWJD_Add extends Activity implements OnClickListener {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 
-							String hoddy = ssptypeitem[which];
-							et_type.setText(hoddy);
+							et_type.setText(ssptypeitem[which]);
 							ssptypeid = ssptype.get(which).get("Type_Serial");
 							dialog.dismiss();
 						}
@@ -718,8 +716,7 @@ public class FWJD_Add extends Activity implements OnClickListener {
 				Date date = new Date();
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
-				String str = simpleDateFormat.format(date);
-				newName = str + " .jpg";
+				newName = simpleDateFormat.format(date) + " .jpg";
 			}
 		}
 	};

@@ -349,8 +349,7 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 			builder.setSingleChoiceItems(ssptypeitem, 0,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							String hoddy = ssptypeitem[which];
-							et_type.setText(hoddy);
+							et_type.setText(ssptypeitem[which]);
 							ssptypeid = ssptype.get(which).get("Type_Serial");
 							dialog.dismiss();
 						}
@@ -367,14 +366,13 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 	public static String postData(String posturl,JSONObject jsonObject) {
 		String strResult=null;
 		submitAnswer="";
-		String url=posturl;
 		try {
 			/* 创建HttpRequestParams对象用来设置HTTP请求的参数 */
 			HttpParams parms = new BasicHttpParams();
 			parms.setParameter("charset", "UTF-8");
 			DefaultHttpClient httpclient = new DefaultHttpClient(parms);
 			/* 建立HTTPPost对象 */
-			HttpPost httppost = new HttpPost(url);
+			HttpPost httppost = new HttpPost(posturl);
 			System.out.println(posturl);
 			/* Content-Type: 消息文本类型，需要支持中文 */
 			httppost.addHeader("Content-Type", "application/json;charset=utf-8");
@@ -382,8 +380,7 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 	        StringEntity s = new StringEntity(jsonObject.toString(), "UTF-8");
 	        s.setContentType("application/json");
 	        httppost.setEntity(s);
-			HttpResponse httpResponse = null;
-			httpResponse = httpclient.execute(httppost);
+			HttpResponse httpResponse = httpclient.execute(httppost);
 			// 若状态码为200 ok
 			if (httpResponse.getStatusLine().getStatusCode() == 200) 
 			{
