@@ -123,7 +123,7 @@ public class FWJD_Add extends Activity implements OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.woyao_fwjd);
 
-		sp = getSharedPreferences("passwordFile", 0);
+		sp = getSharedPreferences("passwordFile", MODE_PRIVATE);
 		loginState = sp.getString("loginState", "");
 		userID = sp.getString("id", "");
 		userName = sp.getString("UserName", "");

@@ -504,9 +504,9 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 				ToastUtil.show(FWJD_Add2.this, item[which]);
 
 				if (which == 0) {
-					doHandlerPhoto(1);
+					doHandlerPhoto(PIC_FROM_CAMERA);
 				} else if (which == 1) {
-					doHandlerPhoto(0);
+					doHandlerPhoto(PIC_FROM_LOCAL_PHOTO);
 				}
 			}
 		});
@@ -534,7 +534,7 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 			}
 			photoUri = Uri.fromFile(picFile);
 
-			if (type == 0) { //condition 自己定义type，0表示打开手机相册，1表示相机拍照
+			if (type == PIC_FROM_LOCAL_PHOTO) { //condition 自己定义type，0表示打开手机相册，1表示相机拍照
 				Intent intent = getCropImageIntent();//得到一个知道路径的intent
 				startActivityForResult(intent, IMAGE_CODE);
 
@@ -586,7 +586,7 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 
 		intent.putExtra("scale", true);
 		intent.putExtra("return-data", false);  //返回的信息只是一个photoUri，所以后面要自己转换成bitmap
-		intent.putExtra("output", photoUri);//如果打开了return-data，则不会有效果
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);//如果打开了return-data，则不会有效果
 
 		intent.putExtra("outputFormat",
 				Bitmap.CompressFormat.JPEG.toString());
@@ -596,7 +596,7 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) { //读取过程，这里的requestCode就是intent的请求码
 		switch (requestCode) {
-			case PIC_FROM_CAMERA:
+			case IMAGE_CODE_MORE:
 				try {
 					cropImageUriByTakePhoto();
 				} catch (Exception e) {
