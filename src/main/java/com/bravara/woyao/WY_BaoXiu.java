@@ -146,8 +146,8 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 			addListener();
 			ifUploadPic();
 		} else {
-			Intent intent1 = new Intent(WY_BaoXiu.this, YDHQ_Login.class);
-			startActivity(intent1);
+			Intent toLogin = new Intent(WY_BaoXiu.this, YDHQ_Login.class);
+			startActivity(toLogin);
 			WY_BaoXiu.this.finish();
 			Toast.makeText(WY_BaoXiu.this, "亲！你还没有登录，请登录!",
 					Toast.LENGTH_LONG).show();
@@ -476,24 +476,24 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 			this.finish();
 			break;
 		case R.id.iv_wybaoxiu_help: {
-			Intent intent2=new Intent();
-			intent2.setClass(WY_BaoXiu.this, YDHQ_FWZN.class);
-			intent2.putExtra("lx", "rsp");  // 物业提供的帮助
-			startActivity(intent2);
+			Intent toGuide=new Intent();
+			toGuide.setClass(WY_BaoXiu.this, YDHQ_FWZN.class);
+			toGuide.putExtra("lx", "rsp");  // 物业提供的帮助
+			startActivity(toGuide);
 			break;
 		}
 		case R.id.woyao_baoxiu_arealist:
 			// 跳到故障区域
-			Intent intent1 = new Intent(WY_BaoXiu.this, AreaListActivity.class);
-			startActivity(intent1);
+			Intent toAreas = new Intent(WY_BaoXiu.this, AreaListActivity.class);
+			startActivity(toAreas);
 			break;
 		case R.id.bt_bx_address:
 			// 故障实体地址
 			if (!et_arealist.getText().toString().equals("")) {
-				Intent inten = new Intent(WY_BaoXiu.this,
+				Intent toAddresses = new Intent(WY_BaoXiu.this,
 						WY_BaoXiu_Address2.class);
-				inten.putExtra("parentno", area_no_small);
-				startActivityForResult(inten, 10);
+				toAddresses.putExtra("parentno", area_no_small);
+				startActivityForResult(toAddresses, 10);
 			} else
 				ToastUtil.show(WY_BaoXiu.this, "请选择故障区域");
 			break;
@@ -501,9 +501,9 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 		case R.id.woyao_baoxiu_project:
 			// 跳到维修项目界面
 			if (!et_arealist.getText().toString().equals("")) {
-				Intent intent2 = new Intent(WY_BaoXiu.this,
+				Intent toProjects = new Intent(WY_BaoXiu.this,
 						ProjectListActivity.class);
-				startActivity(intent2);
+				startActivity(toProjects);
 			} else
 				ToastUtil.show(WY_BaoXiu.this, "请选择故障区域");
 
