@@ -59,9 +59,9 @@ public abstract class PickListActivity extends Activity {
 		});
 		new AsyncHttpClient().get(url(), new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
-					list = ParseUtil.getInfoList2(new String(arg2, "UTF-8"));
+					list = ParseUtil.getInfoList2(new String(responseBody, "UTF-8"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -72,7 +72,7 @@ public abstract class PickListActivity extends Activity {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 			}
 		});
 	}

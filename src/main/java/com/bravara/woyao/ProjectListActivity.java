@@ -21,15 +21,15 @@ public class ProjectListActivity extends PickListActivity {
 	}
 
 	@Override
-	protected void pick(Map<String, String> p) {
+	protected void pick(Map<String, String> map) {
 		Intent intent = new Intent("PROJECT_ACTION");
-		intent.putExtra("project_name", p.get("Project_Name"));
-		intent.putExtra("Dept_Name", p.get("Dept_Name"));
-		intent.putExtra("IsSF", p.get("IsSF"));
-		intent.putExtra("Person_Name", p.get("Person_Name"));
-		intent.putExtra("Dept_Serial", p.get("Dept_Serial"));
-		intent.putExtra("Person_Mobile", p.get("Person_Mobile"));
-		intent.putExtra("project_no_small", p.get("Project_Serial"));
+		intent.putExtra("project_name", map.get("Project_Name"));
+		intent.putExtra("Dept_Name", map.get("Dept_Name"));
+		intent.putExtra("IsSF", map.get("IsSF"));
+		intent.putExtra("Person_Name", map.get("Person_Name"));
+		intent.putExtra("Dept_Serial", map.get("Dept_Serial"));
+		intent.putExtra("Person_Mobile", map.get("Person_Mobile"));
+		intent.putExtra("project_no_small", map.get("Project_Serial"));
 		sendBroadcast(intent);
 	}
 }

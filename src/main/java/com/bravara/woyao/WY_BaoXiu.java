@@ -161,8 +161,8 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 		client.get(url, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String result = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String result = new String(responseBody);
 				System.out.println(result);
 				try {
 					JSONObject object = new JSONObject(result);

@@ -32,10 +32,10 @@ public class YDHQ_FWZN extends Activity {
 		String lx = getIntent().getStringExtra("lx");
 		new AsyncHttpClient().get(Constants.FWZN_MAIN_LIST + "/" + lx, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 				try {
-					JSONObject object = new JSONObject(new String(arg2, "UTF-8"));
+					JSONObject object = new JSONObject(new String(responseBody, "UTF-8"));
 					if (object.getString("errcode").equals("0")) {
 						list = ParseUtil.getInfoList2(object.getString("datalist"));
 					}
@@ -48,7 +48,7 @@ public class YDHQ_FWZN extends Activity {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 			}
 		});
 	}
