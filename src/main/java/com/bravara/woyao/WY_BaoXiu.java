@@ -278,7 +278,7 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 			String end = "\r\n";
 			String twoHyphens = "--";
 			String boundary = "*****";
-			java.net.URL url = new URL(actionUrl);
+			URL url = new URL(actionUrl);
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			con.setDoInput(true);
 			con.setDoOutput(true);

@@ -279,9 +279,9 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 			@Override
 			public void onClick(View v) {
 				url_submit=yuming+"/sspwcf/SspService/savewantpost";
-				java.util.Date dt = new java.sql.Date(System.currentTimeMillis());
+				Date dt = new java.sql.Date(System.currentTimeMillis());
 				SimpleDateFormat sdformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				String Btime = sdformat.format(dt);;
+				String Btime = sdformat.format(dt);
 				final String Mobile=et_tel.getText().toString();
 				final String Bcontent=et_description.getText().toString();
 				final String TypeName=et_type.getText().toString();
