@@ -46,11 +46,11 @@ public class Forms {
 		String delimiter = body.substring(0, body.indexOf("\r\n"));
 		int start = body.indexOf("\r\n\r\n") + 4;
 		int end = body.lastIndexOf("\r\n" + delimiter);
-		int name = body.indexOf("filename=\"");
-		if (!delimiter.startsWith("--") || start < 4 || end < start || name < 0 || name > start) {
+		int filenameAt = body.indexOf("filename=\"");
+		if (!delimiter.startsWith("--") || start < 4 || end < start || filenameAt < 0 || filenameAt > start) {
 			return new Backend.Response(400, "text/plain", "bad upload".getBytes());
 		}
-		String filename = body.substring(name + 10, body.indexOf('"', name + 10));
+		String filename = body.substring(filenameAt + 10, body.indexOf('"', filenameAt + 10));
 		String path = area + "/upload/files/" + Backend.newId() + "_" + filename;
 		byte[] bytes = new byte[end - start];
 		System.arraycopy(req.body, start, bytes, 0, bytes.length);
