@@ -146,8 +146,8 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 			addListener();
 			ifUploadPic();
 		} else {
-			Intent intent1 = new Intent(WY_BaoXiu.this, YDHQ_Login.class);
-			startActivity(intent1);
+			Intent toLogin = new Intent(WY_BaoXiu.this, YDHQ_Login.class);
+			startActivity(toLogin);
 			WY_BaoXiu.this.finish();
 			Toast.makeText(WY_BaoXiu.this, "亲！你还没有登录，请登录!",
 					Toast.LENGTH_LONG).show();
@@ -161,8 +161,8 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 		client.get(url, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String result = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String result = new String(responseBody);
 				System.out.println(result);
 				try {
 					JSONObject object = new JSONObject(result);
@@ -184,22 +184,22 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 	 * 初始化View
 	 */
 	private void setupView() {
-		et_arealist = (EditText) findViewById(R.id.woyao_baoxiu_arealist);
-		et_adress = (EditText) findViewById(R.id.woyao_baoxiu_adress);
-		bt_bx_address = (TextView) findViewById(R.id.bt_bx_address);
-		et_project = (EditText) findViewById(R.id.woyao_baoxiu_project);
-		et_tel = (EditText) findViewById(R.id.woyao_baoxiu_tel);
+		et_arealist = findViewById(R.id.woyao_baoxiu_arealist);
+		et_adress = findViewById(R.id.woyao_baoxiu_adress);
+		bt_bx_address = findViewById(R.id.bt_bx_address);
+		et_project = findViewById(R.id.woyao_baoxiu_project);
+		et_tel = findViewById(R.id.woyao_baoxiu_tel);
 		et_tel.setText(StringUtils.avoidNULL(Mobile));
-		et_department = (EditText) findViewById(R.id.woyao_baoxiu_department);
+		et_department = findViewById(R.id.woyao_baoxiu_department);
 		et_department.setEnabled(false);
-		et_chargeType = (EditText) findViewById(R.id.woyao_baoxiu_chargeType);
+		et_chargeType = findViewById(R.id.woyao_baoxiu_chargeType);
 		et_chargeType.setEnabled(false);// 设置不能被点击
-		et_description = (EditText) findViewById(R.id.woyao_baoxiu_description);
-		btn_back = (ImageView) findViewById(R.id.woyao_baoxiu_back);
-		btn_submit = (Button) findViewById(R.id.woyao_baoxiu_submit);
-		iv_pic = (ImageView) findViewById(R.id.woyao_baoxiu_img1);
-		iv_pic_more = (ImageView) findViewById(R.id.woyao_baoxiu_img2);
-		iv_wybaoxiu_help = (ImageView) findViewById(R.id.iv_wybaoxiu_help);
+		et_description = findViewById(R.id.woyao_baoxiu_description);
+		btn_back = findViewById(R.id.woyao_baoxiu_back);
+		btn_submit = findViewById(R.id.woyao_baoxiu_submit);
+		iv_pic = findViewById(R.id.woyao_baoxiu_img1);
+		iv_pic_more = findViewById(R.id.woyao_baoxiu_img2);
+		iv_wybaoxiu_help = findViewById(R.id.iv_wybaoxiu_help);
 	}
 
 	/**
@@ -216,14 +216,14 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 		btn_submit.setOnClickListener(this);
 	}
 
-	private static String msg = "";
+	private static String submitAnswer = "";
 
 	/**
 	 * 将信息提交到服务器
 	 */
 	public static String postData(String posturl, JSONObject jsonObject) {
 		String strResult = null;
-		msg = "";
+		submitAnswer = "";
 		try {
 
 			HttpParams parms = new BasicHttpParams();
@@ -241,7 +241,7 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 			HttpResponse response = httpclient.execute(httppost);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				strResult = EntityUtils.toString(response.getEntity());
-				msg = strResult;
+				submitAnswer = strResult;
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -251,10 +251,10 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 		return strResult;
 	}
 
-	Runnable runnable1 = new Runnable() {
+	Runnable showSubmitResult = new Runnable() {
 		@Override
 		public void run() {
-			if (msg.equals("\"ok\"")) {
+			if (submitAnswer.equals("\"ok\"")) {
 				Toast.makeText(getApplicationContext(), "提交成功", Toast.LENGTH_SHORT)
 						.show();
 				// 如果上传成功 则退出这个页面
@@ -278,7 +278,7 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 			String end = "\r\n";
 			String twoHyphens = "--";
 			String boundary = "*****";
-			java.net.URL url = new URL(actionUrl);
+			URL url = new URL(actionUrl);
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			con.setDoInput(true);
 			con.setDoOutput(true);
@@ -476,24 +476,24 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 			this.finish();
 			break;
 		case R.id.iv_wybaoxiu_help: {
-			Intent intent2=new Intent();
-			intent2.setClass(WY_BaoXiu.this, YDHQ_FWZN.class);
-			intent2.putExtra("lx", "rsp");  // 物业提供的帮助
-			startActivity(intent2);
+			Intent toGuide=new Intent();
+			toGuide.setClass(WY_BaoXiu.this, YDHQ_FWZN.class);
+			toGuide.putExtra("lx", "rsp");  // 物业提供的帮助
+			startActivity(toGuide);
 			break;
 		}
 		case R.id.woyao_baoxiu_arealist:
 			// 跳到故障区域
-			Intent intent1 = new Intent(WY_BaoXiu.this, AreaListActivity.class);
-			startActivity(intent1);
+			Intent toAreas = new Intent(WY_BaoXiu.this, AreaListActivity.class);
+			startActivity(toAreas);
 			break;
 		case R.id.bt_bx_address:
 			// 故障实体地址
 			if (!et_arealist.getText().toString().equals("")) {
-				Intent inten = new Intent(WY_BaoXiu.this,
+				Intent toAddresses = new Intent(WY_BaoXiu.this,
 						WY_BaoXiu_Address2.class);
-				inten.putExtra("parentno", area_no_small);
-				startActivityForResult(inten, 10);
+				toAddresses.putExtra("parentno", area_no_small);
+				startActivityForResult(toAddresses, 10);
 			} else
 				ToastUtil.show(WY_BaoXiu.this, "请选择故障区域");
 			break;
@@ -501,9 +501,9 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 		case R.id.woyao_baoxiu_project:
 			// 跳到维修项目界面
 			if (!et_arealist.getText().toString().equals("")) {
-				Intent intent2 = new Intent(WY_BaoXiu.this,
+				Intent toProjects = new Intent(WY_BaoXiu.this,
 						ProjectListActivity.class);
-				startActivity(intent2);
+				startActivity(toProjects);
 			} else
 				ToastUtil.show(WY_BaoXiu.this, "请选择故障区域");
 
@@ -647,7 +647,7 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 
 					// 发送一个message通知ui线程更新ui
 					Message msg = new Message();
-					msg.obj = "done1";
+					msg.obj = "submitted";
 					myHandler.sendMessage(msg);
 
 				}
@@ -669,8 +669,7 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 			case 10:
 				if (data != null) {
 					// 从报修返回的是故障地址 故障地址直接显示
-					String address = data.getStringExtra("address");
-					et_adress.setText(address);
+					et_adress.setText(data.getStringExtra("address"));
 				}
 				break;
 			}
@@ -736,8 +735,8 @@ public class WY_BaoXiu extends Activity implements View.OnClickListener {
 	 */
 	private Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.obj.equals("done1")) {
-				myHandler.post(runnable1);
+			if (msg.obj.equals("submitted")) {
+				myHandler.post(showSubmitResult);
 			} 
 		}
 	};

@@ -114,7 +114,7 @@ public class FWJD_Add extends Activity implements OnClickListener {
 	private ImageView iv_wyfwjd_help;
 	private String project_no_small;
 	private String UPDATE = "updateTime";
-	private static String msg = "";
+	private static String submitAnswer = "";
 	List<String> list = new ArrayList<String>();
 
 	@Override
@@ -123,7 +123,7 @@ public class FWJD_Add extends Activity implements OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.woyao_fwjd);
 
-		sp = getSharedPreferences("passwordFile", 0);
+		sp = getSharedPreferences("passwordFile", MODE_PRIVATE);
 		loginState = sp.getString("loginState", "");
 		userID = sp.getString("id", "");
 		userName = sp.getString("UserName", "");
@@ -136,8 +136,7 @@ public class FWJD_Add extends Activity implements OnClickListener {
 		Date date = new Date();
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 				"yyyyMMddHHmmss");
-		String str = simpleDateFormat.format(date);
-		newName = str + "_img.jpg";
+		newName = simpleDateFormat.format(date) + "_img.jpg";
 
 		IntentFilter myIntentFilter = new IntentFilter();
 
@@ -173,24 +172,24 @@ public class FWJD_Add extends Activity implements OnClickListener {
 					e.printStackTrace();
 				}
 				Message m = new Message();
-				m.obj = "done2";
+				m.obj = "typesLoaded";
 				myHandler.sendMessage(m);
 			}
 		}).start();
 	}
 
 	private void setupView() {
-		iv_wyfwjd_help = (ImageView) findViewById(R.id.iv_wyfwjd_help);
-		et_type = (EditText) findViewById(R.id.woyao_fwjd_type);
-		et_project = (EditText) findViewById(R.id.woyao_fwjd_project);
-		et_tel = (EditText) findViewById(R.id.woyao_fwjd_tel);
-		et_title = (EditText) findViewById(R.id.woyao_fwjd_title);
-		et_department = (EditText) findViewById(R.id.woyao_fwjd_department);
-		et_description = (EditText) findViewById(R.id.woyao_fwjd_description);
-		btn_back = (ImageView) findViewById(R.id.woyao_fwjd_back);
-		btn_submit = (Button) findViewById(R.id.woyao_fwjd_submit);
-		iv_pic = (ImageView) findViewById(R.id.woyao_fwjd_img1);
-		iv_pic_more = (ImageView) findViewById(R.id.woyao_fwjd_img2);
+		iv_wyfwjd_help = findViewById(R.id.iv_wyfwjd_help);
+		et_type = findViewById(R.id.woyao_fwjd_type);
+		et_project = findViewById(R.id.woyao_fwjd_project);
+		et_tel = findViewById(R.id.woyao_fwjd_tel);
+		et_title = findViewById(R.id.woyao_fwjd_title);
+		et_department = findViewById(R.id.woyao_fwjd_department);
+		et_description = findViewById(R.id.woyao_fwjd_description);
+		btn_back = findViewById(R.id.woyao_fwjd_back);
+		btn_submit = findViewById(R.id.woyao_fwjd_submit);
+		iv_pic = findViewById(R.id.woyao_fwjd_img1);
+		iv_pic_more = findViewById(R.id.woyao_fwjd_img2);
 		et_tel.setText(StringUtils.avoidNULL(Mobile));
 		et_type.setText(fwjd_type);
 		
@@ -231,7 +230,7 @@ public class FWJD_Add extends Activity implements OnClickListener {
 						"yyyy\u951f\u65a4\u62f7MM\u951f\u65a4\u62f7dd\u951f\u65a4\u62f7HH:mm:ss");
 				Date curDate = new Date(System.currentTimeMillis());
 				timestr1 = formatter.format(curDate);
-				i = 0;
+				photoIndex = 0;
 				dialog();
 				
 			}
@@ -245,7 +244,7 @@ public class FWJD_Add extends Activity implements OnClickListener {
 						"yyyy\u951f\u65a4\u62f7MM\u951f\u65a4\u62f7dd\u951f\u65a4\u62f7HH:mm:ss");
 				Date curDate = new Date(System.currentTimeMillis());
 				timestr2 = formatter.format(curDate);
-				i = 1;
+				photoIndex = 1;
 				dialog();
 
 			}
@@ -305,7 +304,7 @@ public class FWJD_Add extends Activity implements OnClickListener {
 							System.out.println(jsonObject);
 							postData(url_submit, jsonObject);
 							Message m = new Message();
-							m.obj = "done1";
+							m.obj = "submitted";
 							myHandler.sendMessage(m);
 
 						}
@@ -316,7 +315,7 @@ public class FWJD_Add extends Activity implements OnClickListener {
 	}
 
 	// 0 = first picture slot, 1 = second picture slot
-	private int i = 0;
+	private int photoIndex = 0;
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -334,8 +333,7 @@ public class FWJD_Add extends Activity implements OnClickListener {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 
-							String hoddy = ssptypeitem[which];
-							et_type.setText(hoddy);
+							et_type.setText(ssptypeitem[which]);
 							ssptypeid = ssptype.get(which).get("Type_Serial");
 							dialog.dismiss();
 						}
@@ -379,9 +377,9 @@ public class FWJD_Add extends Activity implements OnClickListener {
 				pictureFileDir.mkdirs();
 			}
 			File picFile = null;
-			if (i == 0) {
+			if (photoIndex == 0) {
 				picFile = new File(pictureFileDir, timestr1 + "fwjd0.jpeg");
-			} else if (i == 1) {
+			} else if (photoIndex == 1) {
 				picFile = new File(pictureFileDir, timestr2 + "fwjd1.jpeg");
 			}
 
@@ -439,9 +437,9 @@ public class FWJD_Add extends Activity implements OnClickListener {
 					// 从相册选取时，先把所选图片写进要上传的文件
 					PictureUtil.copyChosen(this, data, photoUri);
 					Bitmap bitmap = decodeUriAsBitmap(photoUri);
-					if (i == 0) {
+					if (photoIndex == 0) {
 					iv_pic.setImageBitmap(bitmap);
-					} else if (i == 1){
+					} else if (photoIndex == 1){
 						iv_pic_more.setImageBitmap(bitmap);
 					}
 					if (bitmap != null) {
@@ -490,20 +488,20 @@ public class FWJD_Add extends Activity implements OnClickListener {
 
 	private Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.obj.equals("done1")) {
-				myHandler.post(runnable1);
+			if (msg.obj.equals("submitted")) {
+				myHandler.post(showSubmitResult);
 			}
-			if (msg.obj.equals("done2")) {
-				myHandler.post(runnable2);
+			if (msg.obj.equals("typesLoaded")) {
+				myHandler.post(fillTypeNames);
 			}
 		}
 
 	};
-	Runnable runnable1 = new Runnable() {
+	Runnable showSubmitResult = new Runnable() {
 
 		@Override
 		public void run() {
-			if (msg != null && msg.equals("\"ok\"")) {
+			if (submitAnswer != null && submitAnswer.equals("\"ok\"")) {
 				Toast.makeText(getApplicationContext(), "\u951f\u7ed3\u4ea4\u951f\u7f34\u7678\u62f7",Toast.LENGTH_SHORT).show();
 				finish();
 
@@ -514,7 +512,7 @@ public class FWJD_Add extends Activity implements OnClickListener {
 	};
 	private List<Map<String, String>> ssptype = new ArrayList<Map<String, String>>();
 	// Builds the type names shown in the type selection dialog
-	Runnable runnable2 = new Runnable() {
+	Runnable fillTypeNames = new Runnable() {
 
 		@Override
 		public void run() {
@@ -534,7 +532,7 @@ public class FWJD_Add extends Activity implements OnClickListener {
 	public static String postData(String posturl, JSONObject jsonObject) {
 		HttpResponse response = null;
 		String strResult = null;
-		msg = "";
+		submitAnswer = "";
 		try {
 			HttpParams parms = new BasicHttpParams();
 
@@ -557,7 +555,7 @@ public class FWJD_Add extends Activity implements OnClickListener {
 
 				strResult = EntityUtils.toString(response.getEntity());
 				System.out.println(strResult);
-				msg = strResult;
+				submitAnswer = strResult;
 			}
 		} catch (ClientProtocolException e) {
 
@@ -594,10 +592,10 @@ public class FWJD_Add extends Activity implements OnClickListener {
 
 			ds.writeBytes(end);
 
-			if (i == 0) {
+			if (photoIndex == 0) {
 				uploadFile = Environment.getExternalStorageDirectory() + "/upload"
 						+ "/" + timestr1 + "fwjd0.jpeg";
-			} else if (i == 1) {
+			} else if (photoIndex == 1) {
 				uploadFile = Environment.getExternalStorageDirectory() + "/upload"
 						+ "/" + timestr2 + "fwjd1.jpeg";
 			}
@@ -621,9 +619,9 @@ public class FWJD_Add extends Activity implements OnClickListener {
 				b.append((char) ch);
 			}
 			is.close();
-			if (i == 0) {
+			if (photoIndex == 0) {
 				imguri = b.toString().trim();
-			} else if (i == 1) {
+			} else if (photoIndex == 1) {
 			imguri_more = b.toString().trim();
 			}
 
@@ -718,8 +716,7 @@ public class FWJD_Add extends Activity implements OnClickListener {
 				Date date = new Date();
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
-				String str = simpleDateFormat.format(date);
-				newName = str + " .jpg";
+				newName = simpleDateFormat.format(date) + " .jpg";
 			}
 		}
 	};

@@ -154,7 +154,7 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 					e.printStackTrace();
 				}
 				Message msg=new Message();
-				msg.obj="done2";
+				msg.obj="typesLoaded";
 				myHandler.sendMessage(msg);
 			}
 		}).start();
@@ -174,22 +174,22 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 	private final int PIC_FROM_CAMERA = 1;
 	private final int PIC_FROM_LOCAL_PHOTO = 0;
 	private String[] item = { "\u951f\u65a4\u62f7\u951f\u65a4\u62f7", "\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u7a96\u2605\u62f7\u951f\ufffd", "\u53d6\u951f\u65a4\u62f7" };
-	private int i=0;
+	private int photoIndex=0;
 	List<String> list=new ArrayList<String>();
 
 	private Handler myHandler=new Handler(){
 		public void handleMessage(Message msg){
-			if(msg.obj.equals("done1")) {
-				myHandler.post(runnable1);
+			if(msg.obj.equals("submitted")) {
+				myHandler.post(showSubmitResult);
 			}
-			if(msg.obj.equals("done2")){
-				myHandler.post(runnable2);
+			if(msg.obj.equals("typesLoaded")){
+				myHandler.post(fillTypeNames);
 			}
 		}
 	};
-	private static String msg="";
+	private static String submitAnswer="";
 	//把分类名称填入选择列表
-	Runnable runnable2=new Runnable() {
+	Runnable fillTypeNames=new Runnable() {
 		@Override
 		public void run() {
 			ssptypeitem = new String[ssptype.size()];
@@ -205,10 +205,10 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 		}
 	};
 	//提交服务端是否返回的内容分析
-	Runnable runnable1=new Runnable() {
+	Runnable showSubmitResult=new Runnable() {
 		@Override
 		public void run() {
-			if(msg!=null&&msg.equals("\"ok\"")){
+			if(submitAnswer!=null&&submitAnswer.equals("\"ok\"")){
 				Toast.makeText(getApplicationContext(), "\u951f\u7ed3\u4ea4\u951f\u7f34\u7678\u62f7", Toast.LENGTH_SHORT).show();
 				FWJD_Add2.this.finish();
 			}else{
@@ -217,18 +217,18 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 		}
 	};
 	private void setupView() {
-		iv_wyfwjd_help=(ImageView) this.findViewById(R.id.iv_wyfwjd_help);
-		et_type=(EditText) this.findViewById(R.id.woyao_fwjd_type);
-		et_project=(EditText) this.findViewById(R.id.woyao_fwjd_project);
-		et_tel=(EditText) this.findViewById(R.id.woyao_fwjd_tel);
-		et_title=(EditText) this.findViewById(R.id.woyao_fwjd_title);
-		et_department=(EditText) this.findViewById(R.id.woyao_fwjd_department);
-		et_description=(EditText) this.findViewById(R.id.woyao_fwjd_description);
-		btn_back=(ImageView) this.findViewById(R.id.woyao_fwjd_back);
-		btn_submit=(Button) this.findViewById(R.id.woyao_fwjd_submit);
-		iv_pic=(ImageView) this.findViewById(R.id.woyao_fwjd_img1);
+		iv_wyfwjd_help=this.findViewById(R.id.iv_wyfwjd_help);
+		et_type=this.findViewById(R.id.woyao_fwjd_type);
+		et_project=this.findViewById(R.id.woyao_fwjd_project);
+		et_tel=this.findViewById(R.id.woyao_fwjd_tel);
+		et_title=this.findViewById(R.id.woyao_fwjd_title);
+		et_department=this.findViewById(R.id.woyao_fwjd_department);
+		et_description=this.findViewById(R.id.woyao_fwjd_description);
+		btn_back=this.findViewById(R.id.woyao_fwjd_back);
+		btn_submit=this.findViewById(R.id.woyao_fwjd_submit);
+		iv_pic=this.findViewById(R.id.woyao_fwjd_img1);
 		/*第二张图片*/
-		iv_pic_more=(ImageView) this.findViewById(R.id.woyao_fwjd_img2);
+		iv_pic_more=this.findViewById(R.id.woyao_fwjd_img2);
 		et_tel.setText(StringUtils.avoidNULL(Mobile));
 		et_type.setText(fwjd_type);
 	}
@@ -260,7 +260,7 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy\u951f\u65a4\u62f7MM\u951f\u65a4\u62f7dd\u951f\u65a4\u62f7HH:mm:ss");
 				Date curDate = new Date(System.currentTimeMillis());//获取当前时间
 				timestr1 = sdf.format(curDate);
-				i=0;
+				photoIndex=0;
 				dialog();
 			}
 		});
@@ -271,7 +271,7 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy\u951f\u65a4\u62f7MM\u951f\u65a4\u62f7dd\u951f\u65a4\u62f7HH:mm:ss");
 				Date curDate = new Date(System.currentTimeMillis());//获取当前时间
 				timestr2 = sdf.format(curDate);
-				i=1;
+				photoIndex=1;
 				dialog();
 			}
 		});
@@ -279,9 +279,9 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 			@Override
 			public void onClick(View v) {
 				url_submit=yuming+"/sspwcf/SspService/savewantpost";
-				java.util.Date dt = new java.sql.Date(System.currentTimeMillis());
+				Date dt = new java.sql.Date(System.currentTimeMillis());
 				SimpleDateFormat sdformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				String Btime = sdformat.format(dt);;
+				String Btime = sdformat.format(dt);
 				final String Mobile=et_tel.getText().toString();
 				final String Bcontent=et_description.getText().toString();
 				final String TypeName=et_type.getText().toString();
@@ -327,7 +327,7 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 							System.out.println(jsonObject);
 							FWJD_Add2.postData(url_submit, jsonObject);
 							Message msg=new Message();
-							msg.obj="done1";
+							msg.obj="submitted";
 							myHandler.sendMessage(msg);
 						}
 					}).start();
@@ -349,8 +349,7 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 			builder.setSingleChoiceItems(ssptypeitem, 0,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							String hoddy = ssptypeitem[which];
-							et_type.setText(hoddy);
+							et_type.setText(ssptypeitem[which]);
 							ssptypeid = ssptype.get(which).get("Type_Serial");
 							dialog.dismiss();
 						}
@@ -366,15 +365,14 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 	//*项目提交服务端的接收type的传值*/
 	public static String postData(String posturl,JSONObject jsonObject) {
 		String strResult=null;
-		msg="";
-		String url=posturl;
+		submitAnswer="";
 		try {
 			/* 创建HttpRequestParams对象用来设置HTTP请求的参数 */
 			HttpParams parms = new BasicHttpParams();
 			parms.setParameter("charset", "UTF-8");
 			DefaultHttpClient httpclient = new DefaultHttpClient(parms);
 			/* 建立HTTPPost对象 */
-			HttpPost httppost = new HttpPost(url);
+			HttpPost httppost = new HttpPost(posturl);
 			System.out.println(posturl);
 			/* Content-Type: 消息文本类型，需要支持中文 */
 			httppost.addHeader("Content-Type", "application/json;charset=utf-8");
@@ -382,15 +380,14 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 	        StringEntity s = new StringEntity(jsonObject.toString(), "UTF-8");
 	        s.setContentType("application/json");
 	        httppost.setEntity(s);
-			HttpResponse httpResponse = null;
-			httpResponse = httpclient.execute(httppost);
+			HttpResponse httpResponse = httpclient.execute(httppost);
 			// 若状态码为200 ok
 			if (httpResponse.getStatusLine().getStatusCode() == 200) 
 			{
 				// 取出响应字符串
 				strResult = EntityUtils.toString(httpResponse.getEntity());
 				System.out.println(strResult);
-				msg=strResult;
+				submitAnswer=strResult;
 			}
 		}catch (ClientProtocolException e)
 		{e.printStackTrace();
@@ -425,9 +422,9 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
                 ds.writeBytes("Content-Disposition: form-data; name=\"file1\";filename=\"" + newName + "\"" + end);  
                 ds.writeBytes(end);  
                 
-                if(i==0){
+                if(photoIndex==0){
                     uploadFile = Environment.getExternalStorageDirectory()+"/upload/"+timestr1+"fwjd0.jpeg";
-                }else if(i==1){
+                }else if(photoIndex==1){
                     uploadFile = Environment.getExternalStorageDirectory()+"/upload/"+timestr2+"fwjd1.jpeg";
                 }
            
@@ -457,9 +454,9 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
                     b.append( (char)ch );  
                 }  
                 is.close();
-                if(i==0){
+                if(photoIndex==0){
                     imguri = b.toString().trim();  
-				}else if(i==1){
+				}else if(photoIndex==1){
                     imguri_more = b.toString().trim();
 				}
                 ToastUtil.show(this, "\u951f\u8f83\u8fbe\u62f7\u951f\u7f34\u7678\u62f7");
@@ -507,9 +504,9 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 				ToastUtil.show(FWJD_Add2.this, item[which]);
 
 				if (which == 0) {
-					doHandlerPhoto(1);
+					doHandlerPhoto(PIC_FROM_CAMERA);
 				} else if (which == 1) {
-					doHandlerPhoto(0);
+					doHandlerPhoto(PIC_FROM_LOCAL_PHOTO);
 				}
 			}
 		});
@@ -526,9 +523,9 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 			}
 
 			File picFile = null;
-			if(i==0){
+			if(photoIndex==0){
 				picFile = new File(pictureFileDir, timestr1 + "fwjd0.jpeg");  //这里将时间作为不同照片的名称
-			}else if(i==1){
+			}else if(photoIndex==1){
 				picFile = new File(pictureFileDir, timestr2 + "fwjd1.jpeg");
 			}
 
@@ -537,7 +534,7 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 			}
 			photoUri = Uri.fromFile(picFile);
 
-			if (type == 0) { //condition 自己定义type，0表示打开手机相册，1表示相机拍照
+			if (type == PIC_FROM_LOCAL_PHOTO) { //condition 自己定义type，0表示打开手机相册，1表示相机拍照
 				Intent intent = getCropImageIntent();//得到一个知道路径的intent
 				startActivityForResult(intent, IMAGE_CODE);
 
@@ -589,7 +586,7 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 
 		intent.putExtra("scale", true);
 		intent.putExtra("return-data", false);  //返回的信息只是一个photoUri，所以后面要自己转换成bitmap
-		intent.putExtra("output", photoUri);//如果打开了return-data，则不会有效果
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);//如果打开了return-data，则不会有效果
 
 		intent.putExtra("outputFormat",
 				Bitmap.CompressFormat.JPEG.toString());
@@ -599,7 +596,7 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) { //读取过程，这里的requestCode就是intent的请求码
 		switch (requestCode) {
-			case PIC_FROM_CAMERA:
+			case IMAGE_CODE_MORE:
 				try {
 					cropImageUriByTakePhoto();
 				} catch (Exception e) {
@@ -614,9 +611,9 @@ public class FWJD_Add2 extends Activity implements OnClickListener{
 						// 从相册选取时，先把所选图片写进要上传的文件
 						PictureUtil.copyChosen(this, data, photoUri);
 						Bitmap bitmap = decodeUriAsBitmap(photoUri);//这里说明一下，解码URI返回bitmap
-						if (i == 0) {
+						if (photoIndex == 0) {
 							iv_pic.setImageBitmap(bitmap);
-						} else if (i == 1) {
+						} else if (photoIndex == 1) {
 							iv_pic_more.setImageBitmap(bitmap);
 						}
 						if(bitmap!=null){
