@@ -109,11 +109,12 @@ public class LD_YuDing_slList extends Activity implements
 		// A resume always reloads from the first page, including when the user comes back from
 		// LD_YuDing_slInfor.
 		page = "1840-01-01T00H00H00";
-		// A resume rebuilds the URL from the current state, phone, person and temp1/temp2 filters.
+		// A resume rebuilds the URL from the current state, phone, person and searchStart/searchEnd
+		// filters.
 		// The tab clicks use "all/all" and start/end instead.
 		SL_LIST_URL = "http://hqservice.example/"
 				+ "cyfw/cyfwWcf/GetMyBookInfoFind/" + state + "/" + MID + "/"
-				+ page + "/" + phone + "/" + person + "/" + temp1 + "/" + temp2;
+				+ page + "/" + phone + "/" + person + "/" + searchStart + "/" + searchEnd;
 		getDateInfor();
 	}
 
@@ -392,15 +393,15 @@ public class LD_YuDing_slList extends Activity implements
 			// The wait time is the current time minus dcTime, in whole minutes, and integer
 			// division truncates it. For example, 150 seconds shows 2 minutes, and a dcTime in the
 			// future gives a negative count. dcTime must use the same yyyy-MM-dd HH:mm:ss pattern
-			// that getCurrentDate1 produces.
-			String data = getCurrentDate1();
+			// that getCurrentTime produces.
+			String nowText = getCurrentTime();
 			SimpleDateFormat myFmt2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			SimpleDateFormat df =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
-			System.out.println("=========时间=============="+data);
+			System.out.println("=========时间=============="+nowText);
 			Date now = null;
 	        Date end = null;
 	        try {
-	            now = df.parse(data);
+	            now = df.parse(nowText);
 	            end = df.parse(mOrderData.get(position).get("dcTime").toString());
 	        } catch (ParseException e) {
 	            e.printStackTrace();
@@ -511,7 +512,7 @@ public class LD_YuDing_slList extends Activity implements
 
 	/**
 	 * The GET request runs on a worker thread, and its body lands in the shared result field. Each
-	 * call replaces fld, and runnable1 dismisses whichever dialog fld holds when it runs.
+	 * call replaces fld, and showOrders dismisses whichever dialog fld holds when it runs.
 	 */
 	private void getDateInfor() {
 		fld = new FlippingLoadingDialog(LD_YuDing_slList.this, "可受理订单加载中，请稍后...");
@@ -524,13 +525,13 @@ public class LD_YuDing_slList extends Activity implements
 				System.out.println("===========结果==========" + result.toString());
 				System.out.println("===========uri==========" + SL_LIST_URL);
 				Message msg = new Message();
-				msg.obj = "done1";
+				msg.obj = "orders";
 				myHandler.sendMessage(msg);
 			}
 		}).start();
 	}
 
-	private void getDateInfor1() {
+	private void getCounts() {
 		new Thread(new Runnable() {
 			String uri = "http://hqservice.example/"
 					+ "cyfw/cyfwWcf/GetMyReplyCount/" + MID;
@@ -541,7 +542,7 @@ public class LD_YuDing_slList extends Activity implements
 				counts = HttpUtil.sendGet(uri);
 				System.out.println("===========结果==========" + counts);
 				Message msg = new Message();
-				msg.obj = "done7";
+				msg.obj = "counts";
 				myHandler.sendMessage(msg);
 			}
 		}).start();
@@ -553,8 +554,8 @@ public class LD_YuDing_slList extends Activity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String temp;
-				// When the list is empty, no request is sent but "done2" is still posted.
+				String cursor;
+				// When the list is empty, no request is sent but "moreOrders" is still posted.
 				if (list.size() == 0) {
 					System.out.println("=============这里是0==============");
 				} else {
@@ -562,23 +563,23 @@ public class LD_YuDing_slList extends Activity implements
 					// yyyy-MM-dd HH:mm:ss form, becomes the cursor: the first space turns into "T"
 					// and every ":" turns into "H". For example, a time part of 10:30:00 becomes
 					// 10H30H00, which matches the shape of the first-page cursor held in page.
-					temp = list.get(list.size() - 1).get("dcTime").toString()
+					cursor = list.get(list.size() - 1).get("dcTime").toString()
 							.replaceFirst(" ", "T").replaceAll(":", "H");
 					System.out
 							.println("=============这里不是零=============="
 									+ "http://hqservice.example/"
 									+ "cyfw/cyfwWcf/GetMyBookInfoFind/" + state
-									+ "/" + MID + "/" + temp + "/" + phone + "/" + person + "/"
-									+ temp1 + "/" + temp2);
+									+ "/" + MID + "/" + cursor + "/" + phone + "/" + person + "/"
+									+ searchStart + "/" + searchEnd);
 					// The load-more request follows the state, contact filters and dates
-					// (temp1/temp2) of the last search.
+					// (searchStart/searchEnd) of the last search.
 					result = HttpUtil.sendGet("http://hqservice.example/"
 							+ "cyfw/cyfwWcf/GetMyBookInfoFind/" + state + "/"
-							+ MID + "/" + temp + "/" + phone + "/" + person + "/" + temp1 + "/"
-							+ temp2);
+							+ MID + "/" + cursor + "/" + phone + "/" + person + "/" + searchStart + "/"
+							+ searchEnd);
 				}
 				Message msg = new Message();
-				msg.obj = "done2";
+				msg.obj = "moreOrders";
 				myHandler.sendMessage(msg);
 			}
 		}).start();
@@ -591,16 +592,16 @@ public class LD_YuDing_slList extends Activity implements
 
 			// The handler is created on the main thread, so these branches run there. The message
 			// obj string chooses which runnable consumes result.
-			if (msg.obj.equals("done1")) {
-				myHandler.post(runnable1);
-			} else if (msg.obj.equals("done2")) {
-				myHandler.post(runnable2);
-			} else if (msg.obj.equals("done7")) {
-				myHandler.post(runnable7);
+			if (msg.obj.equals("orders")) {
+				myHandler.post(showOrders);
+			} else if (msg.obj.equals("moreOrders")) {
+				myHandler.post(appendOrders);
+			} else if (msg.obj.equals("counts")) {
+				myHandler.post(showCounts);
 			}
 		}
 	};
-	Runnable runnable1 = new Runnable() {
+	Runnable showOrders = new Runnable() {
 
 		@Override
 		public void run() {
@@ -633,7 +634,7 @@ public class LD_YuDing_slList extends Activity implements
 				System.out.println("===============看下数组里面有东西吗？==========================="+list.size());
 				// The count request is started only after the list response has been parsed. Its
 				// answer lands in counts, so it cannot overwrite a later list response in result.
-				getDateInfor1();
+				getCounts();
 				LD_YuDing_slList.this.onLoad();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -643,7 +644,7 @@ public class LD_YuDing_slList extends Activity implements
 	/**
 	 * This appends the next page to the end of list and keeps the rows already shown.
 	 */
-	Runnable runnable2 = new Runnable() {
+	Runnable appendOrders = new Runnable() {
 
 		@Override
 		public void run() {
@@ -675,7 +676,7 @@ public class LD_YuDing_slList extends Activity implements
 	 * Each row gives a TimeID and a count in TimeName. TimeID 1 to 4 fill one to four, TimeID 0
 	 * fills five, and other ids are ignored.
 	 */
-	Runnable runnable7 = new Runnable() {
+	Runnable showCounts = new Runnable() {
 
 		@Override
 		public void run() {
@@ -779,14 +780,14 @@ public class LD_YuDing_slList extends Activity implements
 	}
 
 	/**
-	 * "all" means no filter in the request URL. temp1/temp2 are the search date range, and
+	 * "all" means no filter in the request URL. searchStart/searchEnd are the search date range, and
 	 * start/end are the range used by the tab clicks, which nothing here changes.
 	 */
 	private String person = "all";// 联系人
 	private String phone = "all";// 电话
 	private String state = "1";// 订单状态
-	private String temp1 = "1840-01-01";// 时间起始
-	private String temp2 = getCurrentDate();// 起始时间
+	private String searchStart = "1840-01-01";// 时间起始
+	private String searchEnd = getCurrentDate();// 起始时间
 	/**
 	 * The first-page time cursor. Every new query resets page to this value.
 	 */
@@ -910,18 +911,18 @@ public class LD_YuDing_slList extends Activity implements
 
 		popWindow.slist_research_stime
 				.setBackgroundResource(R.drawable.textview_hui_style);
-		if (temp1.equals(getCurrentDate())) {
+		if (searchStart.equals(getCurrentDate())) {
 			popWindow.slist_research_stime.setText(getCurrentDate());
 		} else {
-			popWindow.slist_research_stime.setText(temp1);
+			popWindow.slist_research_stime.setText(searchStart);
 		}
 
 		popWindow.slist_research_etime
 				.setBackgroundResource(R.drawable.textview_hui_style);
-		if (temp2.equals(getCurrentDate())) {
+		if (searchEnd.equals(getCurrentDate())) {
 			popWindow.slist_research_etime.setText(getCurrentDate());
 		} else {
-			popWindow.slist_research_etime.setText(temp2);
+			popWindow.slist_research_etime.setText(searchEnd);
 		}
 
 		int w = View.MeasureSpec.makeMeasureSpec(0,
@@ -1067,8 +1068,8 @@ public class LD_YuDing_slList extends Activity implements
 				person = "all";
 				phone = "all";
 				state = "1";
-				temp1 = getCurrentDate();
-				temp2 = getCurrentDate();
+				searchStart = getCurrentDate();
+				searchEnd = getCurrentDate();
 				page = "1840-01-01T00H00H00";
 
 			}
@@ -1191,20 +1192,20 @@ public class LD_YuDing_slList extends Activity implements
 							phone = popWindow.slist_research_phone.getText()
 									.toString();
 
-						temp1 = popWindow.slist_research_stime.getText().toString();
-						temp2 = popWindow.slist_research_etime.getText().toString();
-						System.out.println("LLLLLLLLLLLLLLLLLLLLLLLLLLLLLLL" + temp1);
+						searchStart = popWindow.slist_research_stime.getText().toString();
+						searchEnd = popWindow.slist_research_etime.getText().toString();
+						System.out.println("LLLLLLLLLLLLLLLLLLLLLLLLLLLLLLL" + searchStart);
 						// A new search always restarts from the first-page cursor, so the list and
 						// load-more start again from the top.
 						page = "1840-01-01T00H00H00";
 						SL_LIST_URL = "http://hqservice.example/"
 								+ "cyfw/cyfwWcf/GetMyBookInfoFind/" + state + "/"
 								+ MID + "/" + page + "/" + phone + "/" + person
-								+ "/" + temp1 + "/" + temp2;
+								+ "/" + searchStart + "/" + searchEnd;
 						getDateInfor();
 						research_popWindow.dismiss();
 						// This stops the pull animations right away. The list itself is refreshed
-						// later by runnable1 when the request returns.
+						// later by showOrders when the request returns.
 						LD_YuDing_slList.this.onLoad();
 						if (state.equals("1")) {
 							mSlState1.setBackgroundResource(R.drawable.sl_xian);
@@ -1277,7 +1278,7 @@ public class LD_YuDing_slList extends Activity implements
 	/**
 	 * Same pattern as dcTime, so the wait-time parse in getView can read it.
 	 */
-	private String getCurrentDate1() {
+	private String getCurrentTime() {
 		java.sql.Date date = new java.sql.Date(System.currentTimeMillis());
 		SimpleDateFormat Format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String dateString = Format.format(date);
