@@ -87,8 +87,8 @@ public class LD_YuDing_slInfor extends Activity {
 	private CheckBox cb_shifoushangcai;
 	private Bitmap mBitmap;
 	private ListView listview;
-	private String c_result;
-	private List<Map<String, String>> list_c = new ArrayList<Map<String, String>>();
+	private String dishReply;
+	private List<Map<String, String>> dishes = new ArrayList<Map<String, String>>();
 	private ListAdapter listAdapter;
 	private LinearLayout ll_time_beizhu;
 	private int selectPerson;
@@ -155,8 +155,8 @@ public class LD_YuDing_slInfor extends Activity {
 		flag = getIntent().getStringExtra("flag");
 		// An empty flag means the caller, the acceptance list, put every order field in the
 		// extras, so the screen can be built at once. Any other value means only InfoID was
-		// passed. The same build steps then run from myHandler on "done6", after getxiangqing has
-		// filled the fields.
+		// passed. The same build steps then run from myHandler on "orderLoaded", after getxiangqing
+		// has filled the fields.
 		if (flag.equals("")) {
 			//受理列表跳到此界面				
 				BookState = getIntent().getStringExtra("BookState");
@@ -180,7 +180,7 @@ public class LD_YuDing_slInfor extends Activity {
 				
 				// findViewById must run first, because it inflates the header and footer that are
 				// added next. The two background loads need ID and CtID, which are already set
-				// here. The header and footer are added before runnable2 calls setAdapter, which
+				// here. The header and footer are added before showDishes calls setAdapter, which
 				// older ListView versions require.
 				findViewById();
 				getOrderedDish();
@@ -225,7 +225,7 @@ public class LD_YuDing_slInfor extends Activity {
 					byte[] responseBody) {
 				String result = new String(responseBody);
 				System.out.println("==========成功==================="+result.toString());
-				// getString throws when any key is absent. The exception is caught, "done6" is
+				// getString throws when any key is absent. The exception is caught, "orderLoaded" is
 				// then never sent, and the header, footer and lists are not built.
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -250,7 +250,7 @@ public class LD_YuDing_slInfor extends Activity {
 					System.out.println("=============================="+BookType);
 					
 					Message msg = new Message();
-					msg.obj = "done6";// 改变显示状态，菜品
+					msg.obj = "orderLoaded";// 改变显示状态，菜品
 					myHandler.sendMessage(msg);					
 					} catch (Exception e) {					
 					e.printStackTrace();										
@@ -377,12 +377,12 @@ public class LD_YuDing_slInfor extends Activity {
 					}
 					// The left button keeps the label "选择配送人" until a deliverer is picked in the
 					// popup, which replaces it with the deliverer's name. While the label is
-					// unchanged, the request is abandoned, and done4 closes the loading dialog and
-					// asks for a deliverer.
+					// unchanged, the request is abandoned, and "noDeliverer" closes the loading dialog
+					// and asks for a deliverer.
 					if (cancel_order.getText().toString().trim().equals("选择配送人")) {
 						//配送人为空时
 						Message msg = new Message();
-						msg.obj = "done4";
+						msg.obj = "noDeliverer";
 						myHandler.sendMessage(msg);
 						return;
 					}
@@ -408,10 +408,10 @@ public class LD_YuDing_slInfor extends Activity {
 					HttpResponse response = client.execute(mHttpPost);
 					// Success is judged by the status line's reason phrase being exactly "OK", not
 					// by the status code. In every other case, including the caught exceptions,
-					// "done3" closes the loading dialog and tells the user it failed.
+					// "replyFailed" closes the loading dialog and tells the user it failed.
 					if (response.getStatusLine().getReasonPhrase().equals("OK")) {
 						Message msg = new Message();
-						msg.obj = "done1";
+						msg.obj = "replied";
 						myHandler.sendMessage(msg);
 						return;
 					}
@@ -421,7 +421,7 @@ public class LD_YuDing_slInfor extends Activity {
 					e.printStackTrace();
 				}
 				Message msg = new Message();
-				msg.obj = "done3";
+				msg.obj = "replyFailed";
 				myHandler.sendMessage(msg);
 			}
 		}).start();
@@ -473,7 +473,7 @@ public class LD_YuDing_slInfor extends Activity {
 							public void onSuccess(int statusCode,
 									Header[] headers, byte[] responseBody) {
 								Message msg = new Message();
-								msg.obj = "done1";
+								msg.obj = "replied";
 								myHandler.sendMessage(msg);
 							}
 
@@ -482,7 +482,7 @@ public class LD_YuDing_slInfor extends Activity {
 									Header[] headers, byte[] responseBody,
 									Throwable error) {
 								Message msg = new Message();
-								msg.obj = "done3";// 驳回失败
+								msg.obj = "replyFailed";// 驳回失败
 								myHandler.sendMessage(msg);
 							}
 						});
@@ -803,12 +803,12 @@ public class LD_YuDing_slInfor extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The raw reply is left in c_result. "done2" then has runnable2 parse it on the UI
+				// The raw reply is left in dishReply. "dishes" then has showDishes parse it on the UI
 				// thread.
-				c_result = HttpUtil.sendGet(GET_USER_ORDER_URL + ID);
+				dishReply = HttpUtil.sendGet(GET_USER_ORDER_URL + ID);
 				System.out.println("++++++++++++++++++++++++++++++++"+GET_USER_ORDER_URL + ID);
 				Message msg = new Message();
-				msg.obj = "done2";// 改变显示状态，菜品
+				msg.obj = "dishes";// 改变显示状态，菜品
 				myHandler.sendMessage(msg);
 			}
 		}).start();
@@ -822,16 +822,16 @@ public class LD_YuDing_slInfor extends Activity {
 	private Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.obj.equals("done1")) {
-				myHandler.post(runnable1);// 受理成功
-			} else if (msg.obj.equals("done2")) {
-				myHandler.post(runnable2);// 菜品加载完成
-			} else if (msg.obj.equals("done4")) {
-				myHandler.post(runnable4);// 未选择配送人
-			} else if (msg.obj.equals("done3")) {// 受理失败
+			if (msg.obj.equals("replied")) {
+				myHandler.post(replyDone);// 受理成功
+			} else if (msg.obj.equals("dishes")) {
+				myHandler.post(showDishes);// 菜品加载完成
+			} else if (msg.obj.equals("noDeliverer")) {
+				myHandler.post(askForDeliverer);// 未选择配送人
+			} else if (msg.obj.equals("replyFailed")) {// 受理失败
 				fld.dismiss();
 				Toast.makeText(LD_YuDing_slInfor.this, "受理失败！", 0).show();
-			}else if(msg.obj.equals("done6")){
+			}else if(msg.obj.equals("orderLoaded")){
 				// This repeats the list-path setup from onCreate, now that getxiangqing has copied
 				// the order fields from the server reply.
 				findViewById();
@@ -844,7 +844,7 @@ public class LD_YuDing_slInfor extends Activity {
 		}
 	};
 
-	Runnable runnable4 = new Runnable() {
+	Runnable askForDeliverer = new Runnable() {
 		@Override
 		public void run() {
 			fld.dismiss();
@@ -860,9 +860,9 @@ public class LD_YuDing_slInfor extends Activity {
 					+ "wcf/Ordering/SaveHM_OrderMenu_Issc";
 			AsyncHttpClient client = new AsyncHttpClient();
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("ID", list_c.get(position).get("ID"));
+			jsonObject.put("ID", dishes.get(position).get("ID"));
 			jsonObject.put("HM_OrderID", bundle.getString("ID"));
-			jsonObject.put("MID", list_c.get(position).get("MID"));
+			jsonObject.put("MID", dishes.get(position).get("MID"));
 			
 			if (isCheck) {
 				jsonObject.put("Issc", "1");
@@ -915,11 +915,11 @@ public class LD_YuDing_slInfor extends Activity {
 			AsyncHttpClient client = new AsyncHttpClient();
 			JSONObject jsonObject;
 			JSONArray jsonArray = new JSONArray();
-			for (int i = 0; i < list_c.size(); i++) {
+			for (int i = 0; i < dishes.size(); i++) {
 				jsonObject = new JSONObject();
-				jsonObject.put("ID", list_c.get(i).get("ID"));
+				jsonObject.put("ID", dishes.get(i).get("ID"));
 				jsonObject.put("HM_OrderID", bundle.getString("ORDER_ID"));
-				jsonObject.put("MID", list_c.get(i).get("MID"));
+				jsonObject.put("MID", dishes.get(i).get("MID"));
 				jsonObject.put("Issc", "1");
 				jsonArray.put(i, jsonObject);
 			}
@@ -963,7 +963,7 @@ public class LD_YuDing_slInfor extends Activity {
 	 * The toast uses the activity context while it finishes. The finish itself takes effect after
 	 * this runnable returns.
 	 */
-	Runnable runnable1 = new Runnable() {
+	Runnable replyDone = new Runnable() {
 		@Override
 		public void run() {
 			finish();
@@ -971,14 +971,14 @@ public class LD_YuDing_slInfor extends Activity {
 			Toast.makeText(LD_YuDing_slInfor.this, "受理成功！", 0).show();
 		}
 	};
-	Runnable runnable2 = new Runnable() {
+	Runnable showDishes = new Runnable() {
 		@Override
 		public void run() {
 			try {
-				list_c.clear();
-				// The parsed list replaces list_c, and a new adapter is set so the rows match it.
-				list_c = ParseUtil.getInfoList2(c_result);
-				Log.i("list_c", list_c.toString());
+				dishes.clear();
+				// The parsed list replaces dishes, and a new adapter is set so the rows match it.
+				dishes = ParseUtil.getInfoList2(dishReply);
+				Log.i("dishes", dishes.toString());
 				listAdapter = new ListAdapter();
 				listview.setAdapter(listAdapter);
 			} catch (Exception e) {
@@ -988,13 +988,13 @@ public class LD_YuDing_slInfor extends Activity {
 	};
 
 	/**
-	 * This adapter shows the dishes of the order in list_c, one row each, numbered from 1.
+	 * This adapter shows the order's dishes, one row each, numbered from 1.
 	 */
 	public class ListAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
-			return list_c.size();
+			return dishes.size();
 		}
 
 		@Override
@@ -1027,9 +1027,9 @@ public class LD_YuDing_slInfor extends Activity {
 			} else {
 				viewHolder = (Holder) convertView.getTag();
 			}
-			viewHolder.tv_name.setText(list_c.get(position).get("CpName")
+			viewHolder.tv_name.setText(dishes.get(position).get("CpName")
 					.toString());
-			viewHolder.tv_number.setText(list_c.get(position).get("PartNum")
+			viewHolder.tv_number.setText(dishes.get(position).get("PartNum")
 					.toString()
 					+ "");
 			// Row numbers start at 1, so position 0 shows "1".
@@ -1038,7 +1038,7 @@ public class LD_YuDing_slInfor extends Activity {
 			// Prices always show two decimals: "12.5" becomes "12.50" and "3" becomes "3.00".
 			// PartPrice must parse as a number.
 			DecimalFormat df = new DecimalFormat("#0.00");
-			viewHolder.tv_pice.setText(df.format(Double.parseDouble(list_c.get(position)
+			viewHolder.tv_pice.setText(df.format(Double.parseDouble(dishes.get(position)
 							.get("PartPrice").toString())));
 
 			return convertView;
