@@ -243,7 +243,7 @@ public class DC_Manage_DishInfo extends Activity {
 							}
 						}
 						if(temp.size()==0){
-							Toast.makeText(DC_Manage_DishInfo.this, "菜品类别为空", 0).show();
+							Toast.makeText(DC_Manage_DishInfo.this, "菜品类别为空", Toast.LENGTH_SHORT).show();
 						}
 						//添加每个数据到菜品分类中去
 						dish_type.add(temp);
@@ -278,14 +278,14 @@ public class DC_Manage_DishInfo extends Activity {
 	private void saveDishInfo() {
 		// Nothing is built or posted unless the name, the price and a category are given.
 		if(dc_manage_dishinfo_dishname.getText().toString().equals("")) {
-			Toast.makeText(DC_Manage_DishInfo.this, "请填写菜品名称", 0).show();
+			Toast.makeText(DC_Manage_DishInfo.this, "请填写菜品名称", Toast.LENGTH_SHORT).show();
 			return;
 		}else if(dc_manage_dishinfo_dineprice.getText().toString().equals("")){
-			Toast.makeText(DC_Manage_DishInfo.this, "请填写校内价格", 0).show();
+			Toast.makeText(DC_Manage_DishInfo.this, "请填写校内价格", Toast.LENGTH_SHORT).show();
 			return;
 		}else if(dc_manage_dishinfo_dishtype.getSelectedItemPosition() < 0
 				|| dish_type.get(dc_manage_dishinfo_dishtype.getSelectedItemPosition()).get("_lbmc").equals("")){
-			Toast.makeText(DC_Manage_DishInfo.this, "请选择菜品类别", 0).show();
+			Toast.makeText(DC_Manage_DishInfo.this, "请选择菜品类别", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		String aaa;
@@ -367,14 +367,14 @@ public class DC_Manage_DishInfo extends Activity {
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 					System.out.println("=============================="+arg2.toString());
-					Toast.makeText(DC_Manage_DishInfo.this, "保存成功", 0).show();
+					Toast.makeText(DC_Manage_DishInfo.this, "保存成功", Toast.LENGTH_SHORT).show();
 					// Any success status closes the screen without checking the response body.
 					finish();
 				}
 				//提交信息失败
 				@Override
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-					Toast.makeText(DC_Manage_DishInfo.this, "保存失败", 0).show();
+					Toast.makeText(DC_Manage_DishInfo.this, "保存失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 		} catch (UnsupportedEncodingException e) {
@@ -613,7 +613,7 @@ public class DC_Manage_DishInfo extends Activity {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
 					super.onFailure(statusCode, headers, throwable, errorResponse);
-					Toast.makeText(DC_Manage_DishInfo.this, "上传失败", 0).show();
+					Toast.makeText(DC_Manage_DishInfo.this, "上传失败", Toast.LENGTH_SHORT).show();
 				}
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
@@ -621,7 +621,7 @@ public class DC_Manage_DishInfo extends Activity {
 					try {
 						//返回服务器图库图片的url
 						GET_UPLOAD_IMAGE_URL = response.getString("url");
-						Toast.makeText(DC_Manage_DishInfo.this, "上传成功", 0).show();
+						Toast.makeText(DC_Manage_DishInfo.this, "上传成功", Toast.LENGTH_SHORT).show();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -89,8 +89,7 @@ public class DC_Manage_RestauntInfo extends Activity {
 	 */
 	private String[] PicSelectDialogItem = new String[] { "拍照", "从相册选择", "取消" };
 	/**
-	 * Request codes; getPhoto and onActivityResult also use the literals 0, 1 and 2 with the same
-	 * meaning.
+	 * Request codes, shared by getPhoto, openCamera, openPhotos and onActivityResult.
 	 */
 	private final int PIC_FROM_CAMERA = 0;
 	private final int PIC_FROM_LOCALPHOTO = 1;
@@ -347,7 +346,7 @@ public class DC_Manage_RestauntInfo extends Activity {
 						jsonObject.put("HM_CanHostBanquet", 0);
 						// Falls back to an empty operator name when no username is stored.
 						String username = getSharedPreferences("passwordFile",
-								0).getString("username", "");
+								MODE_PRIVATE).getString("username", "");
 						jsonObject.put("HM_Operator", username);
 						if (restauntInfo == null) {
 							SAVE_CT_INFO = Constants.url_basic + "/wcf/Ordering/SaveCanTing";
@@ -640,9 +639,9 @@ public class DC_Manage_RestauntInfo extends Activity {
 
 	private void getPhoto(int choosetype) {
 		if (choosetype == PIC_FROM_CAMERA) {
-			openCamera(this, 0);
+			openCamera(this, PIC_FROM_CAMERA);
 		} else if (choosetype == PIC_FROM_LOCALPHOTO) {
-			openPhotos(this, 1);
+			openPhotos(this, PIC_FROM_LOCALPHOTO);
 		}
 	}
 
@@ -654,10 +653,10 @@ public class DC_Manage_RestauntInfo extends Activity {
 		}
 		// Request codes: 0 is a camera capture, 1 is a gallery pick, 2 is a finished crop.
 		switch (requestCode) {
-		case 0:
+		case PIC_FROM_CAMERA:
 			// The file name comes back from preferences rather than the field, because openCamera
 			// committed it before launching the camera.
-			picName = getSharedPreferences("camera", 0).getString(
+			picName = getSharedPreferences("camera", MODE_PRIVATE).getString(
 					"camera_pic_name", "");
 			if (!picName.equals("")) {
 				String cameraPath = Environment.getExternalStorageDirectory()
@@ -666,7 +665,7 @@ public class DC_Manage_RestauntInfo extends Activity {
 				cropImageUriByTakePhoto(uploadFile, PIC_CROP_OVER);
 			}
 			break;
-		case 1:
+		case PIC_FROM_LOCALPHOTO:
 			// A picked item with no local file (a cloud item, say) is not cropped.
 			if (data != null) {
 				String imagePath = getPhotoPathByLocalUri(this, data);
@@ -676,7 +675,7 @@ public class DC_Manage_RestauntInfo extends Activity {
 				}
 			}
 			break;
-		case 2:
+		case PIC_CROP_OVER:
 			// The crop wrote its output to the file uploadFile now names, so it holds the cropped
 			// image. It is shown locally and then uploaded.
 			String imageUrl = ImageDownloader.Scheme.FILE.wrap(uploadFile);
@@ -731,7 +730,7 @@ public class DC_Manage_RestauntInfo extends Activity {
 			SimpleDateFormat mFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 			String time = mFormat.format(System.currentTimeMillis());
 			picName = time + ".jpeg";
-			SharedPreferences sp = getSharedPreferences("camera", 0);
+			SharedPreferences sp = getSharedPreferences("camera", MODE_PRIVATE);
 			// commit() writes synchronously, so the name is stored before the camera app starts.
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("camera_pic_name", picName);
@@ -756,7 +755,7 @@ public class DC_Manage_RestauntInfo extends Activity {
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
-		activity.startActivityForResult(intent, 1);
+		activity.startActivityForResult(intent, PIC_FROM_LOCALPHOTO);
 	}
 
 	/**

@@ -183,7 +183,7 @@ public class DC_Manage_deliveryperson_info extends Activity {
 												+ new String(arg2));
 								Toast.makeText(
 										DC_Manage_deliveryperson_info.this,
-										"保存成功", 0).show();
+										"保存成功", Toast.LENGTH_SHORT).show();
 								DC_Manage_deliveryperson_info.this.finish();
 							}
 
@@ -195,11 +195,11 @@ public class DC_Manage_deliveryperson_info extends Activity {
 								Log.i("SAVE_DELIVERYER_URL", "Failure");
 								Toast.makeText(
 										DC_Manage_deliveryperson_info.this,
-										"保存失败", 0).show();
+										"保存失败", Toast.LENGTH_SHORT).show();
 							}
 						});
 			} else {
-				Toast.makeText(this, "信息填写不完整", 0).show();
+				Toast.makeText(this, "信息填写不完整", Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -229,11 +229,11 @@ public class DC_Manage_deliveryperson_info extends Activity {
 								switch (arg1) {
 								case PIC_FROM_CAMERA:
 									// type = 0拍照
-									getPhoto(0);
+									getPhoto(PIC_FROM_CAMERA);
 									break;
 								case PIC_FROM_LOCALPHOTO:
 									// type = 1从相册选择
-									getPhoto(1);
+									getPhoto(PIC_FROM_LOCALPHOTO);
 									break;
 								default:
 									break;
@@ -243,10 +243,10 @@ public class DC_Manage_deliveryperson_info extends Activity {
 	}
 
 	private void getPhoto(int type) {
-		if (type == 0) {
-			openCamera(this, 0);
-		} else if (type == 1) {
-			openPhotos(this, 1);
+		if (type == PIC_FROM_CAMERA) {
+			openCamera(this, PIC_FROM_CAMERA);
+		} else if (type == PIC_FROM_LOCALPHOTO) {
+			openPhotos(this, PIC_FROM_LOCALPHOTO);
 		}
 	}
 
@@ -349,7 +349,7 @@ public class DC_Manage_deliveryperson_info extends Activity {
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
-		activity.startActivityForResult(intent, 1);
+		activity.startActivityForResult(intent, PIC_FROM_LOCALPHOTO);
 	}
 
 	/**

@@ -200,7 +200,7 @@ public class LD_YuDing_slInfor extends Activity {
 		// MID and the image options are only read later, from click handlers and the deliverer
 		// popup. By then both branches above have returned, so setting them after the branch is
 		// enough.
-		sp = getSharedPreferences("passwordFile", 0 );
+		sp = getSharedPreferences("passwordFile", MODE_PRIVATE);
 		MID = sp.getString("MID", "");
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.denglu0)
@@ -830,7 +830,7 @@ public class LD_YuDing_slInfor extends Activity {
 				myHandler.post(askForDeliverer);// 未选择配送人
 			} else if (msg.obj.equals("replyFailed")) {// 受理失败
 				fld.dismiss();
-				Toast.makeText(LD_YuDing_slInfor.this, "受理失败！", 0).show();
+				Toast.makeText(LD_YuDing_slInfor.this, "受理失败！", Toast.LENGTH_SHORT).show();
 			}else if(msg.obj.equals("orderLoaded")){
 				// This repeats the list-path setup from onCreate, now that getxiangqing has copied
 				// the order fields from the server reply.
@@ -968,7 +968,7 @@ public class LD_YuDing_slInfor extends Activity {
 		public void run() {
 			finish();
 			fld.dismiss();
-			Toast.makeText(LD_YuDing_slInfor.this, "受理成功！", 0).show();
+			Toast.makeText(LD_YuDing_slInfor.this, "受理成功！", Toast.LENGTH_SHORT).show();
 		}
 	};
 	Runnable showDishes = new Runnable() {
