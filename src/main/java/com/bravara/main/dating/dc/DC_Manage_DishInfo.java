@@ -288,20 +288,20 @@ public class DC_Manage_DishInfo extends Activity {
 			Toast.makeText(DC_Manage_DishInfo.this, "请选择菜品类别", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		String aaa;
+		String takeawayFlag;
 		// The server expects "1" or "0" strings for the takeaway and self-service flags.
 		if(dc_manage_dishinfo_checkbox.isChecked()){
-			aaa="1";
+			takeawayFlag="1";
 		}else{
-			aaa="0";
+			takeawayFlag="0";
 		}
 		boolean checked = shifouzizhu.isChecked();
 		try {
-			String bbb;
+			String selfServiceFlag;
 			if(checked){
-				bbb="1";
+				selfServiceFlag="1";
 			}else{
-				bbb="0";
+				selfServiceFlag="0";
 			}
 			//添加菜品请求URl
 			SAVE_DISH_INFO_URL = "http://campus-service.example/cyfw/cyfwWcf/SaveCpxx";
@@ -316,8 +316,8 @@ public class DC_Manage_DishInfo extends Activity {
 				jsonObject.put("CtID", ctid);							//获取菜品的所属窗口的id
 				jsonObject.put("CpName",dc_manage_dishinfo_dishname.getText().toString());	//获取用户填写的菜品名称
 				jsonObject.put("CpPrice", dc_manage_dishinfo_dineprice.getText().toString());	//获取用户填写的菜品价格
-				jsonObject.put("Iswm", aaa);							//获取菜品是否支持外卖
-				jsonObject.put("Iszz",bbb);
+				jsonObject.put("Iswm", takeawayFlag);							//获取菜品是否支持外卖
+				jsonObject.put("Iszz",selfServiceFlag);
 				jsonObject.put("Cpxh",dc_manage_dishinfo_dishnum.getText().toString());		//获取菜品编号
 				jsonObject.put("Cpptjf",dc_manage_dishinfo_dishintroduce.getText().toString());	//获取菜品的介绍
 				jsonObject.put("Cpkw", dc_manage_dishinfo_dishcontent.getText().toString());	//获取菜品的描述
@@ -338,8 +338,8 @@ public class DC_Manage_DishInfo extends Activity {
 				jsonObject.put("CtID", ctid);							//获取菜品的所属窗口的id
 				jsonObject.put("CpName",dc_manage_dishinfo_dishname.getText().toString());	//获取用户填写的菜品名称
 				jsonObject.put("CpPrice", dc_manage_dishinfo_dineprice.getText().toString());	//获取用户填写的菜品价格
-				jsonObject.put("Iswm", aaa);							//获取菜品是否支持外卖
-				jsonObject.put("Iszz",bbb);
+				jsonObject.put("Iswm", takeawayFlag);							//获取菜品是否支持外卖
+				jsonObject.put("Iszz",selfServiceFlag);
 				jsonObject.put("Cpxh",dc_manage_dishinfo_dishnum.getText().toString());		//获取菜品编号
 				jsonObject.put("Cpptjf",dc_manage_dishinfo_dishintroduce.getText().toString());	//获取菜品的介绍
 				jsonObject.put("Cpkw", dc_manage_dishinfo_dishcontent.getText().toString());	//获取菜品的描述

@@ -243,20 +243,20 @@ public class DC_Manage_RestauntList_yuangong extends Activity {
 		{
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long rowId) 
 			{
-				final HashMap<String, String> aaa = itemData.get(position);// 记下这一行的人，确认时列表可能已刷新
+				final HashMap<String, String> person = itemData.get(position);// 记下这一行的人，确认时列表可能已刷新
 
 				new AlertDialog.Builder(DC_Manage_RestauntList_yuangong.this).setMessage("您确定要删除此派送人吗？")
 						.setNegativeButton("取消", null).setPositiveButton("确定", new DialogInterface.OnClickListener() 
 						{
 							public void onClick(DialogInterface dialog, int which) 
 							{
-								String DEL_DELIVERYER_URL = "http://api.example/cyfw/cyfwWcf/DelPsUser/"+ aaa.get("ID");// 删除送餐人接口
+								String DEL_DELIVERYER_URL = "http://api.example/cyfw/cyfwWcf/DelPsUser/"+ person.get("ID");// 删除送餐人接口
 								AsyncHttpClient client = new AsyncHttpClient();
 								client.post(DEL_DELIVERYER_URL, new AsyncHttpResponseHandler() {
 									public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 										if((new String(responseBody)).contains("ok"))
 											{
-												itemData.remove(aaa);
+												itemData.remove(person);
 												adapter.notifyDataSetChanged();
 												Toast.makeText(DC_Manage_RestauntList_yuangong.this, "删除成功！",Toast.LENGTH_SHORT).show();
 											}else

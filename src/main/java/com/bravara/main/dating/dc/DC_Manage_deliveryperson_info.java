@@ -427,7 +427,7 @@ public class DC_Manage_deliveryperson_info extends Activity {
 	private void upLoadByAsyncHttpClient() {
 		try {
 			// 上传图片的地址
-			String DEL_DELIVERYER_URL = "http://service.example/cyfw/Editor/UploadDcImg";
+			String UPLOAD_URL = "http://service.example/cyfw/Editor/UploadDcImg";
 			// 创建异步请求的客户端对象
 			AsyncHttpClient client = new AsyncHttpClient();
 			// 创建请求参数的封装的对象
@@ -437,7 +437,7 @@ public class DC_Manage_deliveryperson_info extends Activity {
 			// 图片上传完之前不能保存，否则保存的还是旧图片
 			dc_manage_deliveryperson_info_save.setClickable(false);
 			// 提交数据
-			client.post(DEL_DELIVERYER_URL, params,
+			client.post(UPLOAD_URL, params,
 					new JsonHttpResponseHandler() {
 
 						@Override
