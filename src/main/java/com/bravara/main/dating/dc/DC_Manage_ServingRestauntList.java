@@ -44,14 +44,14 @@ import org.json.JSONObject;
 public class DC_Manage_ServingRestauntList extends Activity {
 	private ListView listView;
 	private ImageView btnBack;
-	private String GET_CT_URL_URL;
+	private String GET_CT_URL;
 	private String result;// 服务器的json数据
 	private FlippingLoadingDialog fld;
 	private DisplayImageOptions options;
 	private String GET_SERVICE_URL,  UPDATE_SERVICE_URL;
 	private ArrayList<HashMap<String, Object>> ctData = new ArrayList<HashMap<String, Object>>();
 	private ArrayList<HashMap<String, String>> mServiceData = new ArrayList<HashMap<String, String>>();
-	private ArrayList<HashMap<String, Object>> temp = new ArrayList<HashMap<String, Object>>();
+	private ArrayList<HashMap<String, Object>> servingRestaurants = new ArrayList<HashMap<String, Object>>();
 	private String RESTAURANT_URL;
 	private int update_service_num = 0;
 
@@ -59,15 +59,15 @@ public class DC_Manage_ServingRestauntList extends Activity {
 	private Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.obj.equals("done")) {//给ctData添加信息
-				myHandler.post(runnable1);
+			if (msg.obj.equals("restaurants")) {//给ctData添加信息
+				myHandler.post(readRestaurants);
 			} else if (msg.obj.equals("SetAdapter")) {//获取需要上菜的餐厅,通知listview更新数据
-				myHandler.post(runnable2);
+				myHandler.post(showServingRestaurants);
 			} 
 		}
 	};
 
-	Runnable runnable1 = new Runnable() {
+	Runnable readRestaurants = new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -93,16 +93,16 @@ public class DC_Manage_ServingRestauntList extends Activity {
 		}
 	};
 
-	Runnable runnable2 = new Runnable() {
+	Runnable showServingRestaurants = new Runnable() {
 		@Override
 		public void run() {
-			temp.clear();
+			servingRestaurants.clear();
 			for (int i = 0; i < ctData.size(); i++) {
 				if(!ctData.get(i).get("HM_DscCount").equals("0.0") || !ctData.get(i).get("HM_YscCount").equals("0.0")){
-					temp.add(ctData.get(i));
+					servingRestaurants.add(ctData.get(i));
 				}
 			}
-			listView.setAdapter(new SlAdapter(DC_Manage_ServingRestauntList.this, temp));
+			listView.setAdapter(new SlAdapter(DC_Manage_ServingRestauntList.this, servingRestaurants));
 		}
 	};
 
@@ -143,16 +143,16 @@ public class DC_Manage_ServingRestauntList extends Activity {
 				.getSharedPreferences("passwordFile", Context.MODE_PRIVATE)
 				.getString("id", "hh");
 
-		GET_CT_URL_URL = Constants.url_basic + "/wcf/Ordering/Get_MyCanTingAll/"
+		GET_CT_URL = Constants.url_basic + "/wcf/Ordering/Get_MyCanTingAll/"
 				+ userID + "/" + getCurrentDate() + "/" + getCurrentDate();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				if (isOpenNetwork()) {
-					result = HttpUtil.sendGet(GET_CT_URL_URL);
+					result = HttpUtil.sendGet(GET_CT_URL);
 					Log.i("restaurantInfo", result);
 					Message msg = new Message();
-					msg.obj = "done";
+					msg.obj = "restaurants";
 					myHandler.sendMessage(msg);
 				}
 			}
@@ -165,14 +165,14 @@ public class DC_Manage_ServingRestauntList extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int i,
 					long arg3) {
-				DC_Manage_ServingRestauntList.this.RESTAURANT_URL = temp
+				DC_Manage_ServingRestauntList.this.RESTAURANT_URL = servingRestaurants
 						.get(i).get("HM_Url").toString();
 				Intent intent = new Intent(
 						DC_Manage_ServingRestauntList.this,
 						DC_Manage_Serving.class);
 				intent.putExtra("RESTAURANT_URL",RESTAURANT_URL );
-				intent.putExtra("ctID", temp.get(i).get("ID").toString());
-				intent.putExtra("ctName", temp.get(i).get("HM_Name").toString());
+				intent.putExtra("ctID", servingRestaurants.get(i).get("ID").toString());
+				intent.putExtra("ctName", servingRestaurants.get(i).get("HM_Name").toString());
 				startActivity(intent);
 			}
 		});
