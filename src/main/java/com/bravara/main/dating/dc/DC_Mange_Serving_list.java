@@ -276,18 +276,17 @@ public class DC_Mange_Serving_list extends Activity {
 			// Serial numbers are 1-based: position 0 shows "1".
 			item.serial.setText(position + 1 + "");
 			if (servingData.get(position).get("IsVIP").equals("1")) {
-				String wxtssStr;
+				String nameText;
 				if (servingData.get(position).get("HM_OrderSDID").equals("1")) {// 外卖点餐，订餐状态为1，则显示地址
-					wxtssStr = new String("VIP"
-							+ servingData.get(position).get("HM_DeliveryAddress"));
+					nameText = "VIP"
+							+ servingData.get(position).get("HM_DeliveryAddress");
 				} else {// 店内其它点餐，则显示姓名
-					wxtssStr = new String(
-							"VIP"
+					nameText = "VIP"
 									+ servingData.get(position).get(
-											"HM_PersonName"));
+											"HM_PersonName");
 				}
 				SpannableStringBuilder style = new SpannableStringBuilder(
-						wxtssStr);
+						nameText);
 				// Characters 0 to 3 cover exactly the "VIP" prefix, which is drawn in red.
 				style.setSpan(new ForegroundColorSpan(Color.RED), 0, 3,
 						Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
