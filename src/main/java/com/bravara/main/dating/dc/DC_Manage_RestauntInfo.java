@@ -113,25 +113,25 @@ public class DC_Manage_RestauntInfo extends Activity {
 			// toast. Each posts a runnable to this same handler, so it runs after the current
 			// message.
 			if (999 == msg.what) {
-				mHandler.post(runnable2);
+				mHandler.post(showDelete);
 			} else if (888 == msg.what) {
-				mHandler.post(runnable3);
+				mHandler.post(hideDelete);
 			} else if (msg.what == 0) {
-				mHandler.post(runnable4);
+				mHandler.post(emptyInfoToast);
 			}
 		}
 	};
-	Runnable runnable2 = new Runnable() {
+	Runnable showDelete = new Runnable() {
 		public void run() {
 			dc_manage_restauntinfo_del.setVisibility(View.VISIBLE);
 		}
 	};
-	Runnable runnable3 = new Runnable() {
+	Runnable hideDelete = new Runnable() {
 		public void run() {
 			dc_manage_restauntinfo_del.setVisibility(View.GONE);
 		}
 	};
-	Runnable runnable4 = new Runnable() {
+	Runnable emptyInfoToast = new Runnable() {
 		public void run() {
 			Toast.makeText(DC_Manage_RestauntInfo.this, "餐厅信息不能为空", Toast.LENGTH_SHORT)
 					.show();
@@ -624,8 +624,8 @@ public class DC_Manage_RestauntInfo extends Activity {
 				.setTitle("请选择")
 				.setItems(PicSelectDialogItem, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						switch (arg1) {
+					public void onClick(DialogInterface dialog, int which) {
+						switch (which) {
 						case 0:
 							getPhoto(PIC_FROM_CAMERA);
 							break;

@@ -224,9 +224,9 @@ public class DC_Manage_deliveryperson_info extends Activity {
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								// 0拍照,1从相册选择
-								switch (arg1) {
+								switch (which) {
 								case PIC_FROM_CAMERA:
 									// type = 0拍照
 									getPhoto(PIC_FROM_CAMERA);

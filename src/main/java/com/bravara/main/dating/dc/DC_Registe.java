@@ -190,7 +190,7 @@ public class DC_Registe extends Activity {
 				try {
 					StringEntity mEntity = new StringEntity(jsonObject
 							.toString(), HTTP.UTF_8);
-					// postResult is written here and read by runnable1 only after the message
+					// postResult is written here and read by showResult only after the message
 					// below has been handled.
 					postResult = HttpUtil.sendPost(URL_REGISTE, mEntity);
 					// 通知UI刷新数据
@@ -212,13 +212,13 @@ public class DC_Registe extends Activity {
 			if (msg.obj.equals("postRegisteRequest")) {
 				// 这个方法允许我们将一个Runnable对象投递到Message Queue中，
 				// 然后在接收到消息的时候开始运行，运行的线程是UI线程。
-				mHandler.post(runnable1);
+				mHandler.post(showResult);
 			}
 		}
 	};
 
 	// 新建一个runnable对象，将刷新数据界面
-	Runnable runnable1 = new Runnable() {
+	Runnable showResult = new Runnable() {
 
 		@Override
 		public void run() {
