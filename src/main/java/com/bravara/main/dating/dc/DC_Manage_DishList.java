@@ -191,25 +191,25 @@ public class DC_Manage_DishList extends Activity {
 		// 点击条目---修改
 		dc_manage_dish_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(DC_Manage_DishList.this,
 						DC_Manage_DishInfo.class);
 				intent.putExtra("panduan", "zhanshi");
-				intent.putExtra("CtName", itemChange.get(arg2).get("CtName"));
-				intent.putExtra("Cpxh", itemChange.get(arg2).get("Cpxh"));
-				intent.putExtra("Lbmc", itemChange.get(arg2).get("Lbmc"));
-				intent.putExtra("CpName", itemChange.get(arg2).get("CpName"));
-				intent.putExtra("CpPrice", itemChange.get(arg2).get("CpPrice"));
-				intent.putExtra("Iswm", itemChange.get(arg2).get("Iswm"));
-				intent.putExtra("Iszz", itemChange.get(arg2).get("Iszz"));
-				intent.putExtra("img", itemChange.get(arg2).get("CpPic"));
-				intent.putExtra("CpPricexw", itemChange.get(arg2)
+				intent.putExtra("CtName", itemChange.get(position).get("CtName"));
+				intent.putExtra("Cpxh", itemChange.get(position).get("Cpxh"));
+				intent.putExtra("Lbmc", itemChange.get(position).get("Lbmc"));
+				intent.putExtra("CpName", itemChange.get(position).get("CpName"));
+				intent.putExtra("CpPrice", itemChange.get(position).get("CpPrice"));
+				intent.putExtra("Iswm", itemChange.get(position).get("Iswm"));
+				intent.putExtra("Iszz", itemChange.get(position).get("Iszz"));
+				intent.putExtra("img", itemChange.get(position).get("CpPic"));
+				intent.putExtra("CpPricexw", itemChange.get(position)
 						.get("CpPricexw"));
-				intent.putExtra("Cpkw", itemChange.get(arg2).get("Cpkw"));
-				intent.putExtra("ctid", itemChange.get(arg2).get("CtID"));
-				intent.putExtra("Cpptjf", itemChange.get(arg2).get("Cpptjf"));
-				intent.putExtra("ID", itemChange.get(arg2).get("ID"));
+				intent.putExtra("Cpkw", itemChange.get(position).get("Cpkw"));
+				intent.putExtra("ctid", itemChange.get(position).get("CtID"));
+				intent.putExtra("Cpptjf", itemChange.get(position).get("Cpptjf"));
+				intent.putExtra("ID", itemChange.get(position).get("ID"));
 				intent.putExtra("bianhao", itemChange.size() + "");
 				startActivity(intent);
 			}
@@ -350,9 +350,9 @@ public class DC_Manage_DishList extends Activity {
 			holder.dc_manage_dish_list_item_check
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
-						public void onCheckedChanged(CompoundButton arg0,
-								boolean arg1) {
-							if (arg1) {
+						public void onCheckedChanged(CompoundButton buttonView,
+								boolean isChecked) {
+							if (isChecked) {
 								itemHolder.dc_manage_dish_list_item_check
 										.setChecked(true);
 								itemHolder.dc_manage_dish_list_item_checktv
