@@ -110,20 +110,20 @@ public class DC_Manage_DishInfo extends Activity {
 	 * 用于初始化布局的方法
 	 */
 	private void setupView(){
-        dc_manage_dishinfo_back = (ImageView) this.findViewById(R.id.dc_manage_dishinfo_back);
-        dc_manage_dishinfo_title = (TextView) this.findViewById(R.id.dc_manage_dishinfo_title);
-        dc_manage_dishinfo_save = (TextView) this.findViewById(R.id.dc_manage_dishinfo_save);
-        dc_manage_dishinfo_dishiv = (ImageView) this.findViewById(R.id.dc_manage_dishinfo_dishiv);
-        dc_manage_dishinfo_ctname = (TextView) this.findViewById(R.id.dc_manage_dishinfo_ctname);
-        dc_manage_dishinfo_dishnum = (EditText) this.findViewById(R.id.dc_manage_dishinfo_dishnum);
+        dc_manage_dishinfo_back = this.findViewById(R.id.dc_manage_dishinfo_back);
+        dc_manage_dishinfo_title = this.findViewById(R.id.dc_manage_dishinfo_title);
+        dc_manage_dishinfo_save = this.findViewById(R.id.dc_manage_dishinfo_save);
+        dc_manage_dishinfo_dishiv = this.findViewById(R.id.dc_manage_dishinfo_dishiv);
+        dc_manage_dishinfo_ctname = this.findViewById(R.id.dc_manage_dishinfo_ctname);
+        dc_manage_dishinfo_dishnum = this.findViewById(R.id.dc_manage_dishinfo_dishnum);
         dc_manage_dishinfo_dishnum.setText(bianhao);
-        dc_manage_dishinfo_dishtype = (Spinner) this.findViewById(R.id.dc_manage_dishinfo_dishtype);
-        dc_manage_dishinfo_dishname = (EditText) this.findViewById(R.id.dc_manage_dishinfo_dishname);
-        dc_manage_dishinfo_dineprice = (EditText) this.findViewById(R.id.dc_manage_dishinfo_dineprice);
-        dc_manage_dishinfo_dishcontent = (EditText) this.findViewById(R.id.dc_manage_dishinfo_dishcontent);
-        dc_manage_dishinfo_dishintroduce = (EditText) this.findViewById(R.id.dc_manage_dishinfo_dishintroduce);
-        dc_manage_dishinfo_checkbox= (CheckBox)findViewById(R.id.dc_manage_dishinfo_checkbox);
-        shifouzizhu=(CheckBox)findViewById(R.id.shifouzizhu);
+        dc_manage_dishinfo_dishtype = this.findViewById(R.id.dc_manage_dishinfo_dishtype);
+        dc_manage_dishinfo_dishname = this.findViewById(R.id.dc_manage_dishinfo_dishname);
+        dc_manage_dishinfo_dineprice = this.findViewById(R.id.dc_manage_dishinfo_dineprice);
+        dc_manage_dishinfo_dishcontent = this.findViewById(R.id.dc_manage_dishinfo_dishcontent);
+        dc_manage_dishinfo_dishintroduce = this.findViewById(R.id.dc_manage_dishinfo_dishintroduce);
+        dc_manage_dishinfo_checkbox= findViewById(R.id.dc_manage_dishinfo_checkbox);
+        shifouzizhu=findViewById(R.id.shifouzizhu);
 	}
 	/**
 	 * 用于初始化变量的方法

@@ -76,12 +76,12 @@ public class DC_Manage_DishList extends Activity {
 	}
 
 	private void setupView() {
-		dc_manage_dish_back = (ImageView) findViewById(R.id.dc_manage_dish_back);
-		dc_manage_dish_title = (TextView) findViewById(R.id.dc_manage_dish_title);
-		dc_manage_dish_add = (TextView) findViewById(R.id.dc_manage_dish_add);
-		dc_manage_dish_reach = (EditText) findViewById(R.id.dc_manage_dish_reach);
-		dc_manage_dish_list = (ListView) findViewById(R.id.dc_manage_dish_list);
-		dc_manage_dish_checkall = (CheckBox) findViewById(R.id.dc_manage_dish_checkall);
+		dc_manage_dish_back = findViewById(R.id.dc_manage_dish_back);
+		dc_manage_dish_title = findViewById(R.id.dc_manage_dish_title);
+		dc_manage_dish_add = findViewById(R.id.dc_manage_dish_add);
+		dc_manage_dish_reach = findViewById(R.id.dc_manage_dish_reach);
+		dc_manage_dish_list = findViewById(R.id.dc_manage_dish_list);
+		dc_manage_dish_checkall = findViewById(R.id.dc_manage_dish_checkall);
 	}
 
 	private void initData() {
@@ -276,7 +276,7 @@ public class DC_Manage_DishList extends Activity {
 
 						Iterator<String> it = jsonObject.keys();
 						while (it.hasNext()) {
-							String key = (String) it.next();
+							String key = it.next();
 							String value = jsonObject.get(key).toString();
 							temp.put(key, value);
 						}
@@ -326,15 +326,15 @@ public class DC_Manage_DishList extends Activity {
 						R.layout.dc_manage_dish_list_item, null);
 				holder = new dc_manage_dish_list_item();
 
-				holder.dc_manage_dish_list_item_num = (TextView) convertView
+				holder.dc_manage_dish_list_item_num = convertView
 						.findViewById(R.id.dc_manage_dish_list_item_num);
-				holder.dc_manage_dish_list_item_dish = (TextView) convertView
+				holder.dc_manage_dish_list_item_dish = convertView
 						.findViewById(R.id.dc_manage_dish_list_item_dish);
-				holder.dc_manage_dish_list_item_checktv = (TextView) convertView
+				holder.dc_manage_dish_list_item_checktv = convertView
 						.findViewById(R.id.dc_manage_dish_list_item_checktv);
-				holder.dc_manage_dish_list_item_check = (CheckBox) convertView
+				holder.dc_manage_dish_list_item_check = convertView
 						.findViewById(R.id.dc_manage_dish_list_item_check);
-				holder.dc_manage_dish_list_item_del = (ImageView) convertView
+				holder.dc_manage_dish_list_item_del = convertView
 						.findViewById(R.id.dc_manage_dish_list_item_del);
 				convertView.setTag(holder);
 

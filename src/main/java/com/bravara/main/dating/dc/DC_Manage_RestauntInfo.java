@@ -153,27 +153,27 @@ public class DC_Manage_RestauntInfo extends Activity {
 	}
 
 	private void setupView() {
-		dc_manage_restauntinfo_back = (ImageView) findViewById(R.id.dc_manage_restauntinfo_back);
-		dc_manage_restauntinfo_title = (TextView) findViewById(R.id.dc_manage_restauntinfo_title);
-		dc_manage_restauntinfo_ctiv = (ImageView) findViewById(R.id.dc_manage_restauntinfo_ctiv);
-		dc_manage_restauntinfo_save = (TextView) findViewById(R.id.dc_manage_restauntinfo_save);
-		dc_manage_restauntinfo_ctnum = (EditText) findViewById(R.id.dc_manage_restauntinfo_ctnum);
-		dc_manage_restauntinfo_ctname = (EditText) findViewById(R.id.dc_manage_restauntinfo_ctname);
-		dc_manage_restauntinfo_ctxq = (Spinner) findViewById(R.id.dc_manage_restauntinfo_ctxq);
-		dc_manage_restauntinfo_ctphone = (EditText) findViewById(R.id.dc_manage_restauntinfo_ctphone);
-		dc_manage_restauntinfo_ctaddress = (EditText) findViewById(R.id.dc_manage_restauntinfo_ctaddress);
-		dc_manage_restauntinfo_ctsdsj = (EditText) findViewById(R.id.dc_manage_restauntinfo_ctsdsj);
-		dc_manage_restauntinfo_ctzcks = (TextView) findViewById(R.id.dc_manage_restauntinfo_ctzcks);
-		dc_manage_restauntinfo_ctzcjs = (TextView) findViewById(R.id.dc_manage_restauntinfo_ctzcjs);
-		dc_manage_restauntinfo_ctwcks = (TextView) findViewById(R.id.dc_manage_restauntinfo_ctwcks);
-		dc_manage_restauntinfo_ctwcjs = (TextView) findViewById(R.id.dc_manage_restauntinfo_ctwcjs);
-		dc_manage_restauntinfo_ctncks = (TextView) findViewById(R.id.dc_manage_restauntinfo_ctncks);
-		dc_manage_restauntinfo_ctncjs = (TextView) findViewById(R.id.dc_manage_restauntinfo_ctncjs);
-		dc_manage_restauntinfo_wmopen = (TextView) findViewById(R.id.dc_manage_restauntinfo_wmopen);
-		dc_manage_restauntinfo_wmclose = (TextView) findViewById(R.id.dc_manage_restauntinfo_wmclose);
-		dc_manage_restauntinfo_dishopen = (TextView) findViewById(R.id.dc_manage_restauntinfo_dishopen);
-		dc_manage_restauntinfo_dishclose = (TextView) findViewById(R.id.dc_manage_restauntinfo_dishclose);
-		dc_manage_restauntinfo_del = (Button) findViewById(R.id.dc_manage_restauntinfo_del);
+		dc_manage_restauntinfo_back = findViewById(R.id.dc_manage_restauntinfo_back);
+		dc_manage_restauntinfo_title = findViewById(R.id.dc_manage_restauntinfo_title);
+		dc_manage_restauntinfo_ctiv = findViewById(R.id.dc_manage_restauntinfo_ctiv);
+		dc_manage_restauntinfo_save = findViewById(R.id.dc_manage_restauntinfo_save);
+		dc_manage_restauntinfo_ctnum = findViewById(R.id.dc_manage_restauntinfo_ctnum);
+		dc_manage_restauntinfo_ctname = findViewById(R.id.dc_manage_restauntinfo_ctname);
+		dc_manage_restauntinfo_ctxq = findViewById(R.id.dc_manage_restauntinfo_ctxq);
+		dc_manage_restauntinfo_ctphone = findViewById(R.id.dc_manage_restauntinfo_ctphone);
+		dc_manage_restauntinfo_ctaddress = findViewById(R.id.dc_manage_restauntinfo_ctaddress);
+		dc_manage_restauntinfo_ctsdsj = findViewById(R.id.dc_manage_restauntinfo_ctsdsj);
+		dc_manage_restauntinfo_ctzcks = findViewById(R.id.dc_manage_restauntinfo_ctzcks);
+		dc_manage_restauntinfo_ctzcjs = findViewById(R.id.dc_manage_restauntinfo_ctzcjs);
+		dc_manage_restauntinfo_ctwcks = findViewById(R.id.dc_manage_restauntinfo_ctwcks);
+		dc_manage_restauntinfo_ctwcjs = findViewById(R.id.dc_manage_restauntinfo_ctwcjs);
+		dc_manage_restauntinfo_ctncks = findViewById(R.id.dc_manage_restauntinfo_ctncks);
+		dc_manage_restauntinfo_ctncjs = findViewById(R.id.dc_manage_restauntinfo_ctncjs);
+		dc_manage_restauntinfo_wmopen = findViewById(R.id.dc_manage_restauntinfo_wmopen);
+		dc_manage_restauntinfo_wmclose = findViewById(R.id.dc_manage_restauntinfo_wmclose);
+		dc_manage_restauntinfo_dishopen = findViewById(R.id.dc_manage_restauntinfo_dishopen);
+		dc_manage_restauntinfo_dishclose = findViewById(R.id.dc_manage_restauntinfo_dishclose);
+		dc_manage_restauntinfo_del = findViewById(R.id.dc_manage_restauntinfo_del);
 	}
 
 	@SuppressWarnings("deprecation")

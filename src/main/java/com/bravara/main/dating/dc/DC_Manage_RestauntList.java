@@ -82,16 +82,16 @@ public class DC_Manage_RestauntList extends Activity
 	*/
 	private void setupView() 
 	{
-		restauntList_back = (ImageView)findViewById(R.id.dc_manage_restauntinfo_restauntlist_back);
+		restauntList_back = findViewById(R.id.dc_manage_restauntinfo_restauntlist_back);
 	
-		dc_manage_restauntinfo_restauntlist_add = (TextView)findViewById(R.id.dc_manage_restauntinfo_restauntlist_add);//添加餐厅按钮
-		dc_manage_restauntlist_title = (TextView)findViewById(R.id.dc_manage_restauntlist_title);//标题
+		dc_manage_restauntinfo_restauntlist_add = findViewById(R.id.dc_manage_restauntinfo_restauntlist_add);//添加餐厅按钮
+		dc_manage_restauntlist_title = findViewById(R.id.dc_manage_restauntlist_title);//标题
 		if (panduan.equals("caipin"))
 		{
 			System.out.println("=======panduan==========");
 			dc_manage_restauntlist_title.setText("菜品管理");
 		}
-		restauntList_list = (ListView)findViewById(R.id.dc_manage_restauntinfo_restauntlist_list);//点击列表以后可以查看该餐厅的具体信息
+		restauntList_list = findViewById(R.id.dc_manage_restauntinfo_restauntlist_list);//点击列表以后可以查看该餐厅的具体信息
 		
 			
 	}
@@ -178,10 +178,10 @@ public class DC_Manage_RestauntList extends Activity
 	
 					manage_main_list_item item = new manage_main_list_item();
 					
-					item.dc_manage_restauntlist_item_num = (TextView)convertView.findViewById(R.id.dc_manage_restauntlist_item_num);
-					item.dc_manage_restauntlist_item_ctname= (TextView)convertView.findViewById(R.id.dc_manage_restauntlist_item_ctname);
-					item.dc_manage_restauntlist_item_daishenhe_num= (TextView)convertView.findViewById(R.id.dc_manage_restauntlist_item_daishenhe_num);
-					item.dc_manage_restauntlist_item_yuding_num= (TextView)convertView.findViewById(R.id.dc_manage_restauntlist_item_yuding_num);
+					item.dc_manage_restauntlist_item_num = convertView.findViewById(R.id.dc_manage_restauntlist_item_num);
+					item.dc_manage_restauntlist_item_ctname= convertView.findViewById(R.id.dc_manage_restauntlist_item_ctname);
+					item.dc_manage_restauntlist_item_daishenhe_num= convertView.findViewById(R.id.dc_manage_restauntlist_item_daishenhe_num);
+					item.dc_manage_restauntlist_item_yuding_num= convertView.findViewById(R.id.dc_manage_restauntlist_item_yuding_num);
 					
 					item.dc_manage_restauntlist_item_num.setText(position+1+"");
 					item.dc_manage_restauntlist_item_ctname.setText(itemData.get(position).get("_ctname"));

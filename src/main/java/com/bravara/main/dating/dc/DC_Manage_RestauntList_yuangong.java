@@ -102,11 +102,11 @@ public class DC_Manage_RestauntList_yuangong extends Activity {
 	 * ******************************************************************
 	 */
 	private void setupView() {
-		restauntList_back = (ImageView) findViewById(R.id.dc_manage_deliveryperson_back);
+		restauntList_back = findViewById(R.id.dc_manage_deliveryperson_back);
 
-		dc_manage_restauntinfo_restauntlist_add = (TextView) findViewById(R.id.dc_manage_deliveryperson_add);// 添加送餐人按钮
+		dc_manage_restauntinfo_restauntlist_add = findViewById(R.id.dc_manage_deliveryperson_add);// 添加送餐人按钮
 
-		restauntList_list = (GridView) findViewById(R.id.dc_manage_deliveryperson_gv);// 点击列表以后可以查看送餐人信息
+		restauntList_list = findViewById(R.id.dc_manage_deliveryperson_gv);// 点击列表以后可以查看送餐人信息
 
 	}
 
@@ -177,10 +177,10 @@ public class DC_Manage_RestauntList_yuangong extends Activity {
 
 			manage_deliveryperson_list_item item = new manage_deliveryperson_list_item();
 
-			item.dc_manage_deliveryperson_item_head = (ImageView) convertView.findViewById(R.id.dc_manage_deliveryperson_item_head);//头像
-			item.dc_manage_deliveryperson_item_name = (TextView) convertView.findViewById(R.id.dc_manage_deliveryperson_item_name);//姓名
-			item.dc_manage_deliveryperson_item_phone = (TextView) convertView.findViewById(R.id.dc_manage_deliveryperson_item_phone);//电话
-			item.dc_manage_deliveryperson_item_del = (ImageView) convertView.findViewById(R.id.dc_manage_deliveryperson_item_del);//删除按钮
+			item.dc_manage_deliveryperson_item_head = convertView.findViewById(R.id.dc_manage_deliveryperson_item_head);//头像
+			item.dc_manage_deliveryperson_item_name = convertView.findViewById(R.id.dc_manage_deliveryperson_item_name);//姓名
+			item.dc_manage_deliveryperson_item_phone = convertView.findViewById(R.id.dc_manage_deliveryperson_item_phone);//电话
+			item.dc_manage_deliveryperson_item_del = convertView.findViewById(R.id.dc_manage_deliveryperson_item_del);//删除按钮
 
 			item.dc_manage_deliveryperson_item_name.setText(itemData.get(position).get("HM_Name"));
 			item.dc_manage_deliveryperson_item_phone.setText(itemData.get(position).get("HM_Tel"));

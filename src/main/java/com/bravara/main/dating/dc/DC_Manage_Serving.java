@@ -57,12 +57,12 @@ public class DC_Manage_Serving extends Activity {
 	}
 
 	private void setupView() {
-		manage_serving_back = (ImageView) findViewById(R.id.manage_serving_back);
-		manage_serving_title = (TextView) findViewById(R.id.manage_serving_title);
-		manage_serving_list = (ListView) findViewById(R.id.manage_serving_list);
-		manage_serving_wsc = (Button) findViewById(R.id.manage_serving_wsc);
-		manage_serving_ysc = (Button) findViewById(R.id.manage_serving_ysc);
-		manage_serving_none = (TextView) findViewById(R.id.manage_serving_none);
+		manage_serving_back = findViewById(R.id.manage_serving_back);
+		manage_serving_title = findViewById(R.id.manage_serving_title);
+		manage_serving_list = findViewById(R.id.manage_serving_list);
+		manage_serving_wsc = findViewById(R.id.manage_serving_wsc);
+		manage_serving_ysc = findViewById(R.id.manage_serving_ysc);
+		manage_serving_none = findViewById(R.id.manage_serving_none);
 	}
 
 	private void initData() {
@@ -211,10 +211,10 @@ public class DC_Manage_Serving extends Activity {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(DC_Manage_Serving.this).inflate(R.layout.dc_manage_serving_list_item, null);
 				item = new serving_list_item();
-				item.serial = (TextView) convertView.findViewById(R.id.manage_serving_list_item_serial);
-				item.name = (TextView) convertView.findViewById(R.id.manage_serving_list_item_name);
-				item.num = (TextView) convertView.findViewById(R.id.manage_serving_list_item_num);
-				item.vip = (TextView) convertView.findViewById(R.id.manage_serving_list_item_vip);
+				item.serial = convertView.findViewById(R.id.manage_serving_list_item_serial);
+				item.name = convertView.findViewById(R.id.manage_serving_list_item_name);
+				item.num = convertView.findViewById(R.id.manage_serving_list_item_num);
+				item.vip = convertView.findViewById(R.id.manage_serving_list_item_vip);
 				convertView.setTag(item);
 			} else {
 				item = (serving_list_item) convertView.getTag();

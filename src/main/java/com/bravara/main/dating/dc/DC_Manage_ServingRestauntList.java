@@ -123,8 +123,8 @@ public class DC_Manage_ServingRestauntList extends Activity {
 	}
 
 	private void setupView() {
-		listView = (ListView) findViewById(R.id.dc_manage_servingreatauntlist_lv);
-		btnBack = (ImageView) findViewById(R.id.dc_manage_servingreatauntlist_btnBack);
+		listView = findViewById(R.id.dc_manage_servingreatauntlist_lv);
+		btnBack = findViewById(R.id.dc_manage_servingreatauntlist_btnBack);
 	}
 
 	private void initData() {
@@ -247,19 +247,19 @@ public class DC_Manage_ServingRestauntList extends Activity {
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.dc_manage_restauntlist_item, null);
 				h = new Holder();
-				h.tv_ctmc = (TextView) convertView
+				h.tv_ctmc = convertView
 						.findViewById(R.id.dc_scgl_item_ctname);
-				h.tv_ctxq = (TextView) convertView
+				h.tv_ctxq = convertView
 						.findViewById(R.id.dc_scgl_item_ctxqu);
-				h.image = (ImageView) convertView
+				h.image = convertView
 						.findViewById(R.id.dc_scgl_item_image);
-				h.num_dsl = (TextView) convertView
+				h.num_dsl = convertView
 						.findViewById(R.id.dc_scgl_item_dsl);
-				h.num_dwc = (TextView) convertView
+				h.num_dwc = convertView
 						.findViewById(R.id.dc_scgl_item_dwc);
-				h.num_dsl_tv = (TextView) convertView
+				h.num_dsl_tv = convertView
 						.findViewById(R.id.dc_scgl_item_dsl_tv);
-				h.num_dwc_tv = (TextView) convertView
+				h.num_dwc_tv = convertView
 						.findViewById(R.id.dc_scgl_item_dwc_tv);
 				convertView.setTag(h);
 			} else {

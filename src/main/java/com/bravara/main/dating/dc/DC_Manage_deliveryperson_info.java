@@ -75,11 +75,11 @@ public class DC_Manage_deliveryperson_info extends Activity {
 	}
 
 	private void setupView() {
-		dc_manage_deliveryperson_info_back = (ImageView) findViewById(R.id.dc_manage_deliveryperson_info_back);
-		dc_manage_deliveryperson_info_personiv = (ImageView) findViewById(R.id.dc_manage_deliveryperson_info_personiv);
-		dc_manage_deliveryperson_info_save = (TextView) findViewById(R.id.dc_manage_deliveryperson_info_save);
-		dc_manage_deliveryperson_info_name = (EditText) findViewById(R.id.dc_manage_deliveryperson_info_name);
-		dc_manage_deliveryperson_info_phone = (EditText) findViewById(R.id.dc_manage_deliveryperson_info_phone);
+		dc_manage_deliveryperson_info_back = findViewById(R.id.dc_manage_deliveryperson_info_back);
+		dc_manage_deliveryperson_info_personiv = findViewById(R.id.dc_manage_deliveryperson_info_personiv);
+		dc_manage_deliveryperson_info_save = findViewById(R.id.dc_manage_deliveryperson_info_save);
+		dc_manage_deliveryperson_info_name = findViewById(R.id.dc_manage_deliveryperson_info_name);
+		dc_manage_deliveryperson_info_phone = findViewById(R.id.dc_manage_deliveryperson_info_phone);
 	}
 
 	private void initData() {

@@ -56,8 +56,8 @@ public class DC_Manage_main extends Activity{
 	}
 	
 	private void setupView(){
-		manage_main_back=(ImageView)findViewById(R.id.manage_main_back);
-		manage_main_list=(ListView)findViewById(R.id.manage_main_list);
+		manage_main_back=findViewById(R.id.manage_main_back);
+		manage_main_list=findViewById(R.id.manage_main_list);
 	}
 	
 	private void initData(){
@@ -157,9 +157,9 @@ public class DC_Manage_main extends Activity{
 			}else{
 				view=LayoutInflater.from(DC_Manage_main.this).inflate(R.layout.dc_manage_main_listitem, null);
 				item=new manage_main_list_item();
-				item.manage_main_list_item_iv=(ImageView)view.findViewById(R.id.manage_main_list_item_iv);
-				item.manage_main_list_item_tv=(TextView)view.findViewById(R.id.manage_main_list_item_tv);
-				item.manage_main_list_item_pushnum=(TextView)view.findViewById(R.id.manage_main_list_item_pushnum);
+				item.manage_main_list_item_iv=view.findViewById(R.id.manage_main_list_item_iv);
+				item.manage_main_list_item_tv=view.findViewById(R.id.manage_main_list_item_tv);
+				item.manage_main_list_item_pushnum=view.findViewById(R.id.manage_main_list_item_pushnum);
 				view.setTag(item);
 				item.manage_main_list_item_iv.setImageDrawable(getResources().getDrawable(iconList[position]));
 				item.manage_main_list_item_tv.setText(itemData[position]);

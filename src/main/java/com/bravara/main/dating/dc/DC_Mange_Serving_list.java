@@ -67,11 +67,11 @@ public class DC_Mange_Serving_list extends Activity {
 
 	// 实例化控件
 	private void setupView() {
-		manage_serving_dialog_back = (ImageView) findViewById(R.id.manage_serving_dialog_back);
-		manage_serving_dialog_title = (TextView) findViewById(R.id.manage_serving_dialog_title);
-		manage_serving_dialog_save = (TextView) findViewById(R.id.manage_serving_dialog_save);
-		manage_serving_dialog_list = (ListView) findViewById(R.id.manage_serving_dialog_list);
-		manage_serving_dialog_cb = (CheckBox) findViewById(R.id.manage_serving_dialog_cb);
+		manage_serving_dialog_back = findViewById(R.id.manage_serving_dialog_back);
+		manage_serving_dialog_title = findViewById(R.id.manage_serving_dialog_title);
+		manage_serving_dialog_save = findViewById(R.id.manage_serving_dialog_save);
+		manage_serving_dialog_list = findViewById(R.id.manage_serving_dialog_list);
+		manage_serving_dialog_cb = findViewById(R.id.manage_serving_dialog_cb);
 	}
 
 	// 数据初始化
@@ -159,7 +159,7 @@ public class DC_Mange_Serving_list extends Activity {
 						temp.put("isChecked", "false");
 						servingData.add(temp);
 					}
-					manage_serving_dialog_list = (ListView) findViewById(R.id.manage_serving_dialog_list);
+					manage_serving_dialog_list = findViewById(R.id.manage_serving_dialog_list);
 					manage_serving_dialog_list
 							.setAdapter(new serving_dialog_adapter());
 				} catch (JSONException e) {
@@ -258,17 +258,17 @@ public class DC_Mange_Serving_list extends Activity {
 						DC_Mange_Serving_list.this).inflate(
 						R.layout.dc_manage_serving_dialog_list_item, null);
 				item = new serving_dialog_list_item();
-				item.serial = (TextView) convertView
+				item.serial = convertView
 						.findViewById(R.id.manage_serving_dialog_list_item_serial);
-				item.name = (TextView) convertView
+				item.name = convertView
 						.findViewById(R.id.manage_serving_dialog_list_item_name);
-				item.number = (TextView) convertView
+				item.number = convertView
 						.findViewById(R.id.manage_serving_dialog_list_item_number);
-				item.time = (TextView) convertView
+				item.time = convertView
 						.findViewById(R.id.manage_serving_dialog_list_item_time);
-				item.cb = (CheckBox) convertView
+				item.cb = convertView
 						.findViewById(R.id.manage_serving_dialog_list_item_check);
-				item.bz = (TextView)convertView.findViewById(R.id.manage_serving_dialog_list_item_bz);
+				item.bz = convertView.findViewById(R.id.manage_serving_dialog_list_item_bz);
 				convertView.setTag(item);
 			} else {
 				item = (serving_dialog_list_item) convertView.getTag();

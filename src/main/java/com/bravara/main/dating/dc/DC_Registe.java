@@ -66,13 +66,13 @@ public class DC_Registe extends Activity {
 
 	// 实例化控件
 	private void setupView() {
-		registeID = (TextView) findViewById(R.id.dingcan_registe_id);
-		registeName = (TextView) findViewById(R.id.dingcan_registe_name);
-		registeSex = (TextView) findViewById(R.id.dingcan_registe_sex);
-		registePhone = (EditText) findViewById(R.id.dingcan_registe_phone);
-		registeWXTS = (TextView) findViewById(R.id.dingcan_registe_wxts);
-		btnSubmit = (Button) findViewById(R.id.dingcan_registe_submit);
-		btnReturn = (ImageView) findViewById(R.id.dingcan_registe_return);
+		registeID = findViewById(R.id.dingcan_registe_id);
+		registeName = findViewById(R.id.dingcan_registe_name);
+		registeSex = findViewById(R.id.dingcan_registe_sex);
+		registePhone = findViewById(R.id.dingcan_registe_phone);
+		registeWXTS = findViewById(R.id.dingcan_registe_wxts);
+		btnSubmit = findViewById(R.id.dingcan_registe_submit);
+		btnReturn = findViewById(R.id.dingcan_registe_return);
 	}
 
 	// 初始化数据

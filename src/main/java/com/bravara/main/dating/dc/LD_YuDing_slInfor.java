@@ -505,7 +505,7 @@ public class LD_YuDing_slInfor extends Activity {
 				.inflate(R.layout.dingcan_sl_info_delivery_person_popupwindow,
 						null);
 
-		deliverylist = (ListView) popLinearLayout.findViewById(R.id.delivery_list);
+		deliverylist = popLinearLayout.findViewById(R.id.delivery_list);
 		// The popup lists deliveryPerson. It is empty until the background load has finished,
 		// which then tells this list, or if the load returned no people.
 		deliverylist.setAdapter(new deliverylistAdapter(LD_YuDing_slInfor.this,
@@ -562,49 +562,49 @@ public class LD_YuDing_slInfor extends Activity {
 				LD_YuDing_slInfor.this).inflate(
 				R.layout.pingtai_dingcan_sl_infor_bottom, null);
 
-		back = (ImageView) findViewById(R.id.sl_infor_back);
-		listview = (ListView) findViewById(R.id.sl_infor_listview);
-		sl_state = (TextView) hearderViewLayout
+		back = findViewById(R.id.sl_infor_back);
+		listview = findViewById(R.id.sl_infor_listview);
+		sl_state = hearderViewLayout
 				.findViewById(R.id.order_info_state);
-		bohuiText = (EditText) hearderViewLayout.findViewById(R.id.bohuiliyou);
-		cancel_order = (Button) hearderViewLayout
+		bohuiText = hearderViewLayout.findViewById(R.id.bohuiliyou);
+		cancel_order = hearderViewLayout
 				.findViewById(R.id.order_slinfo_btnleft);
-		true_order = (Button) hearderViewLayout
+		true_order = hearderViewLayout
 				.findViewById(R.id.order_slinfo_btn_right);
 
-		ct_name = (TextView) hearderViewLayout.findViewById(R.id.restaurant_name);
-		iv_state_sl = (ImageView) hearderViewLayout.findViewById(R.id.iv_state_sl);
+		ct_name = hearderViewLayout.findViewById(R.id.restaurant_name);
+		iv_state_sl = hearderViewLayout.findViewById(R.id.iv_state_sl);
 		hearderViewLayout.findViewById(R.id.bohuiliyou);
-		stateLinearLayout = (LinearLayout) hearderViewLayout
+		stateLinearLayout = hearderViewLayout
 				.findViewById(R.id.sl_info_state_ll);
-		statePaisongren = (LinearLayout) hearderViewLayout
+		statePaisongren = hearderViewLayout
 				.findViewById(R.id.sl_info_state_paisongren);
-		statePaisongrenImg = (ImageView) hearderViewLayout
+		statePaisongrenImg = hearderViewLayout
 				.findViewById(R.id.sl_info_state_paisongren_img);
-		statePaisongrenName = (TextView) hearderViewLayout
+		statePaisongrenName = hearderViewLayout
 				.findViewById(R.id.sl_info_state_paisongren_name);
-		statePaisongrenPhone = (TextView) hearderViewLayout
+		statePaisongrenPhone = hearderViewLayout
 				.findViewById(R.id.sl_info_state_paisongren_phone);
 
-		iv_dsl = (ImageView) hearderViewLayout
+		iv_dsl = hearderViewLayout
 				.findViewById(R.id.iv_lingdian_info_state1);
-		iv_scz = (ImageView) hearderViewLayout
+		iv_scz = hearderViewLayout
 				.findViewById(R.id.iv_lingdian_info_state2);
-		iv_dps = (ImageView) hearderViewLayout
+		iv_dps = hearderViewLayout
 				.findViewById(R.id.iv_lingdian_info_state3);
-		iv_yqr = (ImageView) hearderViewLayout
+		iv_yqr = hearderViewLayout
 				.findViewById(R.id.iv_lingdian_info_state6);
 
-		tv_dsl = (TextView) hearderViewLayout
+		tv_dsl = hearderViewLayout
 				.findViewById(R.id.tv_lingdian_info_state1);
-		tv_scz = (TextView) hearderViewLayout
+		tv_scz = hearderViewLayout
 				.findViewById(R.id.tv_lingdian_info_state2);
-		tv_dps = (TextView) hearderViewLayout
+		tv_dps = hearderViewLayout
 				.findViewById(R.id.tv_lingdian_info_state3);
-		tv_yqr = (TextView) hearderViewLayout
+		tv_yqr = hearderViewLayout
 				.findViewById(R.id.tv_lingdian_info_state6);
 		
-		state_Layout = (LinearLayout) hearderViewLayout
+		state_Layout = hearderViewLayout
 		.findViewById(R.id.state_layout);
 		// BookType "2" renames the two middle steps to serving steps, "待上菜" and "上菜中". Every other
 		// type keeps the delivery wording.
@@ -728,25 +728,25 @@ public class LD_YuDing_slInfor extends Activity {
 		ct_name.setText(CtName);
 
 
-		info_price = (TextView) endViewLayout.findViewById(R.id.lingdian_price);
-		info_id = (TextView) endViewLayout.findViewById(R.id.dingcanhao);
-		info_time = (TextView) endViewLayout.findViewById(R.id.xiadanshijian);
-		wait_time = (TextView) endViewLayout.findViewById(R.id.ddsj);
-		info_paytype = (TextView) endViewLayout
+		info_price = endViewLayout.findViewById(R.id.lingdian_price);
+		info_id = endViewLayout.findViewById(R.id.dingcanhao);
+		info_time = endViewLayout.findViewById(R.id.xiadanshijian);
+		wait_time = endViewLayout.findViewById(R.id.ddsj);
+		info_paytype = endViewLayout
 				.findViewById(R.id.zhifufangshi);
-		info_phone = (TextView) endViewLayout.findViewById(R.id.shoujihaoma);
-		info_adress = (TextView) endViewLayout.findViewById(R.id.shoucandizhi);
-		qiandan_name = (TextView) endViewLayout.findViewById(R.id.ordersinfo_qiandanren);
-		qiandan_address = (TextView) endViewLayout.findViewById(R.id.ordersinfo_qiandanaddress);
-		qiandan_phone = (TextView) endViewLayout.findViewById(R.id.ordersinfo_qiandanphone);
-		qiandan_name_ll = (LinearLayout) endViewLayout.findViewById(R.id.ordersinfo_qiandanren_ll);
-		qiandan_address_ll = (LinearLayout) endViewLayout.findViewById(R.id.ordersinfo_qiandanaddress_ll);
-		qiandan_phone_ll = (LinearLayout) endViewLayout.findViewById(R.id.ordersinfo_qiandanphone_ll);
+		info_phone = endViewLayout.findViewById(R.id.shoujihaoma);
+		info_adress = endViewLayout.findViewById(R.id.shoucandizhi);
+		qiandan_name = endViewLayout.findViewById(R.id.ordersinfo_qiandanren);
+		qiandan_address = endViewLayout.findViewById(R.id.ordersinfo_qiandanaddress);
+		qiandan_phone = endViewLayout.findViewById(R.id.ordersinfo_qiandanphone);
+		qiandan_name_ll = endViewLayout.findViewById(R.id.ordersinfo_qiandanren_ll);
+		qiandan_address_ll = endViewLayout.findViewById(R.id.ordersinfo_qiandanaddress_ll);
+		qiandan_phone_ll = endViewLayout.findViewById(R.id.ordersinfo_qiandanphone_ll);
 
-		info_type = (TextView) endViewLayout.findViewById(R.id.dc_type);
-		ll_time_beizhu = (LinearLayout) endViewLayout.findViewById(R.id.ll_time_beizhu);
-		info_time_beizhu = (TextView) endViewLayout.findViewById(R.id.time_beizhu);
-		qiandan = (LinearLayout) endViewLayout.findViewById(R.id.qiandan);
+		info_type = endViewLayout.findViewById(R.id.dc_type);
+		ll_time_beizhu = endViewLayout.findViewById(R.id.ll_time_beizhu);
+		info_time_beizhu = endViewLayout.findViewById(R.id.time_beizhu);
+		qiandan = endViewLayout.findViewById(R.id.qiandan);
 		info_price.setText(Amount);
 		
 		info_id.setText(OrderBm);
@@ -1014,14 +1014,14 @@ public class LD_YuDing_slInfor extends Activity {
 				convertView = LayoutInflater.from(getApplicationContext()).inflate(
 						R.layout.dingcanwm_lingdian_infor_item, null);
 				viewHolder = new Holder();
-				viewHolder.layout = (LinearLayout) convertView.findViewById(R.id.ll);
-				viewHolder.tv_name = (TextView) convertView
+				viewHolder.layout = convertView.findViewById(R.id.ll);
+				viewHolder.tv_name = convertView
 						.findViewById(R.id.diancai_ordered_item_dishName);
-				viewHolder.tv_number = (TextView) convertView
+				viewHolder.tv_number = convertView
 						.findViewById(R.id.diancai_ordered_item_dishNumber);
-				viewHolder.tv_pice = (TextView) convertView
+				viewHolder.tv_pice = convertView
 						.findViewById(R.id.diancai_ordered_item_dishPrice);
-				viewHolder.img = (TextView) convertView.findViewById(R.id.img);
+				viewHolder.img = convertView.findViewById(R.id.img);
 
 				convertView.setTag(viewHolder);
 			} else {
@@ -1085,7 +1085,7 @@ public class LD_YuDing_slInfor extends Activity {
 				convertView = LayoutInflater.from(LD_YuDing_slInfor.this).inflate(
 						R.layout.dingcan_sl_info_delivery_person_item, null);
 				item = new deliverylistItem();
-				item.tv_delivery_name = (TextView) convertView
+				item.tv_delivery_name = convertView
 						.findViewById(R.id.tv_delivery_item);
 				convertView.setTag(item);
 			} else {

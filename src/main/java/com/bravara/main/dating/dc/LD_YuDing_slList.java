@@ -119,21 +119,21 @@ public class LD_YuDing_slList extends Activity implements
 	}
 
 	private void findViewById() {
-		one = (TextView) findViewById(R.id.one);
-		two = (TextView) findViewById(R.id.two);
-		three = (TextView) findViewById(R.id.three);
-		four = (TextView) findViewById(R.id.four);
-		five = (TextView) findViewById(R.id.five);
-		mSlState1 = (TextView) findViewById(R.id.tv_sl_state1);
-		mSlState0 = (TextView) findViewById(R.id.tv_sl_state0);
-		mSlState2 = (TextView) findViewById(R.id.tv_sl_state2);
-		mSlState3 = (TextView) findViewById(R.id.tv_sl_state3);
-		mSlState4 = (TextView) findViewById(R.id.tv_sl_state4);
-		wode_dingcan_list_title = (TextView) findViewById(R.id.wode_dingcan_list_title);
-		et_search = (TextView) findViewById(R.id.wode_dingcan_list_research);
-		btnBack = (ImageView) findViewById(R.id.wode_dingcan_list_back);
-		sl_list_none = (TextView) findViewById(R.id.sl_list_none);
-		mSlListView = (XListView) findViewById(R.id.sl_list_view);
+		one = findViewById(R.id.one);
+		two = findViewById(R.id.two);
+		three = findViewById(R.id.three);
+		four = findViewById(R.id.four);
+		five = findViewById(R.id.five);
+		mSlState1 = findViewById(R.id.tv_sl_state1);
+		mSlState0 = findViewById(R.id.tv_sl_state0);
+		mSlState2 = findViewById(R.id.tv_sl_state2);
+		mSlState3 = findViewById(R.id.tv_sl_state3);
+		mSlState4 = findViewById(R.id.tv_sl_state4);
+		wode_dingcan_list_title = findViewById(R.id.wode_dingcan_list_title);
+		et_search = findViewById(R.id.wode_dingcan_list_research);
+		btnBack = findViewById(R.id.wode_dingcan_list_back);
+		sl_list_none = findViewById(R.id.sl_list_none);
+		mSlListView = findViewById(R.id.sl_list_view);
 		// Enables the footer, which calls onLoadMore when the user pulls up.
 		mSlListView.setPullLoadEnable(true);
 		mSlListView.setHeaderDividersEnabled(false);
@@ -286,28 +286,28 @@ public class LD_YuDing_slList extends Activity implements
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.sl_list_item, null);
-				mOrder.sl_item = (LinearLayout) convertView
+				mOrder.sl_item = convertView
 						.findViewById(R.id.sl_list);
-				mOrder.sl_date = (TextView) convertView
+				mOrder.sl_date = convertView
 						.findViewById(R.id.sl_date);
-				mOrder.sl_iswm = (TextView) convertView.findViewById(R.id.sl_wm);
-				mOrder.sl_state = (TextView) convertView
+				mOrder.sl_iswm = convertView.findViewById(R.id.sl_wm);
+				mOrder.sl_state = convertView
 						.findViewById(R.id.sl_state);
-				mOrder.sl_vip = (TextView) convertView.findViewById(R.id.sl_vip);
-				mOrder.sl_name = (TextView) convertView
+				mOrder.sl_vip = convertView.findViewById(R.id.sl_vip);
+				mOrder.sl_name = convertView
 						.findViewById(R.id.sl_name);
-				mOrder.sl_phone = (TextView) convertView
+				mOrder.sl_phone = convertView
 						.findViewById(R.id.sl_phone);
-				mOrder.sl_address = (TextView) convertView
+				mOrder.sl_address = convertView
 						.findViewById(R.id.sl_address);
-				mOrder.sl_new = (TextView) convertView.findViewById(R.id.sl_new);
-				mOrder.sl_progress = (TextView) convertView
+				mOrder.sl_new = convertView.findViewById(R.id.sl_new);
+				mOrder.sl_progress = convertView
 						.findViewById(R.id.sl_grogress);
-				mOrder.sl_dishnum = (TextView) convertView
+				mOrder.sl_dishnum = convertView
 						.findViewById(R.id.sl_dishnum);
-				mOrder.sl_dishprice = (TextView) convertView
+				mOrder.sl_dishprice = convertView
 						.findViewById(R.id.sl_dishprice);
-				mOrder.sl_dishtime = (TextView) convertView
+				mOrder.sl_dishtime = convertView
 						.findViewById(R.id.sl_dishtime);
 				convertView.setTag(mOrder);
 
@@ -809,37 +809,37 @@ public class LD_YuDing_slList extends Activity implements
 				R.layout.slist_ppwindow_listview, null);
 		popWindow = new researchSlPopWindow();
 		// 联系人
-		popWindow.slist_research_person = (EditText) viewLayout
+		popWindow.slist_research_person = viewLayout
 				.findViewById(R.id.slist_research_person);
 		// 电话
-		popWindow.slist_research_phone = (EditText) viewLayout
+		popWindow.slist_research_phone = viewLayout
 				.findViewById(R.id.slist_research_phone);
 		// 待受理
-		popWindow.slist_research_dsl = (TextView) viewLayout
+		popWindow.slist_research_dsl = viewLayout
 				.findViewById(R.id.slist_research_dsl);
 		// 待配送
-		popWindow.slist_research_dps = (TextView) viewLayout
+		popWindow.slist_research_dps = viewLayout
 				.findViewById(R.id.slist_research_dps);
 		// 待完成
-		popWindow.slist_research_dwc = (TextView) viewLayout
+		popWindow.slist_research_dwc = viewLayout
 				.findViewById(R.id.slist_research_dwc);
 		// 已完成
-		popWindow.slist_research_ywc = (TextView) viewLayout
+		popWindow.slist_research_ywc = viewLayout
 				.findViewById(R.id.slist_research_ywc);
 		// 已拒绝
-		popWindow.slist_research_ybh = (TextView) viewLayout
+		popWindow.slist_research_ybh = viewLayout
 				.findViewById(R.id.slist_research_ybh);
 		// 起始时间
-		popWindow.slist_research_stime = (TextView) viewLayout
+		popWindow.slist_research_stime = viewLayout
 				.findViewById(R.id.slist_research_stime);
 		// 终止时间
-		popWindow.slist_research_etime = (TextView) viewLayout
+		popWindow.slist_research_etime = viewLayout
 				.findViewById(R.id.slist_research_etime);
 		// 重置
-		popWindow.slist_research_reset = (Button) viewLayout
+		popWindow.slist_research_reset = viewLayout
 				.findViewById(R.id.slist_research_reset);
 		// 确认
-		popWindow.slist_research_submit = (Button) viewLayout
+		popWindow.slist_research_submit = viewLayout
 				.findViewById(R.id.slist_research_submit);
 
 		if (person.equals("all")) {
