@@ -602,7 +602,7 @@ public class DC_Manage_RestauntInfo extends Activity {
 		} else {
 			mMin = String.valueOf(min, 0, 2);
 		}
-		return Integer.parseInt(mMin.toString());
+		return Integer.parseInt(mMin);
 	}
 
 	/**

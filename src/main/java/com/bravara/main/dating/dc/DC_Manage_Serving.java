@@ -170,15 +170,15 @@ public class DC_Manage_Serving extends Activity {
 
 	private void SetButtonState() {
 		if (isServing) {
-			manage_serving_wsc.setBackgroundColor((getResources().getColor(com.jingchen.pulltorefresh.R.color.white)));
-			manage_serving_wsc.setTextColor((getResources().getColor(com.jingchen.pulltorefresh.R.color.black)));
-			manage_serving_ysc.setBackgroundDrawable((getResources().getDrawable(R.drawable.dk)));//已上餐列表
-			manage_serving_ysc.setTextColor((getResources().getColor(R.color.orange)));
+			manage_serving_wsc.setBackgroundColor(getResources().getColor(com.jingchen.pulltorefresh.R.color.white));
+			manage_serving_wsc.setTextColor(getResources().getColor(com.jingchen.pulltorefresh.R.color.black));
+			manage_serving_ysc.setBackgroundDrawable(getResources().getDrawable(R.drawable.dk));//已上餐列表
+			manage_serving_ysc.setTextColor(getResources().getColor(R.color.orange));
 		} else {
-			manage_serving_wsc.setBackgroundDrawable((getResources().getDrawable(R.drawable.dk)));
-			manage_serving_wsc.setTextColor((getResources().getColor(R.color.orange)));
-			manage_serving_ysc.setBackgroundColor((getResources().getColor(com.jingchen.pulltorefresh.R.color.white)));
-			manage_serving_ysc.setTextColor((getResources().getColor(com.jingchen.pulltorefresh.R.color.black)));
+			manage_serving_wsc.setBackgroundDrawable(getResources().getDrawable(R.drawable.dk));
+			manage_serving_wsc.setTextColor(getResources().getColor(R.color.orange));
+			manage_serving_ysc.setBackgroundColor(getResources().getColor(com.jingchen.pulltorefresh.R.color.white));
+			manage_serving_ysc.setTextColor(getResources().getColor(com.jingchen.pulltorefresh.R.color.black));
 		}
 	}
 

@@ -84,9 +84,9 @@ public class DC_Registe extends Activity {
 		registeName.setText(tempSP.getString("name", ""));
 		registeSex.setText(tempSP.getString("Sex", ""));
 		// 设置蓝色
-		String wxtssStr = new String(getResources().getString(
+		String wxtssStr = getResources().getString(
 				R.string.xsdc_wxts)
-				+ ":" + getIntent().getStringExtra("Phone"));
+				+ ":" + getIntent().getStringExtra("Phone");
 		SpannableStringBuilder style = new SpannableStringBuilder(wxtssStr);
 		// The last 12 characters are drawn in blue. An 11-digit Phone extra plus ":" is exactly
 		// 12, so the colon and the number are blue. A string shorter than 12 would make the span

@@ -395,7 +395,6 @@ public class LD_YuDing_slList extends Activity implements
 			// future gives a negative count. dcTime must use the same yyyy-MM-dd HH:mm:ss pattern
 			// that getCurrentTime produces.
 			String nowText = getCurrentTime();
-			SimpleDateFormat myFmt2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			SimpleDateFormat df =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
 			System.out.println("=========时间=============="+nowText);
 			Date now = null;
