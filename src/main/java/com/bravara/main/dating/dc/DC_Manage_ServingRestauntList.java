@@ -363,7 +363,6 @@ public class DC_Manage_ServingRestauntList extends Activity {
 	private String getCurrentDate() {
 		Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat forma = new SimpleDateFormat("yyyy-MM-dd");
-		String dateString = forma.format(date);
-		return dateString;
+		return forma.format(date);
 	}
 }

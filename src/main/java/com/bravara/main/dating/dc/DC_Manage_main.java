@@ -242,7 +242,6 @@ public class DC_Manage_main extends Activity{
 	private String getCurrentDate(){
 		Date date=new Date(System.currentTimeMillis());
 		SimpleDateFormat Format=new SimpleDateFormat("yyyy-MM-dd");
-		String dateString=Format.format(date);
-		return dateString;
+		return Format.format(date);
 	}
 }

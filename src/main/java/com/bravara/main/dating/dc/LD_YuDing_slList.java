@@ -1270,8 +1270,7 @@ public class LD_YuDing_slList extends Activity implements
 	private String getCurrentDate() {
 		java.sql.Date date = new java.sql.Date(System.currentTimeMillis());
 		SimpleDateFormat Format = new SimpleDateFormat("yyyy-MM-dd");
-		String dateString = Format.format(date);
-		return dateString;
+		return Format.format(date);
 	}
 
 	/**
@@ -1280,7 +1279,6 @@ public class LD_YuDing_slList extends Activity implements
 	private String getCurrentTime() {
 		java.sql.Date date = new java.sql.Date(System.currentTimeMillis());
 		SimpleDateFormat Format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateString = Format.format(date);
-		return dateString;
+		return Format.format(date);
 	}
 }
