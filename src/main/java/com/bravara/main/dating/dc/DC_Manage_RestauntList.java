@@ -143,7 +143,7 @@ public class DC_Manage_RestauntList extends Activity
 
 		}
 		
-		 class manage_main_list_item
+		 class restaunt_list_item
 		 {
 			 TextView dc_manage_restauntlist_item_num;//编号
 			 TextView dc_manage_restauntlist_item_ctname;//餐厅名字
@@ -176,7 +176,7 @@ public class DC_Manage_RestauntList extends Activity
 						convertView = LayoutInflater.from(DC_Manage_RestauntList.this).inflate(R.layout.dc_manage_restauntinfo_restauntlist_item, null);
 					}
 	
-					manage_main_list_item item = new manage_main_list_item();
+					restaunt_list_item item = new restaunt_list_item();
 					
 					item.dc_manage_restauntlist_item_num = convertView.findViewById(R.id.dc_manage_restauntlist_item_num);
 					item.dc_manage_restauntlist_item_ctname= convertView.findViewById(R.id.dc_manage_restauntlist_item_ctname);

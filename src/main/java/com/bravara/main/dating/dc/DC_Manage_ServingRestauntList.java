@@ -215,18 +215,18 @@ public class DC_Manage_ServingRestauntList extends Activity {
 	}
 
 	class SlAdapter extends BaseAdapter {
-		private ArrayList<HashMap<String, Object>> mDate;
+		private ArrayList<HashMap<String, Object>> mData;
 		private Context mContext;
 
 		public SlAdapter(Context context,
 				ArrayList<HashMap<String, Object>> data) {
 			this.mContext = context;
-			this.mDate = data;
+			this.mData = data;
 		}
 
 		@Override
 		public int getCount() {
-			return mDate.size();
+			return mData.size();
 		}
 
 		@Override
@@ -265,18 +265,18 @@ public class DC_Manage_ServingRestauntList extends Activity {
 			} else {
 				h = (Holder) convertView.getTag();
 			}
-			h.tv_ctmc.setText(mDate.get(position).get("HM_Name").toString());
-			if (mDate.get(position).get("HM_XiaoQu").toString().equals("01")) {//校区
+			h.tv_ctmc.setText(mData.get(position).get("HM_Name").toString());
+			if (mData.get(position).get("HM_XiaoQu").toString().equals("01")) {//校区
 																				
 				h.tv_ctxq.setText("(雁塔校区)");
 			} else {
 				h.tv_ctxq.setText("(长安校区)");
 			}
-			h.num_dsl.setText((int) Double.parseDouble(mDate.get(position)//待上数量
+			h.num_dsl.setText((int) Double.parseDouble(mData.get(position)//待上数量
 					.get("HM_DscCount").toString()) + "");
-			h.num_dwc.setText((int) Double.parseDouble(mDate.get(position)//待完
+			h.num_dwc.setText((int) Double.parseDouble(mData.get(position)//待完
 					.get("HM_YscCount").toString()) + "");
-			if (mDate.get(position).get("HM_DscCount").toString().equals("0.0")) {//为0，字体颜色淡些
+			if (mData.get(position).get("HM_DscCount").toString().equals("0.0")) {//为0，字体颜色淡些
 				h.num_dsl.setTextColor(DC_Manage_ServingRestauntList.this.getResources().getColor(R.color.bg));
 				h.num_dsl_tv.setTextColor(DC_Manage_ServingRestauntList.this.getResources().getColor(R.color.bg));
 				h.num_dsl.getPaint().setFakeBoldText(false);
@@ -285,7 +285,7 @@ public class DC_Manage_ServingRestauntList extends Activity {
 				h.num_dsl.setTextColor(DC_Manage_ServingRestauntList.this.getResources().getColor(R.color.red));
 				h.num_dsl.getPaint().setFakeBoldText(true);
 			}
-			if (mDate.get(position).get("HM_YscCount").toString().equals("0.0")) {
+			if (mData.get(position).get("HM_YscCount").toString().equals("0.0")) {
 				h.num_dwc.setTextColor(DC_Manage_ServingRestauntList.this.getResources().getColor(R.color.bg));
 				h.num_dwc_tv.setTextColor(DC_Manage_ServingRestauntList.this.getResources().getColor(R.color.bg));
 				h.num_dwc.getPaint().setFakeBoldText(false);
@@ -295,7 +295,7 @@ public class DC_Manage_ServingRestauntList extends Activity {
 				h.num_dwc.getPaint().setFakeBoldText(true);
 			}
 			ImageLoader.getInstance().displayImage(
-					mDate.get(position).get("HM_Pic").toString(), h.image,
+					mData.get(position).get("HM_Pic").toString(), h.image,
 					options);
 			return convertView;
 		}

@@ -1019,7 +1019,7 @@ public class LD_YuDing_slInfor extends Activity {
 						.findViewById(R.id.diancai_ordered_item_dishName);
 				viewHolder.tv_number = convertView
 						.findViewById(R.id.diancai_ordered_item_dishNumber);
-				viewHolder.tv_pice = convertView
+				viewHolder.tv_price = convertView
 						.findViewById(R.id.diancai_ordered_item_dishPrice);
 				viewHolder.img = convertView.findViewById(R.id.img);
 
@@ -1038,7 +1038,7 @@ public class LD_YuDing_slInfor extends Activity {
 			// Prices always show two decimals: "12.5" becomes "12.50" and "3" becomes "3.00".
 			// PartPrice must parse as a number.
 			DecimalFormat df = new DecimalFormat("#0.00");
-			viewHolder.tv_pice.setText(df.format(Double.parseDouble(dishes.get(position)
+			viewHolder.tv_price.setText(df.format(Double.parseDouble(dishes.get(position)
 							.get("PartPrice").toString())));
 
 			return convertView;
@@ -1046,7 +1046,7 @@ public class LD_YuDing_slInfor extends Activity {
 	}
 
 	class Holder {
-		TextView tv_name, tv_number, tv_pice, img;
+		TextView tv_name, tv_number, tv_price, img;
 		public LinearLayout layout;
 	}
 
