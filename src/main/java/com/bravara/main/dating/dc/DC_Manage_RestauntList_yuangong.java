@@ -44,11 +44,11 @@ import org.json.JSONObject;
  *  职责： 送餐人页面
  */
 public class DC_Manage_RestauntList_yuangong extends Activity {
-	private ImageView restauntList_back;// 返回图标
+	private ImageView deliveryperson_back;// 返回图标
 
-	private GridView restauntList_list;// 列表
+	private GridView deliveryperson_gv;// 列表
 
-	private TextView dc_manage_restauntinfo_restauntlist_add;// 添加送餐人
+	private TextView deliveryperson_add;// 添加送餐人
 
 	private SharedPreferences sp;// 用户名密码接口
 
@@ -62,11 +62,11 @@ public class DC_Manage_RestauntList_yuangong extends Activity {
 
 	String id;// 参数id
 
-	restaunt_list_adapter adapter;
+	deliveryperson_adapter adapter;
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		adapter = new restaunt_list_adapter();
+		adapter = new deliveryperson_adapter();
 		setContentView(R.layout.dc_manage_renyuan);
 
 		id = getIntent().getStringExtra("id");// 得到贯穿参数/餐厅id
@@ -82,7 +82,7 @@ public class DC_Manage_RestauntList_yuangong extends Activity {
 		
 		setupView();// 初始化控件
 
-		getRestauntList();// 获取列表
+		getDeliveryPersonList();// 获取列表
 		addListener();// 添加监听
 	}
 
@@ -92,7 +92,7 @@ public class DC_Manage_RestauntList_yuangong extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getRestauntList();
+		getDeliveryPersonList();
 	}
 
 	/*
@@ -102,11 +102,11 @@ public class DC_Manage_RestauntList_yuangong extends Activity {
 	 * ******************************************************************
 	 */
 	private void setupView() {
-		restauntList_back = findViewById(R.id.dc_manage_deliveryperson_back);
+		deliveryperson_back = findViewById(R.id.dc_manage_deliveryperson_back);
 
-		dc_manage_restauntinfo_restauntlist_add = findViewById(R.id.dc_manage_deliveryperson_add);// 添加送餐人按钮
+		deliveryperson_add = findViewById(R.id.dc_manage_deliveryperson_add);// 添加送餐人按钮
 
-		restauntList_list = findViewById(R.id.dc_manage_deliveryperson_gv);// 点击列表以后可以查看送餐人信息
+		deliveryperson_gv = findViewById(R.id.dc_manage_deliveryperson_gv);// 点击列表以后可以查看送餐人信息
 
 	}
 
@@ -116,7 +116,7 @@ public class DC_Manage_RestauntList_yuangong extends Activity {
 	 * *********************************************
 	 * *******************************************************************
 	 */
-	private void getRestauntList() {
+	private void getDeliveryPersonList() {
 		GET_CT_LIST_URL = "http://api.example/cyfw/cyfwWcf/GetPsUserList/"+id;// 送餐人列表
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(GET_CT_LIST_URL, new JsonHttpResponseHandler() // 返回JsonArray
@@ -139,7 +139,7 @@ public class DC_Manage_RestauntList_yuangong extends Activity {
 								}
 								itemData.add(temp);// 完成一个对象存储
 								System.out.println("========看下数组数量======="+itemData.toString());
-								restauntList_list.setAdapter(adapter);// 填充
+								deliveryperson_gv.setAdapter(adapter);// 填充
 							}
 						} catch (JSONException e)// 未获取数据
 						{
@@ -156,7 +156,7 @@ public class DC_Manage_RestauntList_yuangong extends Activity {
 		ImageView dc_manage_deliveryperson_item_del;// 删除按钮
 	}
 
-	class restaunt_list_adapter extends BaseAdapter {
+	class deliveryperson_adapter extends BaseAdapter {
 
 		public int getCount() {
 			return itemData.size();
@@ -203,13 +203,13 @@ public class DC_Manage_RestauntList_yuangong extends Activity {
 		/*
 		 * 点击返回按钮，关闭本页
 		 */
-		restauntList_back.setOnClickListener(new View.OnClickListener() {
+		deliveryperson_back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
 		});
 
-		restauntList_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		deliveryperson_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long rowId)// 点击跳转
 			{
@@ -227,7 +227,7 @@ public class DC_Manage_RestauntList_yuangong extends Activity {
 		/*
 		 * 添加送餐人
 		 */
-		dc_manage_restauntinfo_restauntlist_add.setOnClickListener(new View.OnClickListener()
+		deliveryperson_add.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{
@@ -239,7 +239,7 @@ public class DC_Manage_RestauntList_yuangong extends Activity {
 			}
 		});
 
-		restauntList_list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() 
+		deliveryperson_gv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() 
 		{
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long rowId) 
 			{
@@ -318,10 +318,10 @@ public class DC_Manage_RestauntList_yuangong extends Activity {
 		{
 			if (title.equals("餐厅管理"))
 			{
-				dc_manage_restauntinfo_restauntlist_add.setVisibility(View.VISIBLE);
+				deliveryperson_add.setVisibility(View.VISIBLE);
 			} else
 			{
-				dc_manage_restauntinfo_restauntlist_add.setVisibility(View.GONE);
+				deliveryperson_add.setVisibility(View.GONE);
 			}
 		}
 	};
