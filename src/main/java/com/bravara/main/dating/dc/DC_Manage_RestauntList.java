@@ -261,7 +261,7 @@ public class DC_Manage_RestauntList extends Activity
 					mHandler.post(runnable1);
 				}else if(999 == msg.what)
 				{
-					mHandler.post(runnable2);
+					mHandler.post(setAddVisibility);
 				}else if(888 == msg.what)
 				{
 					mHandler.post(runnable3);
@@ -278,7 +278,7 @@ public class DC_Manage_RestauntList extends Activity
 			
 			}
 		};
-		Runnable runnable2 = new Runnable() //控制按钮逻辑
+		Runnable setAddVisibility = new Runnable() //控制按钮逻辑
 		{
 
 			public void run()

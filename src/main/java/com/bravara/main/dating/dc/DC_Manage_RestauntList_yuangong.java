@@ -296,7 +296,7 @@ public class DC_Manage_RestauntList_yuangong extends Activity {
 				mHandler.post(runnable1);
 			} else if (999 == msg.what)
 			{
-				mHandler.post(runnable2);
+				mHandler.post(setAddVisibility);
 			} else if (888 == msg.what)
 			{
 				mHandler.post(runnable3);
@@ -312,7 +312,7 @@ public class DC_Manage_RestauntList_yuangong extends Activity {
 		}
 	};
 
-	Runnable runnable2 = new Runnable()// 控制按钮逻辑
+	Runnable setAddVisibility = new Runnable()// 控制按钮逻辑
 	{
 		public void run()
 		{
