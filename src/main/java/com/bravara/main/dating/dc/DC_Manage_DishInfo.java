@@ -449,7 +449,7 @@ public class DC_Manage_DishInfo extends Activity {
 				// The camera file name is read back from preferences rather than from the field,
 				// so it is still available if this activity was recreated while the camera app was
 				// open.
-				SharedPreferences sp = ctx.getSharedPreferences("camera", ctx.MODE_PRIVATE);
+				SharedPreferences sp = ctx.getSharedPreferences("camera", MODE_PRIVATE);
 				//取出存储空间中的picName值，其默认为""
 				picName=sp.getString("camera_pic_name", "");
 				//如果图片名称为空,则说明没有上传图片
@@ -537,7 +537,7 @@ public class DC_Manage_DishInfo extends Activity {
 			picName=time+".jpeg";
 			//获取SharedPreferences对象，并使用Editor进行修改和保存
 			Context ctx = DC_Manage_DishInfo.this;
-			SharedPreferences sp = ctx.getSharedPreferences("camera", ctx.MODE_PRIVATE);
+			SharedPreferences sp = ctx.getSharedPreferences("camera", MODE_PRIVATE);
 			SharedPreferences.Editor editor =sp.edit();
 			// commit writes the name synchronously, so it is stored before the camera activity
 			// starts.

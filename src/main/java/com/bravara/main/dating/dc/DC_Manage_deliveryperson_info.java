@@ -328,7 +328,7 @@ public class DC_Manage_deliveryperson_info extends Activity {
 
 			// 跳转到调用系统相机
 			Intent intent = new Intent(
-					android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+					MediaStore.ACTION_IMAGE_CAPTURE);
 			// 指定调用相机拍照后照片的储存路径
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picFile));
 			activity.startActivityForResult(intent, requestCode);
@@ -347,7 +347,7 @@ public class DC_Manage_deliveryperson_info extends Activity {
 	 */
 	private void openPhotos(Activity activity, int actResultCode) {
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
-		intent.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
 		activity.startActivityForResult(intent, PIC_FROM_LOCALPHOTO);
 	}
@@ -415,7 +415,7 @@ public class DC_Manage_deliveryperson_info extends Activity {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropFile));
 			// 输出为文件，默认为bitmap，如果用data储存的话，图片太大会造成内存溢出
 			intent.putExtra("outputFormat",
-					android.graphics.Bitmap.CompressFormat.JPEG.toString());
+					Bitmap.CompressFormat.JPEG.toString());
 			startActivityForResult(intent, startActivity);
 		}
 
