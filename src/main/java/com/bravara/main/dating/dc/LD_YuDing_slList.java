@@ -115,7 +115,7 @@ public class LD_YuDing_slList extends Activity implements
 		SL_LIST_URL = "http://hqservice.example/"
 				+ "cyfw/cyfwWcf/GetMyBookInfoFind/" + state + "/" + MID + "/"
 				+ page + "/" + phone + "/" + person + "/" + searchStart + "/" + searchEnd;
-		getDateInfor();
+		getOrders();
 	}
 
 	private void findViewById() {
@@ -172,7 +172,7 @@ public class LD_YuDing_slList extends Activity implements
 			SL_LIST_URL = "http://hqservice.example/"
 					+ "cyfw/cyfwWcf/GetMyBookInfoFind/" + state + "/" + MID
 					+ "/" + page + "/all/all/" + start + "/" + end;
-			getDateInfor();
+			getOrders();
 			mSlState1.setBackgroundResource(R.drawable.sl_xian);
 			mSlState2.setBackgroundColor(Color.WHITE);
 			mSlState3.setBackgroundColor(Color.WHITE);
@@ -184,7 +184,7 @@ public class LD_YuDing_slList extends Activity implements
 			SL_LIST_URL = "http://hqservice.example/"
 					+ "cyfw/cyfwWcf/GetMyBookInfoFind/" + state + "/" + MID
 					+ "/" + page + "/all/all/" + start + "/" + end;
-			getDateInfor();
+			getOrders();
 			mSlState2.setBackgroundResource(R.drawable.sl_xian);
 			mSlState1.setBackgroundColor(Color.WHITE);
 			mSlState3.setBackgroundColor(Color.WHITE);
@@ -200,7 +200,7 @@ public class LD_YuDing_slList extends Activity implements
 			SL_LIST_URL = "http://hqservice.example/"
 					+ "cyfw/cyfwWcf/GetMyBookInfoFind/" + state + "/" + MID
 					+ "/" + page + "/all/all/" + start + "/" + end;
-			getDateInfor();
+			getOrders();
 			mSlState4.setBackgroundResource(R.drawable.sl_xian);
 			mSlState1.setBackgroundColor(Color.WHITE);
 			mSlState2.setBackgroundColor(Color.WHITE);
@@ -212,7 +212,7 @@ public class LD_YuDing_slList extends Activity implements
 			SL_LIST_URL = "http://hqservice.example/"
 					+ "cyfw/cyfwWcf/GetMyBookInfoFind/" + state + "/" + MID
 					+ "/" + page + "/all/all/" + start + "/" + end;
-			getDateInfor();
+			getOrders();
 			mSlState3.setBackgroundResource(R.drawable.sl_xian);
 			mSlState1.setBackgroundColor(Color.WHITE);
 			mSlState2.setBackgroundColor(Color.WHITE);
@@ -224,7 +224,7 @@ public class LD_YuDing_slList extends Activity implements
 			SL_LIST_URL = "http://hqservice.example/"
 					+ "cyfw/cyfwWcf/GetMyBookInfoFind/" + state + "/" + MID
 					+ "/" + page + "/all/all/" + start + "/" + end;
-			getDateInfor();
+			getOrders();
 			mSlState0.setBackgroundResource(R.drawable.sl_xian);
 			mSlState1.setBackgroundColor(Color.WHITE);
 			mSlState2.setBackgroundColor(Color.WHITE);
@@ -242,13 +242,13 @@ public class LD_YuDing_slList extends Activity implements
 	 */
 	@Override
 	public void onRefresh() {
-		getDateInfor();
+		getOrders();
 
 	}
 
 	@Override
 	public void onLoadMore() {
-		getDateInfor_more();
+		getMoreOrders();
 
 	}
 
@@ -513,7 +513,7 @@ public class LD_YuDing_slList extends Activity implements
 	 * The GET request runs on a worker thread, and its body lands in the shared result field. Each
 	 * call replaces fld, and showOrders dismisses whichever dialog fld holds when it runs.
 	 */
-	private void getDateInfor() {
+	private void getOrders() {
 		fld = new FlippingLoadingDialog(LD_YuDing_slList.this, "可受理订单加载中，请稍后...");
 		fld.show();
 		new Thread(new Runnable() {
@@ -547,7 +547,7 @@ public class LD_YuDing_slList extends Activity implements
 		}).start();
 	}
 
-	private void getDateInfor_more() {
+	private void getMoreOrders() {
 		fld = new FlippingLoadingDialog(LD_YuDing_slList.this, "可受理订单加载中，请稍后...");
 		fld.show();
 		new Thread(new Runnable() {
@@ -1201,7 +1201,7 @@ public class LD_YuDing_slList extends Activity implements
 								+ "cyfw/cyfwWcf/GetMyBookInfoFind/" + state + "/"
 								+ MID + "/" + page + "/" + phone + "/" + person
 								+ "/" + searchStart + "/" + searchEnd;
-						getDateInfor();
+						getOrders();
 						research_popWindow.dismiss();
 						// This stops the pull animations right away. The list itself is refreshed
 						// later by showOrders when the request returns.
