@@ -110,20 +110,20 @@ public class DC_Manage_DishInfo extends Activity {
 	 * 用于初始化布局的方法
 	 */
 	private void setupView(){
-        dc_manage_dishinfo_back = (ImageView) this.findViewById(R.id.dc_manage_dishinfo_back);
-        dc_manage_dishinfo_title = (TextView) this.findViewById(R.id.dc_manage_dishinfo_title);
-        dc_manage_dishinfo_save = (TextView) this.findViewById(R.id.dc_manage_dishinfo_save);
-        dc_manage_dishinfo_dishiv = (ImageView) this.findViewById(R.id.dc_manage_dishinfo_dishiv);
-        dc_manage_dishinfo_ctname = (TextView) this.findViewById(R.id.dc_manage_dishinfo_ctname);
-        dc_manage_dishinfo_dishnum = (EditText) this.findViewById(R.id.dc_manage_dishinfo_dishnum);
+        dc_manage_dishinfo_back = this.findViewById(R.id.dc_manage_dishinfo_back);
+        dc_manage_dishinfo_title = this.findViewById(R.id.dc_manage_dishinfo_title);
+        dc_manage_dishinfo_save = this.findViewById(R.id.dc_manage_dishinfo_save);
+        dc_manage_dishinfo_dishiv = this.findViewById(R.id.dc_manage_dishinfo_dishiv);
+        dc_manage_dishinfo_ctname = this.findViewById(R.id.dc_manage_dishinfo_ctname);
+        dc_manage_dishinfo_dishnum = this.findViewById(R.id.dc_manage_dishinfo_dishnum);
         dc_manage_dishinfo_dishnum.setText(bianhao);
-        dc_manage_dishinfo_dishtype = (Spinner) this.findViewById(R.id.dc_manage_dishinfo_dishtype);
-        dc_manage_dishinfo_dishname = (EditText) this.findViewById(R.id.dc_manage_dishinfo_dishname);
-        dc_manage_dishinfo_dineprice = (EditText) this.findViewById(R.id.dc_manage_dishinfo_dineprice);
-        dc_manage_dishinfo_dishcontent = (EditText) this.findViewById(R.id.dc_manage_dishinfo_dishcontent);
-        dc_manage_dishinfo_dishintroduce = (EditText) this.findViewById(R.id.dc_manage_dishinfo_dishintroduce);
-        dc_manage_dishinfo_checkbox= (CheckBox)findViewById(R.id.dc_manage_dishinfo_checkbox);
-        shifouzizhu=(CheckBox)findViewById(R.id.shifouzizhu);
+        dc_manage_dishinfo_dishtype = this.findViewById(R.id.dc_manage_dishinfo_dishtype);
+        dc_manage_dishinfo_dishname = this.findViewById(R.id.dc_manage_dishinfo_dishname);
+        dc_manage_dishinfo_dineprice = this.findViewById(R.id.dc_manage_dishinfo_dineprice);
+        dc_manage_dishinfo_dishcontent = this.findViewById(R.id.dc_manage_dishinfo_dishcontent);
+        dc_manage_dishinfo_dishintroduce = this.findViewById(R.id.dc_manage_dishinfo_dishintroduce);
+        dc_manage_dishinfo_checkbox= findViewById(R.id.dc_manage_dishinfo_checkbox);
+        shifouzizhu=findViewById(R.id.shifouzizhu);
 	}
 	/**
 	 * 用于初始化变量的方法
@@ -243,7 +243,7 @@ public class DC_Manage_DishInfo extends Activity {
 							}
 						}
 						if(temp.size()==0){
-							Toast.makeText(DC_Manage_DishInfo.this, "菜品类别为空", 0).show();
+							Toast.makeText(DC_Manage_DishInfo.this, "菜品类别为空", Toast.LENGTH_SHORT).show();
 						}
 						//添加每个数据到菜品分类中去
 						dish_type.add(temp);
@@ -278,30 +278,30 @@ public class DC_Manage_DishInfo extends Activity {
 	private void saveDishInfo() {
 		// Nothing is built or posted unless the name, the price and a category are given.
 		if(dc_manage_dishinfo_dishname.getText().toString().equals("")) {
-			Toast.makeText(DC_Manage_DishInfo.this, "请填写菜品名称", 0).show();
+			Toast.makeText(DC_Manage_DishInfo.this, "请填写菜品名称", Toast.LENGTH_SHORT).show();
 			return;
 		}else if(dc_manage_dishinfo_dineprice.getText().toString().equals("")){
-			Toast.makeText(DC_Manage_DishInfo.this, "请填写校内价格", 0).show();
+			Toast.makeText(DC_Manage_DishInfo.this, "请填写校内价格", Toast.LENGTH_SHORT).show();
 			return;
 		}else if(dc_manage_dishinfo_dishtype.getSelectedItemPosition() < 0
 				|| dish_type.get(dc_manage_dishinfo_dishtype.getSelectedItemPosition()).get("_lbmc").equals("")){
-			Toast.makeText(DC_Manage_DishInfo.this, "请选择菜品类别", 0).show();
+			Toast.makeText(DC_Manage_DishInfo.this, "请选择菜品类别", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		String aaa;
+		String takeawayFlag;
 		// The server expects "1" or "0" strings for the takeaway and self-service flags.
 		if(dc_manage_dishinfo_checkbox.isChecked()){
-			aaa="1";
+			takeawayFlag="1";
 		}else{
-			aaa="0";
+			takeawayFlag="0";
 		}
 		boolean checked = shifouzizhu.isChecked();
 		try {
-			String bbb;
+			String selfServiceFlag;
 			if(checked){
-				bbb="1";
+				selfServiceFlag="1";
 			}else{
-				bbb="0";
+				selfServiceFlag="0";
 			}
 			//添加菜品请求URl
 			SAVE_DISH_INFO_URL = "http://campus-service.example/cyfw/cyfwWcf/SaveCpxx";
@@ -316,8 +316,8 @@ public class DC_Manage_DishInfo extends Activity {
 				jsonObject.put("CtID", ctid);							//获取菜品的所属窗口的id
 				jsonObject.put("CpName",dc_manage_dishinfo_dishname.getText().toString());	//获取用户填写的菜品名称
 				jsonObject.put("CpPrice", dc_manage_dishinfo_dineprice.getText().toString());	//获取用户填写的菜品价格
-				jsonObject.put("Iswm", aaa);							//获取菜品是否支持外卖
-				jsonObject.put("Iszz",bbb);
+				jsonObject.put("Iswm", takeawayFlag);							//获取菜品是否支持外卖
+				jsonObject.put("Iszz",selfServiceFlag);
 				jsonObject.put("Cpxh",dc_manage_dishinfo_dishnum.getText().toString());		//获取菜品编号
 				jsonObject.put("Cpptjf",dc_manage_dishinfo_dishintroduce.getText().toString());	//获取菜品的介绍
 				jsonObject.put("Cpkw", dc_manage_dishinfo_dishcontent.getText().toString());	//获取菜品的描述
@@ -338,8 +338,8 @@ public class DC_Manage_DishInfo extends Activity {
 				jsonObject.put("CtID", ctid);							//获取菜品的所属窗口的id
 				jsonObject.put("CpName",dc_manage_dishinfo_dishname.getText().toString());	//获取用户填写的菜品名称
 				jsonObject.put("CpPrice", dc_manage_dishinfo_dineprice.getText().toString());	//获取用户填写的菜品价格
-				jsonObject.put("Iswm", aaa);							//获取菜品是否支持外卖
-				jsonObject.put("Iszz",bbb);
+				jsonObject.put("Iswm", takeawayFlag);							//获取菜品是否支持外卖
+				jsonObject.put("Iszz",selfServiceFlag);
 				jsonObject.put("Cpxh",dc_manage_dishinfo_dishnum.getText().toString());		//获取菜品编号
 				jsonObject.put("Cpptjf",dc_manage_dishinfo_dishintroduce.getText().toString());	//获取菜品的介绍
 				jsonObject.put("Cpkw", dc_manage_dishinfo_dishcontent.getText().toString());	//获取菜品的描述
@@ -367,14 +367,14 @@ public class DC_Manage_DishInfo extends Activity {
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 					System.out.println("=============================="+arg2.toString());
-					Toast.makeText(DC_Manage_DishInfo.this, "保存成功", 0).show();
+					Toast.makeText(DC_Manage_DishInfo.this, "保存成功", Toast.LENGTH_SHORT).show();
 					// Any success status closes the screen without checking the response body.
 					finish();
 				}
 				//提交信息失败
 				@Override
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-					Toast.makeText(DC_Manage_DishInfo.this, "保存失败", 0).show();
+					Toast.makeText(DC_Manage_DishInfo.this, "保存失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 		} catch (UnsupportedEncodingException e) {
@@ -449,7 +449,7 @@ public class DC_Manage_DishInfo extends Activity {
 				// The camera file name is read back from preferences rather than from the field,
 				// so it is still available if this activity was recreated while the camera app was
 				// open.
-				SharedPreferences sp = ctx.getSharedPreferences("camera", ctx.MODE_PRIVATE);
+				SharedPreferences sp = ctx.getSharedPreferences("camera", MODE_PRIVATE);
 				//取出存储空间中的picName值，其默认为""
 				picName=sp.getString("camera_pic_name", "");
 				//如果图片名称为空,则说明没有上传图片
@@ -537,7 +537,7 @@ public class DC_Manage_DishInfo extends Activity {
 			picName=time+".jpeg";
 			//获取SharedPreferences对象，并使用Editor进行修改和保存
 			Context ctx = DC_Manage_DishInfo.this;
-			SharedPreferences sp = ctx.getSharedPreferences("camera", ctx.MODE_PRIVATE);
+			SharedPreferences sp = ctx.getSharedPreferences("camera", MODE_PRIVATE);
 			SharedPreferences.Editor editor =sp.edit();
 			// commit writes the name synchronously, so it is stored before the camera activity
 			// starts.
@@ -613,7 +613,7 @@ public class DC_Manage_DishInfo extends Activity {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
 					super.onFailure(statusCode, headers, throwable, errorResponse);
-					Toast.makeText(DC_Manage_DishInfo.this, "上传失败", 0).show();
+					Toast.makeText(DC_Manage_DishInfo.this, "上传失败", Toast.LENGTH_SHORT).show();
 				}
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
@@ -621,7 +621,7 @@ public class DC_Manage_DishInfo extends Activity {
 					try {
 						//返回服务器图库图片的url
 						GET_UPLOAD_IMAGE_URL = response.getString("url");
-						Toast.makeText(DC_Manage_DishInfo.this, "上传成功", 0).show();
+						Toast.makeText(DC_Manage_DishInfo.this, "上传成功", Toast.LENGTH_SHORT).show();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -89,8 +89,7 @@ public class DC_Manage_RestauntInfo extends Activity {
 	 */
 	private String[] PicSelectDialogItem = new String[] { "拍照", "从相册选择", "取消" };
 	/**
-	 * Request codes; getPhoto and onActivityResult also use the literals 0, 1 and 2 with the same
-	 * meaning.
+	 * Request codes, shared by getPhoto, openCamera, openPhotos and onActivityResult.
 	 */
 	private final int PIC_FROM_CAMERA = 0;
 	private final int PIC_FROM_LOCALPHOTO = 1;
@@ -114,25 +113,25 @@ public class DC_Manage_RestauntInfo extends Activity {
 			// toast. Each posts a runnable to this same handler, so it runs after the current
 			// message.
 			if (999 == msg.what) {
-				mHandler.post(runnable2);
+				mHandler.post(showDelete);
 			} else if (888 == msg.what) {
-				mHandler.post(runnable3);
+				mHandler.post(hideDelete);
 			} else if (msg.what == 0) {
-				mHandler.post(runnable4);
+				mHandler.post(emptyInfoToast);
 			}
 		}
 	};
-	Runnable runnable2 = new Runnable() {
+	Runnable showDelete = new Runnable() {
 		public void run() {
 			dc_manage_restauntinfo_del.setVisibility(View.VISIBLE);
 		}
 	};
-	Runnable runnable3 = new Runnable() {
+	Runnable hideDelete = new Runnable() {
 		public void run() {
 			dc_manage_restauntinfo_del.setVisibility(View.GONE);
 		}
 	};
-	Runnable runnable4 = new Runnable() {
+	Runnable emptyInfoToast = new Runnable() {
 		public void run() {
 			Toast.makeText(DC_Manage_RestauntInfo.this, "餐厅信息不能为空", Toast.LENGTH_SHORT)
 					.show();
@@ -154,27 +153,27 @@ public class DC_Manage_RestauntInfo extends Activity {
 	}
 
 	private void setupView() {
-		dc_manage_restauntinfo_back = (ImageView) findViewById(R.id.dc_manage_restauntinfo_back);
-		dc_manage_restauntinfo_title = (TextView) findViewById(R.id.dc_manage_restauntinfo_title);
-		dc_manage_restauntinfo_ctiv = (ImageView) findViewById(R.id.dc_manage_restauntinfo_ctiv);
-		dc_manage_restauntinfo_save = (TextView) findViewById(R.id.dc_manage_restauntinfo_save);
-		dc_manage_restauntinfo_ctnum = (EditText) findViewById(R.id.dc_manage_restauntinfo_ctnum);
-		dc_manage_restauntinfo_ctname = (EditText) findViewById(R.id.dc_manage_restauntinfo_ctname);
-		dc_manage_restauntinfo_ctxq = (Spinner) findViewById(R.id.dc_manage_restauntinfo_ctxq);
-		dc_manage_restauntinfo_ctphone = (EditText) findViewById(R.id.dc_manage_restauntinfo_ctphone);
-		dc_manage_restauntinfo_ctaddress = (EditText) findViewById(R.id.dc_manage_restauntinfo_ctaddress);
-		dc_manage_restauntinfo_ctsdsj = (EditText) findViewById(R.id.dc_manage_restauntinfo_ctsdsj);
-		dc_manage_restauntinfo_ctzcks = (TextView) findViewById(R.id.dc_manage_restauntinfo_ctzcks);
-		dc_manage_restauntinfo_ctzcjs = (TextView) findViewById(R.id.dc_manage_restauntinfo_ctzcjs);
-		dc_manage_restauntinfo_ctwcks = (TextView) findViewById(R.id.dc_manage_restauntinfo_ctwcks);
-		dc_manage_restauntinfo_ctwcjs = (TextView) findViewById(R.id.dc_manage_restauntinfo_ctwcjs);
-		dc_manage_restauntinfo_ctncks = (TextView) findViewById(R.id.dc_manage_restauntinfo_ctncks);
-		dc_manage_restauntinfo_ctncjs = (TextView) findViewById(R.id.dc_manage_restauntinfo_ctncjs);
-		dc_manage_restauntinfo_wmopen = (TextView) findViewById(R.id.dc_manage_restauntinfo_wmopen);
-		dc_manage_restauntinfo_wmclose = (TextView) findViewById(R.id.dc_manage_restauntinfo_wmclose);
-		dc_manage_restauntinfo_dishopen = (TextView) findViewById(R.id.dc_manage_restauntinfo_dishopen);
-		dc_manage_restauntinfo_dishclose = (TextView) findViewById(R.id.dc_manage_restauntinfo_dishclose);
-		dc_manage_restauntinfo_del = (Button) findViewById(R.id.dc_manage_restauntinfo_del);
+		dc_manage_restauntinfo_back = findViewById(R.id.dc_manage_restauntinfo_back);
+		dc_manage_restauntinfo_title = findViewById(R.id.dc_manage_restauntinfo_title);
+		dc_manage_restauntinfo_ctiv = findViewById(R.id.dc_manage_restauntinfo_ctiv);
+		dc_manage_restauntinfo_save = findViewById(R.id.dc_manage_restauntinfo_save);
+		dc_manage_restauntinfo_ctnum = findViewById(R.id.dc_manage_restauntinfo_ctnum);
+		dc_manage_restauntinfo_ctname = findViewById(R.id.dc_manage_restauntinfo_ctname);
+		dc_manage_restauntinfo_ctxq = findViewById(R.id.dc_manage_restauntinfo_ctxq);
+		dc_manage_restauntinfo_ctphone = findViewById(R.id.dc_manage_restauntinfo_ctphone);
+		dc_manage_restauntinfo_ctaddress = findViewById(R.id.dc_manage_restauntinfo_ctaddress);
+		dc_manage_restauntinfo_ctsdsj = findViewById(R.id.dc_manage_restauntinfo_ctsdsj);
+		dc_manage_restauntinfo_ctzcks = findViewById(R.id.dc_manage_restauntinfo_ctzcks);
+		dc_manage_restauntinfo_ctzcjs = findViewById(R.id.dc_manage_restauntinfo_ctzcjs);
+		dc_manage_restauntinfo_ctwcks = findViewById(R.id.dc_manage_restauntinfo_ctwcks);
+		dc_manage_restauntinfo_ctwcjs = findViewById(R.id.dc_manage_restauntinfo_ctwcjs);
+		dc_manage_restauntinfo_ctncks = findViewById(R.id.dc_manage_restauntinfo_ctncks);
+		dc_manage_restauntinfo_ctncjs = findViewById(R.id.dc_manage_restauntinfo_ctncjs);
+		dc_manage_restauntinfo_wmopen = findViewById(R.id.dc_manage_restauntinfo_wmopen);
+		dc_manage_restauntinfo_wmclose = findViewById(R.id.dc_manage_restauntinfo_wmclose);
+		dc_manage_restauntinfo_dishopen = findViewById(R.id.dc_manage_restauntinfo_dishopen);
+		dc_manage_restauntinfo_dishclose = findViewById(R.id.dc_manage_restauntinfo_dishclose);
+		dc_manage_restauntinfo_del = findViewById(R.id.dc_manage_restauntinfo_del);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -347,7 +346,7 @@ public class DC_Manage_RestauntInfo extends Activity {
 						jsonObject.put("HM_CanHostBanquet", 0);
 						// Falls back to an empty operator name when no username is stored.
 						String username = getSharedPreferences("passwordFile",
-								0).getString("username", "");
+								MODE_PRIVATE).getString("username", "");
 						jsonObject.put("HM_Operator", username);
 						if (restauntInfo == null) {
 							SAVE_CT_INFO = Constants.url_basic + "/wcf/Ordering/SaveCanTing";
@@ -603,7 +602,7 @@ public class DC_Manage_RestauntInfo extends Activity {
 		} else {
 			mMin = String.valueOf(min, 0, 2);
 		}
-		return Integer.parseInt(mMin.toString());
+		return Integer.parseInt(mMin);
 	}
 
 	/**
@@ -625,8 +624,8 @@ public class DC_Manage_RestauntInfo extends Activity {
 				.setTitle("请选择")
 				.setItems(PicSelectDialogItem, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						switch (arg1) {
+					public void onClick(DialogInterface dialog, int which) {
+						switch (which) {
 						case 0:
 							getPhoto(PIC_FROM_CAMERA);
 							break;
@@ -640,9 +639,9 @@ public class DC_Manage_RestauntInfo extends Activity {
 
 	private void getPhoto(int choosetype) {
 		if (choosetype == PIC_FROM_CAMERA) {
-			openCamera(this, 0);
+			openCamera(this, PIC_FROM_CAMERA);
 		} else if (choosetype == PIC_FROM_LOCALPHOTO) {
-			openPhotos(this, 1);
+			openPhotos(this, PIC_FROM_LOCALPHOTO);
 		}
 	}
 
@@ -654,10 +653,10 @@ public class DC_Manage_RestauntInfo extends Activity {
 		}
 		// Request codes: 0 is a camera capture, 1 is a gallery pick, 2 is a finished crop.
 		switch (requestCode) {
-		case 0:
+		case PIC_FROM_CAMERA:
 			// The file name comes back from preferences rather than the field, because openCamera
 			// committed it before launching the camera.
-			picName = getSharedPreferences("camera", 0).getString(
+			picName = getSharedPreferences("camera", MODE_PRIVATE).getString(
 					"camera_pic_name", "");
 			if (!picName.equals("")) {
 				String cameraPath = Environment.getExternalStorageDirectory()
@@ -666,7 +665,7 @@ public class DC_Manage_RestauntInfo extends Activity {
 				cropImageUriByTakePhoto(uploadFile, PIC_CROP_OVER);
 			}
 			break;
-		case 1:
+		case PIC_FROM_LOCALPHOTO:
 			// A picked item with no local file (a cloud item, say) is not cropped.
 			if (data != null) {
 				String imagePath = getPhotoPathByLocalUri(this, data);
@@ -676,7 +675,7 @@ public class DC_Manage_RestauntInfo extends Activity {
 				}
 			}
 			break;
-		case 2:
+		case PIC_CROP_OVER:
 			// The crop wrote its output to the file uploadFile now names, so it holds the cropped
 			// image. It is shown locally and then uploaded.
 			String imageUrl = ImageDownloader.Scheme.FILE.wrap(uploadFile);
@@ -731,7 +730,7 @@ public class DC_Manage_RestauntInfo extends Activity {
 			SimpleDateFormat mFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 			String time = mFormat.format(System.currentTimeMillis());
 			picName = time + ".jpeg";
-			SharedPreferences sp = getSharedPreferences("camera", 0);
+			SharedPreferences sp = getSharedPreferences("camera", MODE_PRIVATE);
 			// commit() writes synchronously, so the name is stored before the camera app starts.
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("camera_pic_name", picName);
@@ -756,7 +755,7 @@ public class DC_Manage_RestauntInfo extends Activity {
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
-		activity.startActivityForResult(intent, 1);
+		activity.startActivityForResult(intent, PIC_FROM_LOCALPHOTO);
 	}
 
 	/**

@@ -82,16 +82,16 @@ public class DC_Manage_RestauntList extends Activity
 	*/
 	private void setupView() 
 	{
-		restauntList_back = (ImageView)findViewById(R.id.dc_manage_restauntinfo_restauntlist_back);
+		restauntList_back = findViewById(R.id.dc_manage_restauntinfo_restauntlist_back);
 	
-		dc_manage_restauntinfo_restauntlist_add = (TextView)findViewById(R.id.dc_manage_restauntinfo_restauntlist_add);//添加餐厅按钮
-		dc_manage_restauntlist_title = (TextView)findViewById(R.id.dc_manage_restauntlist_title);//标题
+		dc_manage_restauntinfo_restauntlist_add = findViewById(R.id.dc_manage_restauntinfo_restauntlist_add);//添加餐厅按钮
+		dc_manage_restauntlist_title = findViewById(R.id.dc_manage_restauntlist_title);//标题
 		if (panduan.equals("caipin"))
 		{
 			System.out.println("=======panduan==========");
 			dc_manage_restauntlist_title.setText("菜品管理");
 		}
-		restauntList_list = (ListView)findViewById(R.id.dc_manage_restauntinfo_restauntlist_list);//点击列表以后可以查看该餐厅的具体信息
+		restauntList_list = findViewById(R.id.dc_manage_restauntinfo_restauntlist_list);//点击列表以后可以查看该餐厅的具体信息
 		
 			
 	}
@@ -143,7 +143,7 @@ public class DC_Manage_RestauntList extends Activity
 
 		}
 		
-		 class manage_main_list_item
+		 class restaunt_list_item
 		 {
 			 TextView dc_manage_restauntlist_item_num;//编号
 			 TextView dc_manage_restauntlist_item_ctname;//餐厅名字
@@ -176,12 +176,12 @@ public class DC_Manage_RestauntList extends Activity
 						convertView = LayoutInflater.from(DC_Manage_RestauntList.this).inflate(R.layout.dc_manage_restauntinfo_restauntlist_item, null);
 					}
 	
-					manage_main_list_item item = new manage_main_list_item();
+					restaunt_list_item item = new restaunt_list_item();
 					
-					item.dc_manage_restauntlist_item_num = (TextView)convertView.findViewById(R.id.dc_manage_restauntlist_item_num);
-					item.dc_manage_restauntlist_item_ctname= (TextView)convertView.findViewById(R.id.dc_manage_restauntlist_item_ctname);
-					item.dc_manage_restauntlist_item_daishenhe_num= (TextView)convertView.findViewById(R.id.dc_manage_restauntlist_item_daishenhe_num);
-					item.dc_manage_restauntlist_item_yuding_num= (TextView)convertView.findViewById(R.id.dc_manage_restauntlist_item_yuding_num);
+					item.dc_manage_restauntlist_item_num = convertView.findViewById(R.id.dc_manage_restauntlist_item_num);
+					item.dc_manage_restauntlist_item_ctname= convertView.findViewById(R.id.dc_manage_restauntlist_item_ctname);
+					item.dc_manage_restauntlist_item_daishenhe_num= convertView.findViewById(R.id.dc_manage_restauntlist_item_daishenhe_num);
+					item.dc_manage_restauntlist_item_yuding_num= convertView.findViewById(R.id.dc_manage_restauntlist_item_yuding_num);
 					
 					item.dc_manage_restauntlist_item_num.setText(position+1+"");
 					item.dc_manage_restauntlist_item_ctname.setText(itemData.get(position).get("_ctname"));
@@ -261,7 +261,7 @@ public class DC_Manage_RestauntList extends Activity
 					mHandler.post(runnable1);
 				}else if(999 == msg.what)
 				{
-					mHandler.post(runnable2);
+					mHandler.post(setAddVisibility);
 				}else if(888 == msg.what)
 				{
 					mHandler.post(runnable3);
@@ -278,7 +278,7 @@ public class DC_Manage_RestauntList extends Activity
 			
 			}
 		};
-		Runnable runnable2 = new Runnable() //控制按钮逻辑
+		Runnable setAddVisibility = new Runnable() //控制按钮逻辑
 		{
 
 			public void run()

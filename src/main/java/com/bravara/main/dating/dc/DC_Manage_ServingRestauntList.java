@@ -44,14 +44,14 @@ import org.json.JSONObject;
 public class DC_Manage_ServingRestauntList extends Activity {
 	private ListView listView;
 	private ImageView btnBack;
-	private String GET_CT_URL_URL;
+	private String GET_CT_URL;
 	private String result;// 服务器的json数据
 	private FlippingLoadingDialog fld;
 	private DisplayImageOptions options;
 	private String GET_SERVICE_URL,  UPDATE_SERVICE_URL;
 	private ArrayList<HashMap<String, Object>> ctData = new ArrayList<HashMap<String, Object>>();
 	private ArrayList<HashMap<String, String>> mServiceData = new ArrayList<HashMap<String, String>>();
-	private ArrayList<HashMap<String, Object>> temp = new ArrayList<HashMap<String, Object>>();
+	private ArrayList<HashMap<String, Object>> servingRestaurants = new ArrayList<HashMap<String, Object>>();
 	private String RESTAURANT_URL;
 	private int update_service_num = 0;
 
@@ -59,15 +59,15 @@ public class DC_Manage_ServingRestauntList extends Activity {
 	private Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.obj.equals("done")) {//给ctData添加信息
-				myHandler.post(runnable1);
+			if (msg.obj.equals("restaurants")) {//给ctData添加信息
+				myHandler.post(readRestaurants);
 			} else if (msg.obj.equals("SetAdapter")) {//获取需要上菜的餐厅,通知listview更新数据
-				myHandler.post(runnable2);
+				myHandler.post(showServingRestaurants);
 			} 
 		}
 	};
 
-	Runnable runnable1 = new Runnable() {
+	Runnable readRestaurants = new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -93,16 +93,16 @@ public class DC_Manage_ServingRestauntList extends Activity {
 		}
 	};
 
-	Runnable runnable2 = new Runnable() {
+	Runnable showServingRestaurants = new Runnable() {
 		@Override
 		public void run() {
-			temp.clear();
+			servingRestaurants.clear();
 			for (int i = 0; i < ctData.size(); i++) {
 				if(!ctData.get(i).get("HM_DscCount").equals("0.0") || !ctData.get(i).get("HM_YscCount").equals("0.0")){
-					temp.add(ctData.get(i));
+					servingRestaurants.add(ctData.get(i));
 				}
 			}
-			listView.setAdapter(new SlAdapter(DC_Manage_ServingRestauntList.this, temp));
+			listView.setAdapter(new SlAdapter(DC_Manage_ServingRestauntList.this, servingRestaurants));
 		}
 	};
 
@@ -123,8 +123,8 @@ public class DC_Manage_ServingRestauntList extends Activity {
 	}
 
 	private void setupView() {
-		listView = (ListView) findViewById(R.id.dc_manage_servingreatauntlist_lv);
-		btnBack = (ImageView) findViewById(R.id.dc_manage_servingreatauntlist_btnBack);
+		listView = findViewById(R.id.dc_manage_servingreatauntlist_lv);
+		btnBack = findViewById(R.id.dc_manage_servingreatauntlist_btnBack);
 	}
 
 	private void initData() {
@@ -143,16 +143,16 @@ public class DC_Manage_ServingRestauntList extends Activity {
 				.getSharedPreferences("passwordFile", Context.MODE_PRIVATE)
 				.getString("id", "hh");
 
-		GET_CT_URL_URL = Constants.url_basic + "/wcf/Ordering/Get_MyCanTingAll/"
+		GET_CT_URL = Constants.url_basic + "/wcf/Ordering/Get_MyCanTingAll/"
 				+ userID + "/" + getCurrentDate() + "/" + getCurrentDate();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				if (isOpenNetwork()) {
-					result = HttpUtil.sendGet(GET_CT_URL_URL);
+					result = HttpUtil.sendGet(GET_CT_URL);
 					Log.i("restaurantInfo", result);
 					Message msg = new Message();
-					msg.obj = "done";
+					msg.obj = "restaurants";
 					myHandler.sendMessage(msg);
 				}
 			}
@@ -165,14 +165,14 @@ public class DC_Manage_ServingRestauntList extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int i,
 					long arg3) {
-				DC_Manage_ServingRestauntList.this.RESTAURANT_URL = temp
+				DC_Manage_ServingRestauntList.this.RESTAURANT_URL = servingRestaurants
 						.get(i).get("HM_Url").toString();
 				Intent intent = new Intent(
 						DC_Manage_ServingRestauntList.this,
 						DC_Manage_Serving.class);
 				intent.putExtra("RESTAURANT_URL",RESTAURANT_URL );
-				intent.putExtra("ctID", temp.get(i).get("ID").toString());
-				intent.putExtra("ctName", temp.get(i).get("HM_Name").toString());
+				intent.putExtra("ctID", servingRestaurants.get(i).get("ID").toString());
+				intent.putExtra("ctName", servingRestaurants.get(i).get("HM_Name").toString());
 				startActivity(intent);
 			}
 		});
@@ -215,18 +215,18 @@ public class DC_Manage_ServingRestauntList extends Activity {
 	}
 
 	class SlAdapter extends BaseAdapter {
-		private ArrayList<HashMap<String, Object>> mDate;
+		private ArrayList<HashMap<String, Object>> mData;
 		private Context mContext;
 
 		public SlAdapter(Context context,
 				ArrayList<HashMap<String, Object>> data) {
 			this.mContext = context;
-			this.mDate = data;
+			this.mData = data;
 		}
 
 		@Override
 		public int getCount() {
-			return mDate.size();
+			return mData.size();
 		}
 
 		@Override
@@ -247,36 +247,36 @@ public class DC_Manage_ServingRestauntList extends Activity {
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.dc_manage_restauntlist_item, null);
 				h = new Holder();
-				h.tv_ctmc = (TextView) convertView
+				h.tv_ctmc = convertView
 						.findViewById(R.id.dc_scgl_item_ctname);
-				h.tv_ctxq = (TextView) convertView
+				h.tv_ctxq = convertView
 						.findViewById(R.id.dc_scgl_item_ctxqu);
-				h.image = (ImageView) convertView
+				h.image = convertView
 						.findViewById(R.id.dc_scgl_item_image);
-				h.num_dsl = (TextView) convertView
+				h.num_dsl = convertView
 						.findViewById(R.id.dc_scgl_item_dsl);
-				h.num_dwc = (TextView) convertView
+				h.num_dwc = convertView
 						.findViewById(R.id.dc_scgl_item_dwc);
-				h.num_dsl_tv = (TextView) convertView
+				h.num_dsl_tv = convertView
 						.findViewById(R.id.dc_scgl_item_dsl_tv);
-				h.num_dwc_tv = (TextView) convertView
+				h.num_dwc_tv = convertView
 						.findViewById(R.id.dc_scgl_item_dwc_tv);
 				convertView.setTag(h);
 			} else {
 				h = (Holder) convertView.getTag();
 			}
-			h.tv_ctmc.setText(mDate.get(position).get("HM_Name").toString());
-			if (mDate.get(position).get("HM_XiaoQu").toString().equals("01")) {//校区
+			h.tv_ctmc.setText(mData.get(position).get("HM_Name").toString());
+			if (mData.get(position).get("HM_XiaoQu").toString().equals("01")) {//校区
 																				
 				h.tv_ctxq.setText("(雁塔校区)");
 			} else {
 				h.tv_ctxq.setText("(长安校区)");
 			}
-			h.num_dsl.setText((int) Double.parseDouble(mDate.get(position)//待上数量
+			h.num_dsl.setText((int) Double.parseDouble(mData.get(position)//待上数量
 					.get("HM_DscCount").toString()) + "");
-			h.num_dwc.setText((int) Double.parseDouble(mDate.get(position)//待完
+			h.num_dwc.setText((int) Double.parseDouble(mData.get(position)//待完
 					.get("HM_YscCount").toString()) + "");
-			if (mDate.get(position).get("HM_DscCount").toString().equals("0.0")) {//为0，字体颜色淡些
+			if (mData.get(position).get("HM_DscCount").toString().equals("0.0")) {//为0，字体颜色淡些
 				h.num_dsl.setTextColor(DC_Manage_ServingRestauntList.this.getResources().getColor(R.color.bg));
 				h.num_dsl_tv.setTextColor(DC_Manage_ServingRestauntList.this.getResources().getColor(R.color.bg));
 				h.num_dsl.getPaint().setFakeBoldText(false);
@@ -285,7 +285,7 @@ public class DC_Manage_ServingRestauntList extends Activity {
 				h.num_dsl.setTextColor(DC_Manage_ServingRestauntList.this.getResources().getColor(R.color.red));
 				h.num_dsl.getPaint().setFakeBoldText(true);
 			}
-			if (mDate.get(position).get("HM_YscCount").toString().equals("0.0")) {
+			if (mData.get(position).get("HM_YscCount").toString().equals("0.0")) {
 				h.num_dwc.setTextColor(DC_Manage_ServingRestauntList.this.getResources().getColor(R.color.bg));
 				h.num_dwc_tv.setTextColor(DC_Manage_ServingRestauntList.this.getResources().getColor(R.color.bg));
 				h.num_dwc.getPaint().setFakeBoldText(false);
@@ -295,7 +295,7 @@ public class DC_Manage_ServingRestauntList extends Activity {
 				h.num_dwc.getPaint().setFakeBoldText(true);
 			}
 			ImageLoader.getInstance().displayImage(
-					mDate.get(position).get("HM_Pic").toString(), h.image,
+					mData.get(position).get("HM_Pic").toString(), h.image,
 					options);
 			return convertView;
 		}
@@ -363,7 +363,6 @@ public class DC_Manage_ServingRestauntList extends Activity {
 	private String getCurrentDate() {
 		Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat forma = new SimpleDateFormat("yyyy-MM-dd");
-		String dateString = forma.format(date);
-		return dateString;
+		return forma.format(date);
 	}
 }

@@ -75,11 +75,11 @@ public class DC_Manage_deliveryperson_info extends Activity {
 	}
 
 	private void setupView() {
-		dc_manage_deliveryperson_info_back = (ImageView) findViewById(R.id.dc_manage_deliveryperson_info_back);
-		dc_manage_deliveryperson_info_personiv = (ImageView) findViewById(R.id.dc_manage_deliveryperson_info_personiv);
-		dc_manage_deliveryperson_info_save = (TextView) findViewById(R.id.dc_manage_deliveryperson_info_save);
-		dc_manage_deliveryperson_info_name = (EditText) findViewById(R.id.dc_manage_deliveryperson_info_name);
-		dc_manage_deliveryperson_info_phone = (EditText) findViewById(R.id.dc_manage_deliveryperson_info_phone);
+		dc_manage_deliveryperson_info_back = findViewById(R.id.dc_manage_deliveryperson_info_back);
+		dc_manage_deliveryperson_info_personiv = findViewById(R.id.dc_manage_deliveryperson_info_personiv);
+		dc_manage_deliveryperson_info_save = findViewById(R.id.dc_manage_deliveryperson_info_save);
+		dc_manage_deliveryperson_info_name = findViewById(R.id.dc_manage_deliveryperson_info_name);
+		dc_manage_deliveryperson_info_phone = findViewById(R.id.dc_manage_deliveryperson_info_phone);
 	}
 
 	private void initData() {
@@ -183,7 +183,7 @@ public class DC_Manage_deliveryperson_info extends Activity {
 												+ new String(arg2));
 								Toast.makeText(
 										DC_Manage_deliveryperson_info.this,
-										"保存成功", 0).show();
+										"保存成功", Toast.LENGTH_SHORT).show();
 								DC_Manage_deliveryperson_info.this.finish();
 							}
 
@@ -195,11 +195,11 @@ public class DC_Manage_deliveryperson_info extends Activity {
 								Log.i("SAVE_DELIVERYER_URL", "Failure");
 								Toast.makeText(
 										DC_Manage_deliveryperson_info.this,
-										"保存失败", 0).show();
+										"保存失败", Toast.LENGTH_SHORT).show();
 							}
 						});
 			} else {
-				Toast.makeText(this, "信息填写不完整", 0).show();
+				Toast.makeText(this, "信息填写不完整", Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -224,16 +224,16 @@ public class DC_Manage_deliveryperson_info extends Activity {
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								// 0拍照,1从相册选择
-								switch (arg1) {
+								switch (which) {
 								case PIC_FROM_CAMERA:
 									// type = 0拍照
-									getPhoto(0);
+									getPhoto(PIC_FROM_CAMERA);
 									break;
 								case PIC_FROM_LOCALPHOTO:
 									// type = 1从相册选择
-									getPhoto(1);
+									getPhoto(PIC_FROM_LOCALPHOTO);
 									break;
 								default:
 									break;
@@ -243,10 +243,10 @@ public class DC_Manage_deliveryperson_info extends Activity {
 	}
 
 	private void getPhoto(int type) {
-		if (type == 0) {
-			openCamera(this, 0);
-		} else if (type == 1) {
-			openPhotos(this, 1);
+		if (type == PIC_FROM_CAMERA) {
+			openCamera(this, PIC_FROM_CAMERA);
+		} else if (type == PIC_FROM_LOCALPHOTO) {
+			openPhotos(this, PIC_FROM_LOCALPHOTO);
 		}
 	}
 
@@ -328,7 +328,7 @@ public class DC_Manage_deliveryperson_info extends Activity {
 
 			// 跳转到调用系统相机
 			Intent intent = new Intent(
-					android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+					MediaStore.ACTION_IMAGE_CAPTURE);
 			// 指定调用相机拍照后照片的储存路径
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picFile));
 			activity.startActivityForResult(intent, requestCode);
@@ -347,9 +347,9 @@ public class DC_Manage_deliveryperson_info extends Activity {
 	 */
 	private void openPhotos(Activity activity, int actResultCode) {
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
-		intent.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
-		activity.startActivityForResult(intent, 1);
+		activity.startActivityForResult(intent, PIC_FROM_LOCALPHOTO);
 	}
 
 	/**
@@ -415,7 +415,7 @@ public class DC_Manage_deliveryperson_info extends Activity {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropFile));
 			// 输出为文件，默认为bitmap，如果用data储存的话，图片太大会造成内存溢出
 			intent.putExtra("outputFormat",
-					android.graphics.Bitmap.CompressFormat.JPEG.toString());
+					Bitmap.CompressFormat.JPEG.toString());
 			startActivityForResult(intent, startActivity);
 		}
 
@@ -427,7 +427,7 @@ public class DC_Manage_deliveryperson_info extends Activity {
 	private void upLoadByAsyncHttpClient() {
 		try {
 			// 上传图片的地址
-			String DEL_DELIVERYER_URL = "http://service.example/cyfw/Editor/UploadDcImg";
+			String UPLOAD_URL = "http://service.example/cyfw/Editor/UploadDcImg";
 			// 创建异步请求的客户端对象
 			AsyncHttpClient client = new AsyncHttpClient();
 			// 创建请求参数的封装的对象
@@ -437,7 +437,7 @@ public class DC_Manage_deliveryperson_info extends Activity {
 			// 图片上传完之前不能保存，否则保存的还是旧图片
 			dc_manage_deliveryperson_info_save.setClickable(false);
 			// 提交数据
-			client.post(DEL_DELIVERYER_URL, params,
+			client.post(UPLOAD_URL, params,
 					new JsonHttpResponseHandler() {
 
 						@Override

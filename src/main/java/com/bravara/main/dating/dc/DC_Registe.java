@@ -66,13 +66,13 @@ public class DC_Registe extends Activity {
 
 	// 实例化控件
 	private void setupView() {
-		registeID = (TextView) findViewById(R.id.dingcan_registe_id);
-		registeName = (TextView) findViewById(R.id.dingcan_registe_name);
-		registeSex = (TextView) findViewById(R.id.dingcan_registe_sex);
-		registePhone = (EditText) findViewById(R.id.dingcan_registe_phone);
-		registeWXTS = (TextView) findViewById(R.id.dingcan_registe_wxts);
-		btnSubmit = (Button) findViewById(R.id.dingcan_registe_submit);
-		btnReturn = (ImageView) findViewById(R.id.dingcan_registe_return);
+		registeID = findViewById(R.id.dingcan_registe_id);
+		registeName = findViewById(R.id.dingcan_registe_name);
+		registeSex = findViewById(R.id.dingcan_registe_sex);
+		registePhone = findViewById(R.id.dingcan_registe_phone);
+		registeWXTS = findViewById(R.id.dingcan_registe_wxts);
+		btnSubmit = findViewById(R.id.dingcan_registe_submit);
+		btnReturn = findViewById(R.id.dingcan_registe_return);
 	}
 
 	// 初始化数据
@@ -84,9 +84,9 @@ public class DC_Registe extends Activity {
 		registeName.setText(tempSP.getString("name", ""));
 		registeSex.setText(tempSP.getString("Sex", ""));
 		// 设置蓝色
-		String wxtssStr = new String(getResources().getString(
+		String wxtssStr = getResources().getString(
 				R.string.xsdc_wxts)
-				+ ":" + getIntent().getStringExtra("Phone"));
+				+ ":" + getIntent().getStringExtra("Phone");
 		SpannableStringBuilder style = new SpannableStringBuilder(wxtssStr);
 		// The last 12 characters are drawn in blue. An 11-digit Phone extra plus ":" is exactly
 		// 12, so the colon and the number are blue. A string shorter than 12 would make the span
@@ -190,7 +190,7 @@ public class DC_Registe extends Activity {
 				try {
 					StringEntity mEntity = new StringEntity(jsonObject
 							.toString(), HTTP.UTF_8);
-					// postResult is written here and read by runnable1 only after the message
+					// postResult is written here and read by showResult only after the message
 					// below has been handled.
 					postResult = HttpUtil.sendPost(URL_REGISTE, mEntity);
 					// 通知UI刷新数据
@@ -212,13 +212,13 @@ public class DC_Registe extends Activity {
 			if (msg.obj.equals("postRegisteRequest")) {
 				// 这个方法允许我们将一个Runnable对象投递到Message Queue中，
 				// 然后在接收到消息的时候开始运行，运行的线程是UI线程。
-				mHandler.post(runnable1);
+				mHandler.post(showResult);
 			}
 		}
 	};
 
 	// 新建一个runnable对象，将刷新数据界面
-	Runnable runnable1 = new Runnable() {
+	Runnable showResult = new Runnable() {
 
 		@Override
 		public void run() {

@@ -87,8 +87,8 @@ public class LD_YuDing_slInfor extends Activity {
 	private CheckBox cb_shifoushangcai;
 	private Bitmap mBitmap;
 	private ListView listview;
-	private String c_result;
-	private List<Map<String, String>> list_c = new ArrayList<Map<String, String>>();
+	private String dishReply;
+	private List<Map<String, String>> dishes = new ArrayList<Map<String, String>>();
 	private ListAdapter listAdapter;
 	private LinearLayout ll_time_beizhu;
 	private int selectPerson;
@@ -155,8 +155,8 @@ public class LD_YuDing_slInfor extends Activity {
 		flag = getIntent().getStringExtra("flag");
 		// An empty flag means the caller, the acceptance list, put every order field in the
 		// extras, so the screen can be built at once. Any other value means only InfoID was
-		// passed. The same build steps then run from myHandler on "done6", after getxiangqing has
-		// filled the fields.
+		// passed. The same build steps then run from myHandler on "orderLoaded", after getxiangqing
+		// has filled the fields.
 		if (flag.equals("")) {
 			//受理列表跳到此界面				
 				BookState = getIntent().getStringExtra("BookState");
@@ -180,7 +180,7 @@ public class LD_YuDing_slInfor extends Activity {
 				
 				// findViewById must run first, because it inflates the header and footer that are
 				// added next. The two background loads need ID and CtID, which are already set
-				// here. The header and footer are added before runnable2 calls setAdapter, which
+				// here. The header and footer are added before showDishes calls setAdapter, which
 				// older ListView versions require.
 				findViewById();
 				getOrderedDish();
@@ -200,7 +200,7 @@ public class LD_YuDing_slInfor extends Activity {
 		// MID and the image options are only read later, from click handlers and the deliverer
 		// popup. By then both branches above have returned, so setting them after the branch is
 		// enough.
-		sp = getSharedPreferences("passwordFile", 0 );
+		sp = getSharedPreferences("passwordFile", MODE_PRIVATE);
 		MID = sp.getString("MID", "");
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.denglu0)
@@ -225,7 +225,7 @@ public class LD_YuDing_slInfor extends Activity {
 					byte[] responseBody) {
 				String result = new String(responseBody);
 				System.out.println("==========成功==================="+result.toString());
-				// getString throws when any key is absent. The exception is caught, "done6" is
+				// getString throws when any key is absent. The exception is caught, "orderLoaded" is
 				// then never sent, and the header, footer and lists are not built.
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -250,7 +250,7 @@ public class LD_YuDing_slInfor extends Activity {
 					System.out.println("=============================="+BookType);
 					
 					Message msg = new Message();
-					msg.obj = "done6";// 改变显示状态，菜品
+					msg.obj = "orderLoaded";// 改变显示状态，菜品
 					myHandler.sendMessage(msg);					
 					} catch (Exception e) {					
 					e.printStackTrace();										
@@ -377,12 +377,12 @@ public class LD_YuDing_slInfor extends Activity {
 					}
 					// The left button keeps the label "选择配送人" until a deliverer is picked in the
 					// popup, which replaces it with the deliverer's name. While the label is
-					// unchanged, the request is abandoned, and done4 closes the loading dialog and
-					// asks for a deliverer.
+					// unchanged, the request is abandoned, and "noDeliverer" closes the loading dialog
+					// and asks for a deliverer.
 					if (cancel_order.getText().toString().trim().equals("选择配送人")) {
 						//配送人为空时
 						Message msg = new Message();
-						msg.obj = "done4";
+						msg.obj = "noDeliverer";
 						myHandler.sendMessage(msg);
 						return;
 					}
@@ -408,10 +408,10 @@ public class LD_YuDing_slInfor extends Activity {
 					HttpResponse response = client.execute(mHttpPost);
 					// Success is judged by the status line's reason phrase being exactly "OK", not
 					// by the status code. In every other case, including the caught exceptions,
-					// "done3" closes the loading dialog and tells the user it failed.
+					// "replyFailed" closes the loading dialog and tells the user it failed.
 					if (response.getStatusLine().getReasonPhrase().equals("OK")) {
 						Message msg = new Message();
-						msg.obj = "done1";
+						msg.obj = "replied";
 						myHandler.sendMessage(msg);
 						return;
 					}
@@ -421,7 +421,7 @@ public class LD_YuDing_slInfor extends Activity {
 					e.printStackTrace();
 				}
 				Message msg = new Message();
-				msg.obj = "done3";
+				msg.obj = "replyFailed";
 				myHandler.sendMessage(msg);
 			}
 		}).start();
@@ -473,7 +473,7 @@ public class LD_YuDing_slInfor extends Activity {
 							public void onSuccess(int statusCode,
 									Header[] headers, byte[] responseBody) {
 								Message msg = new Message();
-								msg.obj = "done1";
+								msg.obj = "replied";
 								myHandler.sendMessage(msg);
 							}
 
@@ -482,7 +482,7 @@ public class LD_YuDing_slInfor extends Activity {
 									Header[] headers, byte[] responseBody,
 									Throwable error) {
 								Message msg = new Message();
-								msg.obj = "done3";// 驳回失败
+								msg.obj = "replyFailed";// 驳回失败
 								myHandler.sendMessage(msg);
 							}
 						});
@@ -505,7 +505,7 @@ public class LD_YuDing_slInfor extends Activity {
 				.inflate(R.layout.dingcan_sl_info_delivery_person_popupwindow,
 						null);
 
-		deliverylist = (ListView) popLinearLayout.findViewById(R.id.delivery_list);
+		deliverylist = popLinearLayout.findViewById(R.id.delivery_list);
 		// The popup lists deliveryPerson. It is empty until the background load has finished,
 		// which then tells this list, or if the load returned no people.
 		deliverylist.setAdapter(new deliverylistAdapter(LD_YuDing_slInfor.this,
@@ -562,49 +562,49 @@ public class LD_YuDing_slInfor extends Activity {
 				LD_YuDing_slInfor.this).inflate(
 				R.layout.pingtai_dingcan_sl_infor_bottom, null);
 
-		back = (ImageView) findViewById(R.id.sl_infor_back);
-		listview = (ListView) findViewById(R.id.sl_infor_listview);
-		sl_state = (TextView) hearderViewLayout
+		back = findViewById(R.id.sl_infor_back);
+		listview = findViewById(R.id.sl_infor_listview);
+		sl_state = hearderViewLayout
 				.findViewById(R.id.order_info_state);
-		bohuiText = (EditText) hearderViewLayout.findViewById(R.id.bohuiliyou);
-		cancel_order = (Button) hearderViewLayout
+		bohuiText = hearderViewLayout.findViewById(R.id.bohuiliyou);
+		cancel_order = hearderViewLayout
 				.findViewById(R.id.order_slinfo_btnleft);
-		true_order = (Button) hearderViewLayout
+		true_order = hearderViewLayout
 				.findViewById(R.id.order_slinfo_btn_right);
 
-		ct_name = (TextView) hearderViewLayout.findViewById(R.id.restaurant_name);
-		iv_state_sl = (ImageView) hearderViewLayout.findViewById(R.id.iv_state_sl);
+		ct_name = hearderViewLayout.findViewById(R.id.restaurant_name);
+		iv_state_sl = hearderViewLayout.findViewById(R.id.iv_state_sl);
 		hearderViewLayout.findViewById(R.id.bohuiliyou);
-		stateLinearLayout = (LinearLayout) hearderViewLayout
+		stateLinearLayout = hearderViewLayout
 				.findViewById(R.id.sl_info_state_ll);
-		statePaisongren = (LinearLayout) hearderViewLayout
+		statePaisongren = hearderViewLayout
 				.findViewById(R.id.sl_info_state_paisongren);
-		statePaisongrenImg = (ImageView) hearderViewLayout
+		statePaisongrenImg = hearderViewLayout
 				.findViewById(R.id.sl_info_state_paisongren_img);
-		statePaisongrenName = (TextView) hearderViewLayout
+		statePaisongrenName = hearderViewLayout
 				.findViewById(R.id.sl_info_state_paisongren_name);
-		statePaisongrenPhone = (TextView) hearderViewLayout
+		statePaisongrenPhone = hearderViewLayout
 				.findViewById(R.id.sl_info_state_paisongren_phone);
 
-		iv_dsl = (ImageView) hearderViewLayout
+		iv_dsl = hearderViewLayout
 				.findViewById(R.id.iv_lingdian_info_state1);
-		iv_scz = (ImageView) hearderViewLayout
+		iv_scz = hearderViewLayout
 				.findViewById(R.id.iv_lingdian_info_state2);
-		iv_dps = (ImageView) hearderViewLayout
+		iv_dps = hearderViewLayout
 				.findViewById(R.id.iv_lingdian_info_state3);
-		iv_yqr = (ImageView) hearderViewLayout
+		iv_yqr = hearderViewLayout
 				.findViewById(R.id.iv_lingdian_info_state6);
 
-		tv_dsl = (TextView) hearderViewLayout
+		tv_dsl = hearderViewLayout
 				.findViewById(R.id.tv_lingdian_info_state1);
-		tv_scz = (TextView) hearderViewLayout
+		tv_scz = hearderViewLayout
 				.findViewById(R.id.tv_lingdian_info_state2);
-		tv_dps = (TextView) hearderViewLayout
+		tv_dps = hearderViewLayout
 				.findViewById(R.id.tv_lingdian_info_state3);
-		tv_yqr = (TextView) hearderViewLayout
+		tv_yqr = hearderViewLayout
 				.findViewById(R.id.tv_lingdian_info_state6);
 		
-		state_Layout = (LinearLayout) hearderViewLayout
+		state_Layout = hearderViewLayout
 		.findViewById(R.id.state_layout);
 		// BookType "2" renames the two middle steps to serving steps, "待上菜" and "上菜中". Every other
 		// type keeps the delivery wording.
@@ -728,25 +728,25 @@ public class LD_YuDing_slInfor extends Activity {
 		ct_name.setText(CtName);
 
 
-		info_price = (TextView) endViewLayout.findViewById(R.id.lingdian_price);
-		info_id = (TextView) endViewLayout.findViewById(R.id.dingcanhao);
-		info_time = (TextView) endViewLayout.findViewById(R.id.xiadanshijian);
-		wait_time = (TextView) endViewLayout.findViewById(R.id.ddsj);
-		info_paytype = (TextView) endViewLayout
+		info_price = endViewLayout.findViewById(R.id.lingdian_price);
+		info_id = endViewLayout.findViewById(R.id.dingcanhao);
+		info_time = endViewLayout.findViewById(R.id.xiadanshijian);
+		wait_time = endViewLayout.findViewById(R.id.ddsj);
+		info_paytype = endViewLayout
 				.findViewById(R.id.zhifufangshi);
-		info_phone = (TextView) endViewLayout.findViewById(R.id.shoujihaoma);
-		info_adress = (TextView) endViewLayout.findViewById(R.id.shoucandizhi);
-		qiandan_name = (TextView) endViewLayout.findViewById(R.id.ordersinfo_qiandanren);
-		qiandan_address = (TextView) endViewLayout.findViewById(R.id.ordersinfo_qiandanaddress);
-		qiandan_phone = (TextView) endViewLayout.findViewById(R.id.ordersinfo_qiandanphone);
-		qiandan_name_ll = (LinearLayout) endViewLayout.findViewById(R.id.ordersinfo_qiandanren_ll);
-		qiandan_address_ll = (LinearLayout) endViewLayout.findViewById(R.id.ordersinfo_qiandanaddress_ll);
-		qiandan_phone_ll = (LinearLayout) endViewLayout.findViewById(R.id.ordersinfo_qiandanphone_ll);
+		info_phone = endViewLayout.findViewById(R.id.shoujihaoma);
+		info_adress = endViewLayout.findViewById(R.id.shoucandizhi);
+		qiandan_name = endViewLayout.findViewById(R.id.ordersinfo_qiandanren);
+		qiandan_address = endViewLayout.findViewById(R.id.ordersinfo_qiandanaddress);
+		qiandan_phone = endViewLayout.findViewById(R.id.ordersinfo_qiandanphone);
+		qiandan_name_ll = endViewLayout.findViewById(R.id.ordersinfo_qiandanren_ll);
+		qiandan_address_ll = endViewLayout.findViewById(R.id.ordersinfo_qiandanaddress_ll);
+		qiandan_phone_ll = endViewLayout.findViewById(R.id.ordersinfo_qiandanphone_ll);
 
-		info_type = (TextView) endViewLayout.findViewById(R.id.dc_type);
-		ll_time_beizhu = (LinearLayout) endViewLayout.findViewById(R.id.ll_time_beizhu);
-		info_time_beizhu = (TextView) endViewLayout.findViewById(R.id.time_beizhu);
-		qiandan = (LinearLayout) endViewLayout.findViewById(R.id.qiandan);
+		info_type = endViewLayout.findViewById(R.id.dc_type);
+		ll_time_beizhu = endViewLayout.findViewById(R.id.ll_time_beizhu);
+		info_time_beizhu = endViewLayout.findViewById(R.id.time_beizhu);
+		qiandan = endViewLayout.findViewById(R.id.qiandan);
 		info_price.setText(Amount);
 		
 		info_id.setText(OrderBm);
@@ -803,12 +803,12 @@ public class LD_YuDing_slInfor extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The raw reply is left in c_result. "done2" then has runnable2 parse it on the UI
+				// The raw reply is left in dishReply. "dishes" then has showDishes parse it on the UI
 				// thread.
-				c_result = HttpUtil.sendGet(GET_USER_ORDER_URL + ID);
+				dishReply = HttpUtil.sendGet(GET_USER_ORDER_URL + ID);
 				System.out.println("++++++++++++++++++++++++++++++++"+GET_USER_ORDER_URL + ID);
 				Message msg = new Message();
-				msg.obj = "done2";// 改变显示状态，菜品
+				msg.obj = "dishes";// 改变显示状态，菜品
 				myHandler.sendMessage(msg);
 			}
 		}).start();
@@ -822,16 +822,16 @@ public class LD_YuDing_slInfor extends Activity {
 	private Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.obj.equals("done1")) {
-				myHandler.post(runnable1);// 受理成功
-			} else if (msg.obj.equals("done2")) {
-				myHandler.post(runnable2);// 菜品加载完成
-			} else if (msg.obj.equals("done4")) {
-				myHandler.post(runnable4);// 未选择配送人
-			} else if (msg.obj.equals("done3")) {// 受理失败
+			if (msg.obj.equals("replied")) {
+				myHandler.post(replyDone);// 受理成功
+			} else if (msg.obj.equals("dishes")) {
+				myHandler.post(showDishes);// 菜品加载完成
+			} else if (msg.obj.equals("noDeliverer")) {
+				myHandler.post(askForDeliverer);// 未选择配送人
+			} else if (msg.obj.equals("replyFailed")) {// 受理失败
 				fld.dismiss();
-				Toast.makeText(LD_YuDing_slInfor.this, "受理失败！", 0).show();
-			}else if(msg.obj.equals("done6")){
+				Toast.makeText(LD_YuDing_slInfor.this, "受理失败！", Toast.LENGTH_SHORT).show();
+			}else if(msg.obj.equals("orderLoaded")){
 				// This repeats the list-path setup from onCreate, now that getxiangqing has copied
 				// the order fields from the server reply.
 				findViewById();
@@ -844,7 +844,7 @@ public class LD_YuDing_slInfor extends Activity {
 		}
 	};
 
-	Runnable runnable4 = new Runnable() {
+	Runnable askForDeliverer = new Runnable() {
 		@Override
 		public void run() {
 			fld.dismiss();
@@ -860,9 +860,9 @@ public class LD_YuDing_slInfor extends Activity {
 					+ "wcf/Ordering/SaveHM_OrderMenu_Issc";
 			AsyncHttpClient client = new AsyncHttpClient();
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("ID", list_c.get(position).get("ID"));
+			jsonObject.put("ID", dishes.get(position).get("ID"));
 			jsonObject.put("HM_OrderID", bundle.getString("ID"));
-			jsonObject.put("MID", list_c.get(position).get("MID"));
+			jsonObject.put("MID", dishes.get(position).get("MID"));
 			
 			if (isCheck) {
 				jsonObject.put("Issc", "1");
@@ -915,11 +915,11 @@ public class LD_YuDing_slInfor extends Activity {
 			AsyncHttpClient client = new AsyncHttpClient();
 			JSONObject jsonObject;
 			JSONArray jsonArray = new JSONArray();
-			for (int i = 0; i < list_c.size(); i++) {
+			for (int i = 0; i < dishes.size(); i++) {
 				jsonObject = new JSONObject();
-				jsonObject.put("ID", list_c.get(i).get("ID"));
+				jsonObject.put("ID", dishes.get(i).get("ID"));
 				jsonObject.put("HM_OrderID", bundle.getString("ORDER_ID"));
-				jsonObject.put("MID", list_c.get(i).get("MID"));
+				jsonObject.put("MID", dishes.get(i).get("MID"));
 				jsonObject.put("Issc", "1");
 				jsonArray.put(i, jsonObject);
 			}
@@ -963,22 +963,22 @@ public class LD_YuDing_slInfor extends Activity {
 	 * The toast uses the activity context while it finishes. The finish itself takes effect after
 	 * this runnable returns.
 	 */
-	Runnable runnable1 = new Runnable() {
+	Runnable replyDone = new Runnable() {
 		@Override
 		public void run() {
 			finish();
 			fld.dismiss();
-			Toast.makeText(LD_YuDing_slInfor.this, "受理成功！", 0).show();
+			Toast.makeText(LD_YuDing_slInfor.this, "受理成功！", Toast.LENGTH_SHORT).show();
 		}
 	};
-	Runnable runnable2 = new Runnable() {
+	Runnable showDishes = new Runnable() {
 		@Override
 		public void run() {
 			try {
-				list_c.clear();
-				// The parsed list replaces list_c, and a new adapter is set so the rows match it.
-				list_c = ParseUtil.getInfoList2(c_result);
-				Log.i("list_c", list_c.toString());
+				dishes.clear();
+				// The parsed list replaces dishes, and a new adapter is set so the rows match it.
+				dishes = ParseUtil.getInfoList2(dishReply);
+				Log.i("dishes", dishes.toString());
 				listAdapter = new ListAdapter();
 				listview.setAdapter(listAdapter);
 			} catch (Exception e) {
@@ -988,13 +988,13 @@ public class LD_YuDing_slInfor extends Activity {
 	};
 
 	/**
-	 * This adapter shows the dishes of the order in list_c, one row each, numbered from 1.
+	 * This adapter shows the order's dishes, one row each, numbered from 1.
 	 */
 	public class ListAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
-			return list_c.size();
+			return dishes.size();
 		}
 
 		@Override
@@ -1014,22 +1014,22 @@ public class LD_YuDing_slInfor extends Activity {
 				convertView = LayoutInflater.from(getApplicationContext()).inflate(
 						R.layout.dingcanwm_lingdian_infor_item, null);
 				viewHolder = new Holder();
-				viewHolder.layout = (LinearLayout) convertView.findViewById(R.id.ll);
-				viewHolder.tv_name = (TextView) convertView
+				viewHolder.layout = convertView.findViewById(R.id.ll);
+				viewHolder.tv_name = convertView
 						.findViewById(R.id.diancai_ordered_item_dishName);
-				viewHolder.tv_number = (TextView) convertView
+				viewHolder.tv_number = convertView
 						.findViewById(R.id.diancai_ordered_item_dishNumber);
-				viewHolder.tv_pice = (TextView) convertView
+				viewHolder.tv_price = convertView
 						.findViewById(R.id.diancai_ordered_item_dishPrice);
-				viewHolder.img = (TextView) convertView.findViewById(R.id.img);
+				viewHolder.img = convertView.findViewById(R.id.img);
 
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (Holder) convertView.getTag();
 			}
-			viewHolder.tv_name.setText(list_c.get(position).get("CpName")
+			viewHolder.tv_name.setText(dishes.get(position).get("CpName")
 					.toString());
-			viewHolder.tv_number.setText(list_c.get(position).get("PartNum")
+			viewHolder.tv_number.setText(dishes.get(position).get("PartNum")
 					.toString()
 					+ "");
 			// Row numbers start at 1, so position 0 shows "1".
@@ -1038,7 +1038,7 @@ public class LD_YuDing_slInfor extends Activity {
 			// Prices always show two decimals: "12.5" becomes "12.50" and "3" becomes "3.00".
 			// PartPrice must parse as a number.
 			DecimalFormat df = new DecimalFormat("#0.00");
-			viewHolder.tv_pice.setText(df.format(Double.parseDouble(list_c.get(position)
+			viewHolder.tv_price.setText(df.format(Double.parseDouble(dishes.get(position)
 							.get("PartPrice").toString())));
 
 			return convertView;
@@ -1046,7 +1046,7 @@ public class LD_YuDing_slInfor extends Activity {
 	}
 
 	class Holder {
-		TextView tv_name, tv_number, tv_pice, img;
+		TextView tv_name, tv_number, tv_price, img;
 		public LinearLayout layout;
 	}
 
@@ -1085,7 +1085,7 @@ public class LD_YuDing_slInfor extends Activity {
 				convertView = LayoutInflater.from(LD_YuDing_slInfor.this).inflate(
 						R.layout.dingcan_sl_info_delivery_person_item, null);
 				item = new deliverylistItem();
-				item.tv_delivery_name = (TextView) convertView
+				item.tv_delivery_name = convertView
 						.findViewById(R.id.tv_delivery_item);
 				convertView.setTag(item);
 			} else {

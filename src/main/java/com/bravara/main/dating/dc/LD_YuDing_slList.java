@@ -109,30 +109,31 @@ public class LD_YuDing_slList extends Activity implements
 		// A resume always reloads from the first page, including when the user comes back from
 		// LD_YuDing_slInfor.
 		page = "1840-01-01T00H00H00";
-		// A resume rebuilds the URL from the current state, phone, person and temp1/temp2 filters.
+		// A resume rebuilds the URL from the current state, phone, person and searchStart/searchEnd
+		// filters.
 		// The tab clicks use "all/all" and start/end instead.
 		SL_LIST_URL = "http://hqservice.example/"
 				+ "cyfw/cyfwWcf/GetMyBookInfoFind/" + state + "/" + MID + "/"
-				+ page + "/" + phone + "/" + person + "/" + temp1 + "/" + temp2;
-		getDateInfor();
+				+ page + "/" + phone + "/" + person + "/" + searchStart + "/" + searchEnd;
+		getOrders();
 	}
 
 	private void findViewById() {
-		one = (TextView) findViewById(R.id.one);
-		two = (TextView) findViewById(R.id.two);
-		three = (TextView) findViewById(R.id.three);
-		four = (TextView) findViewById(R.id.four);
-		five = (TextView) findViewById(R.id.five);
-		mSlState1 = (TextView) findViewById(R.id.tv_sl_state1);
-		mSlState0 = (TextView) findViewById(R.id.tv_sl_state0);
-		mSlState2 = (TextView) findViewById(R.id.tv_sl_state2);
-		mSlState3 = (TextView) findViewById(R.id.tv_sl_state3);
-		mSlState4 = (TextView) findViewById(R.id.tv_sl_state4);
-		wode_dingcan_list_title = (TextView) findViewById(R.id.wode_dingcan_list_title);
-		et_search = (TextView) findViewById(R.id.wode_dingcan_list_research);
-		btnBack = (ImageView) findViewById(R.id.wode_dingcan_list_back);
-		sl_list_none = (TextView) findViewById(R.id.sl_list_none);
-		mSlListView = (XListView) findViewById(R.id.sl_list_view);
+		one = findViewById(R.id.one);
+		two = findViewById(R.id.two);
+		three = findViewById(R.id.three);
+		four = findViewById(R.id.four);
+		five = findViewById(R.id.five);
+		mSlState1 = findViewById(R.id.tv_sl_state1);
+		mSlState0 = findViewById(R.id.tv_sl_state0);
+		mSlState2 = findViewById(R.id.tv_sl_state2);
+		mSlState3 = findViewById(R.id.tv_sl_state3);
+		mSlState4 = findViewById(R.id.tv_sl_state4);
+		wode_dingcan_list_title = findViewById(R.id.wode_dingcan_list_title);
+		et_search = findViewById(R.id.wode_dingcan_list_research);
+		btnBack = findViewById(R.id.wode_dingcan_list_back);
+		sl_list_none = findViewById(R.id.sl_list_none);
+		mSlListView = findViewById(R.id.sl_list_view);
 		// Enables the footer, which calls onLoadMore when the user pulls up.
 		mSlListView.setPullLoadEnable(true);
 		mSlListView.setHeaderDividersEnabled(false);
@@ -171,7 +172,7 @@ public class LD_YuDing_slList extends Activity implements
 			SL_LIST_URL = "http://hqservice.example/"
 					+ "cyfw/cyfwWcf/GetMyBookInfoFind/" + state + "/" + MID
 					+ "/" + page + "/all/all/" + start + "/" + end;
-			getDateInfor();
+			getOrders();
 			mSlState1.setBackgroundResource(R.drawable.sl_xian);
 			mSlState2.setBackgroundColor(Color.WHITE);
 			mSlState3.setBackgroundColor(Color.WHITE);
@@ -183,7 +184,7 @@ public class LD_YuDing_slList extends Activity implements
 			SL_LIST_URL = "http://hqservice.example/"
 					+ "cyfw/cyfwWcf/GetMyBookInfoFind/" + state + "/" + MID
 					+ "/" + page + "/all/all/" + start + "/" + end;
-			getDateInfor();
+			getOrders();
 			mSlState2.setBackgroundResource(R.drawable.sl_xian);
 			mSlState1.setBackgroundColor(Color.WHITE);
 			mSlState3.setBackgroundColor(Color.WHITE);
@@ -199,7 +200,7 @@ public class LD_YuDing_slList extends Activity implements
 			SL_LIST_URL = "http://hqservice.example/"
 					+ "cyfw/cyfwWcf/GetMyBookInfoFind/" + state + "/" + MID
 					+ "/" + page + "/all/all/" + start + "/" + end;
-			getDateInfor();
+			getOrders();
 			mSlState4.setBackgroundResource(R.drawable.sl_xian);
 			mSlState1.setBackgroundColor(Color.WHITE);
 			mSlState2.setBackgroundColor(Color.WHITE);
@@ -211,7 +212,7 @@ public class LD_YuDing_slList extends Activity implements
 			SL_LIST_URL = "http://hqservice.example/"
 					+ "cyfw/cyfwWcf/GetMyBookInfoFind/" + state + "/" + MID
 					+ "/" + page + "/all/all/" + start + "/" + end;
-			getDateInfor();
+			getOrders();
 			mSlState3.setBackgroundResource(R.drawable.sl_xian);
 			mSlState1.setBackgroundColor(Color.WHITE);
 			mSlState2.setBackgroundColor(Color.WHITE);
@@ -223,7 +224,7 @@ public class LD_YuDing_slList extends Activity implements
 			SL_LIST_URL = "http://hqservice.example/"
 					+ "cyfw/cyfwWcf/GetMyBookInfoFind/" + state + "/" + MID
 					+ "/" + page + "/all/all/" + start + "/" + end;
-			getDateInfor();
+			getOrders();
 			mSlState0.setBackgroundResource(R.drawable.sl_xian);
 			mSlState1.setBackgroundColor(Color.WHITE);
 			mSlState2.setBackgroundColor(Color.WHITE);
@@ -241,13 +242,13 @@ public class LD_YuDing_slList extends Activity implements
 	 */
 	@Override
 	public void onRefresh() {
-		getDateInfor();
+		getOrders();
 
 	}
 
 	@Override
 	public void onLoadMore() {
-		getDateInfor_more();
+		getMoreOrders();
 
 	}
 
@@ -285,28 +286,28 @@ public class LD_YuDing_slList extends Activity implements
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.sl_list_item, null);
-				mOrder.sl_item = (LinearLayout) convertView
+				mOrder.sl_item = convertView
 						.findViewById(R.id.sl_list);
-				mOrder.sl_date = (TextView) convertView
+				mOrder.sl_date = convertView
 						.findViewById(R.id.sl_date);
-				mOrder.sl_iswm = (TextView) convertView.findViewById(R.id.sl_wm);
-				mOrder.sl_state = (TextView) convertView
+				mOrder.sl_iswm = convertView.findViewById(R.id.sl_wm);
+				mOrder.sl_state = convertView
 						.findViewById(R.id.sl_state);
-				mOrder.sl_vip = (TextView) convertView.findViewById(R.id.sl_vip);
-				mOrder.sl_name = (TextView) convertView
+				mOrder.sl_vip = convertView.findViewById(R.id.sl_vip);
+				mOrder.sl_name = convertView
 						.findViewById(R.id.sl_name);
-				mOrder.sl_phone = (TextView) convertView
+				mOrder.sl_phone = convertView
 						.findViewById(R.id.sl_phone);
-				mOrder.sl_address = (TextView) convertView
+				mOrder.sl_address = convertView
 						.findViewById(R.id.sl_address);
-				mOrder.sl_new = (TextView) convertView.findViewById(R.id.sl_new);
-				mOrder.sl_progress = (TextView) convertView
+				mOrder.sl_new = convertView.findViewById(R.id.sl_new);
+				mOrder.sl_progress = convertView
 						.findViewById(R.id.sl_grogress);
-				mOrder.sl_dishnum = (TextView) convertView
+				mOrder.sl_dishnum = convertView
 						.findViewById(R.id.sl_dishnum);
-				mOrder.sl_dishprice = (TextView) convertView
+				mOrder.sl_dishprice = convertView
 						.findViewById(R.id.sl_dishprice);
-				mOrder.sl_dishtime = (TextView) convertView
+				mOrder.sl_dishtime = convertView
 						.findViewById(R.id.sl_dishtime);
 				convertView.setTag(mOrder);
 
@@ -392,15 +393,14 @@ public class LD_YuDing_slList extends Activity implements
 			// The wait time is the current time minus dcTime, in whole minutes, and integer
 			// division truncates it. For example, 150 seconds shows 2 minutes, and a dcTime in the
 			// future gives a negative count. dcTime must use the same yyyy-MM-dd HH:mm:ss pattern
-			// that getCurrentDate1 produces.
-			String data = getCurrentDate1();
-			SimpleDateFormat myFmt2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			// that getCurrentTime produces.
+			String nowText = getCurrentTime();
 			SimpleDateFormat df =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
-			System.out.println("=========时间=============="+data);
+			System.out.println("=========时间=============="+nowText);
 			Date now = null;
 	        Date end = null;
 	        try {
-	            now = df.parse(data);
+	            now = df.parse(nowText);
 	            end = df.parse(mOrderData.get(position).get("dcTime").toString());
 	        } catch (ParseException e) {
 	            e.printStackTrace();
@@ -511,9 +511,9 @@ public class LD_YuDing_slList extends Activity implements
 
 	/**
 	 * The GET request runs on a worker thread, and its body lands in the shared result field. Each
-	 * call replaces fld, and runnable1 dismisses whichever dialog fld holds when it runs.
+	 * call replaces fld, and showOrders dismisses whichever dialog fld holds when it runs.
 	 */
-	private void getDateInfor() {
+	private void getOrders() {
 		fld = new FlippingLoadingDialog(LD_YuDing_slList.this, "可受理订单加载中，请稍后...");
 		fld.show();
 		new Thread(new Runnable() {
@@ -524,13 +524,13 @@ public class LD_YuDing_slList extends Activity implements
 				System.out.println("===========结果==========" + result.toString());
 				System.out.println("===========uri==========" + SL_LIST_URL);
 				Message msg = new Message();
-				msg.obj = "done1";
+				msg.obj = "orders";
 				myHandler.sendMessage(msg);
 			}
 		}).start();
 	}
 
-	private void getDateInfor1() {
+	private void getCounts() {
 		new Thread(new Runnable() {
 			String uri = "http://hqservice.example/"
 					+ "cyfw/cyfwWcf/GetMyReplyCount/" + MID;
@@ -541,20 +541,20 @@ public class LD_YuDing_slList extends Activity implements
 				counts = HttpUtil.sendGet(uri);
 				System.out.println("===========结果==========" + counts);
 				Message msg = new Message();
-				msg.obj = "done7";
+				msg.obj = "counts";
 				myHandler.sendMessage(msg);
 			}
 		}).start();
 	}
 
-	private void getDateInfor_more() {
+	private void getMoreOrders() {
 		fld = new FlippingLoadingDialog(LD_YuDing_slList.this, "可受理订单加载中，请稍后...");
 		fld.show();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String temp;
-				// When the list is empty, no request is sent but "done2" is still posted.
+				String cursor;
+				// When the list is empty, no request is sent but "moreOrders" is still posted.
 				if (list.size() == 0) {
 					System.out.println("=============这里是0==============");
 				} else {
@@ -562,23 +562,23 @@ public class LD_YuDing_slList extends Activity implements
 					// yyyy-MM-dd HH:mm:ss form, becomes the cursor: the first space turns into "T"
 					// and every ":" turns into "H". For example, a time part of 10:30:00 becomes
 					// 10H30H00, which matches the shape of the first-page cursor held in page.
-					temp = list.get(list.size() - 1).get("dcTime").toString()
+					cursor = list.get(list.size() - 1).get("dcTime").toString()
 							.replaceFirst(" ", "T").replaceAll(":", "H");
 					System.out
 							.println("=============这里不是零=============="
 									+ "http://hqservice.example/"
 									+ "cyfw/cyfwWcf/GetMyBookInfoFind/" + state
-									+ "/" + MID + "/" + temp + "/" + phone + "/" + person + "/"
-									+ temp1 + "/" + temp2);
+									+ "/" + MID + "/" + cursor + "/" + phone + "/" + person + "/"
+									+ searchStart + "/" + searchEnd);
 					// The load-more request follows the state, contact filters and dates
-					// (temp1/temp2) of the last search.
+					// (searchStart/searchEnd) of the last search.
 					result = HttpUtil.sendGet("http://hqservice.example/"
 							+ "cyfw/cyfwWcf/GetMyBookInfoFind/" + state + "/"
-							+ MID + "/" + temp + "/" + phone + "/" + person + "/" + temp1 + "/"
-							+ temp2);
+							+ MID + "/" + cursor + "/" + phone + "/" + person + "/" + searchStart + "/"
+							+ searchEnd);
 				}
 				Message msg = new Message();
-				msg.obj = "done2";
+				msg.obj = "moreOrders";
 				myHandler.sendMessage(msg);
 			}
 		}).start();
@@ -591,16 +591,16 @@ public class LD_YuDing_slList extends Activity implements
 
 			// The handler is created on the main thread, so these branches run there. The message
 			// obj string chooses which runnable consumes result.
-			if (msg.obj.equals("done1")) {
-				myHandler.post(runnable1);
-			} else if (msg.obj.equals("done2")) {
-				myHandler.post(runnable2);
-			} else if (msg.obj.equals("done7")) {
-				myHandler.post(runnable7);
+			if (msg.obj.equals("orders")) {
+				myHandler.post(showOrders);
+			} else if (msg.obj.equals("moreOrders")) {
+				myHandler.post(appendOrders);
+			} else if (msg.obj.equals("counts")) {
+				myHandler.post(showCounts);
 			}
 		}
 	};
-	Runnable runnable1 = new Runnable() {
+	Runnable showOrders = new Runnable() {
 
 		@Override
 		public void run() {
@@ -633,7 +633,7 @@ public class LD_YuDing_slList extends Activity implements
 				System.out.println("===============看下数组里面有东西吗？==========================="+list.size());
 				// The count request is started only after the list response has been parsed. Its
 				// answer lands in counts, so it cannot overwrite a later list response in result.
-				getDateInfor1();
+				getCounts();
 				LD_YuDing_slList.this.onLoad();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -643,7 +643,7 @@ public class LD_YuDing_slList extends Activity implements
 	/**
 	 * This appends the next page to the end of list and keeps the rows already shown.
 	 */
-	Runnable runnable2 = new Runnable() {
+	Runnable appendOrders = new Runnable() {
 
 		@Override
 		public void run() {
@@ -675,7 +675,7 @@ public class LD_YuDing_slList extends Activity implements
 	 * Each row gives a TimeID and a count in TimeName. TimeID 1 to 4 fill one to four, TimeID 0
 	 * fills five, and other ids are ignored.
 	 */
-	Runnable runnable7 = new Runnable() {
+	Runnable showCounts = new Runnable() {
 
 		@Override
 		public void run() {
@@ -779,14 +779,14 @@ public class LD_YuDing_slList extends Activity implements
 	}
 
 	/**
-	 * "all" means no filter in the request URL. temp1/temp2 are the search date range, and
+	 * "all" means no filter in the request URL. searchStart/searchEnd are the search date range, and
 	 * start/end are the range used by the tab clicks, which nothing here changes.
 	 */
 	private String person = "all";// 联系人
 	private String phone = "all";// 电话
 	private String state = "1";// 订单状态
-	private String temp1 = "1840-01-01";// 时间起始
-	private String temp2 = getCurrentDate();// 起始时间
+	private String searchStart = "1840-01-01";// 时间起始
+	private String searchEnd = getCurrentDate();// 起始时间
 	/**
 	 * The first-page time cursor. Every new query resets page to this value.
 	 */
@@ -808,37 +808,37 @@ public class LD_YuDing_slList extends Activity implements
 				R.layout.slist_ppwindow_listview, null);
 		popWindow = new researchSlPopWindow();
 		// 联系人
-		popWindow.slist_research_person = (EditText) viewLayout
+		popWindow.slist_research_person = viewLayout
 				.findViewById(R.id.slist_research_person);
 		// 电话
-		popWindow.slist_research_phone = (EditText) viewLayout
+		popWindow.slist_research_phone = viewLayout
 				.findViewById(R.id.slist_research_phone);
 		// 待受理
-		popWindow.slist_research_dsl = (TextView) viewLayout
+		popWindow.slist_research_dsl = viewLayout
 				.findViewById(R.id.slist_research_dsl);
 		// 待配送
-		popWindow.slist_research_dps = (TextView) viewLayout
+		popWindow.slist_research_dps = viewLayout
 				.findViewById(R.id.slist_research_dps);
 		// 待完成
-		popWindow.slist_research_dwc = (TextView) viewLayout
+		popWindow.slist_research_dwc = viewLayout
 				.findViewById(R.id.slist_research_dwc);
 		// 已完成
-		popWindow.slist_research_ywc = (TextView) viewLayout
+		popWindow.slist_research_ywc = viewLayout
 				.findViewById(R.id.slist_research_ywc);
 		// 已拒绝
-		popWindow.slist_research_ybh = (TextView) viewLayout
+		popWindow.slist_research_ybh = viewLayout
 				.findViewById(R.id.slist_research_ybh);
 		// 起始时间
-		popWindow.slist_research_stime = (TextView) viewLayout
+		popWindow.slist_research_stime = viewLayout
 				.findViewById(R.id.slist_research_stime);
 		// 终止时间
-		popWindow.slist_research_etime = (TextView) viewLayout
+		popWindow.slist_research_etime = viewLayout
 				.findViewById(R.id.slist_research_etime);
 		// 重置
-		popWindow.slist_research_reset = (Button) viewLayout
+		popWindow.slist_research_reset = viewLayout
 				.findViewById(R.id.slist_research_reset);
 		// 确认
-		popWindow.slist_research_submit = (Button) viewLayout
+		popWindow.slist_research_submit = viewLayout
 				.findViewById(R.id.slist_research_submit);
 
 		if (person.equals("all")) {
@@ -910,18 +910,18 @@ public class LD_YuDing_slList extends Activity implements
 
 		popWindow.slist_research_stime
 				.setBackgroundResource(R.drawable.textview_hui_style);
-		if (temp1.equals(getCurrentDate())) {
+		if (searchStart.equals(getCurrentDate())) {
 			popWindow.slist_research_stime.setText(getCurrentDate());
 		} else {
-			popWindow.slist_research_stime.setText(temp1);
+			popWindow.slist_research_stime.setText(searchStart);
 		}
 
 		popWindow.slist_research_etime
 				.setBackgroundResource(R.drawable.textview_hui_style);
-		if (temp2.equals(getCurrentDate())) {
+		if (searchEnd.equals(getCurrentDate())) {
 			popWindow.slist_research_etime.setText(getCurrentDate());
 		} else {
-			popWindow.slist_research_etime.setText(temp2);
+			popWindow.slist_research_etime.setText(searchEnd);
 		}
 
 		int w = View.MeasureSpec.makeMeasureSpec(0,
@@ -1067,8 +1067,8 @@ public class LD_YuDing_slList extends Activity implements
 				person = "all";
 				phone = "all";
 				state = "1";
-				temp1 = getCurrentDate();
-				temp2 = getCurrentDate();
+				searchStart = getCurrentDate();
+				searchEnd = getCurrentDate();
 				page = "1840-01-01T00H00H00";
 
 			}
@@ -1191,20 +1191,20 @@ public class LD_YuDing_slList extends Activity implements
 							phone = popWindow.slist_research_phone.getText()
 									.toString();
 
-						temp1 = popWindow.slist_research_stime.getText().toString();
-						temp2 = popWindow.slist_research_etime.getText().toString();
-						System.out.println("LLLLLLLLLLLLLLLLLLLLLLLLLLLLLLL" + temp1);
+						searchStart = popWindow.slist_research_stime.getText().toString();
+						searchEnd = popWindow.slist_research_etime.getText().toString();
+						System.out.println("LLLLLLLLLLLLLLLLLLLLLLLLLLLLLLL" + searchStart);
 						// A new search always restarts from the first-page cursor, so the list and
 						// load-more start again from the top.
 						page = "1840-01-01T00H00H00";
 						SL_LIST_URL = "http://hqservice.example/"
 								+ "cyfw/cyfwWcf/GetMyBookInfoFind/" + state + "/"
 								+ MID + "/" + page + "/" + phone + "/" + person
-								+ "/" + temp1 + "/" + temp2;
-						getDateInfor();
+								+ "/" + searchStart + "/" + searchEnd;
+						getOrders();
 						research_popWindow.dismiss();
 						// This stops the pull animations right away. The list itself is refreshed
-						// later by runnable1 when the request returns.
+						// later by showOrders when the request returns.
 						LD_YuDing_slList.this.onLoad();
 						if (state.equals("1")) {
 							mSlState1.setBackgroundResource(R.drawable.sl_xian);
@@ -1270,17 +1270,15 @@ public class LD_YuDing_slList extends Activity implements
 	private String getCurrentDate() {
 		java.sql.Date date = new java.sql.Date(System.currentTimeMillis());
 		SimpleDateFormat Format = new SimpleDateFormat("yyyy-MM-dd");
-		String dateString = Format.format(date);
-		return dateString;
+		return Format.format(date);
 	}
 
 	/**
 	 * Same pattern as dcTime, so the wait-time parse in getView can read it.
 	 */
-	private String getCurrentDate1() {
+	private String getCurrentTime() {
 		java.sql.Date date = new java.sql.Date(System.currentTimeMillis());
 		SimpleDateFormat Format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateString = Format.format(date);
-		return dateString;
+		return Format.format(date);
 	}
 }
