@@ -67,7 +67,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 		findViewById();
 		addListener();}
 
-	private void getDateInfor1() {
+	private void getStateCounts() {
 		new Thread(new Runnable() {
 			String uri = "http://campus-a.example/cyfw/cyfwWcf/GetMyBookInfoCount/"+MID;
 			
@@ -77,7 +77,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 				counts = HttpUtil.sendGet(uri);// 各状态订单数，单独保存，不与订单列表共用 result
 				System.out.println("===========结果==========" + counts);
 				Message msg = new Message();
-				msg.obj = "done7";
+				msg.obj = "stateCounts";
 				myHandler.sendMessage(msg);}}).start();}
 	
 	@Override
@@ -132,7 +132,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 	mOrderListView.setHeaderDividersEnabled(false);
 	mOrderListView.setFooterDividersEnabled(false);
 	GET_USER_ORDER_URL = "http://campus-a.example/cyfw/cyfwWcf/GetMyBookInfo/"+MID+"/";
-	getDateInfor();
+	getOrders();
 
 	}
 
@@ -152,11 +152,11 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 	}
 
 	public void onRefresh() {
-    getDateInfor();	}
+    getOrders();	}
 
 	@Override
 	public void onLoadMore() {
-		getDateInfor_more();
+		getMoreOrders();
 	}
 
 	private ArrayList<HashMap<String, String>> analyzeOrderListJsonArray(
@@ -182,7 +182,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 		return result;
 	}
 
-	private void getDateInfor() {
+	private void getOrders() {
 		new Thread(new Runnable() {
 			
 			@Override
@@ -193,7 +193,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 				result = HttpUtil.sendGet(GET_USER_ORDER_URL+temp+"/"+BookState);
 				System.out.println("=========看里面=====");
 				Message msg = new Message();
-				msg.obj = "done1";
+				msg.obj = "orders";
 				myHandler.sendMessage(msg);
 			}
 		}).start();		
@@ -201,7 +201,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 
 	}
 
-	private void getDateInfor_more() {
+	private void getMoreOrders() {
 		fld = new FlippingLoadingDialog(this, "订单加载中，请稍后...");
 		fld.show();
 		new Thread(new Runnable() {
@@ -218,7 +218,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 					System.out.println("+++++++++看下加载++++++++++"+GET_USER_ORDER_URL+temp+BookState);
 				}
 				Message msg = new Message();
-				msg.obj = "done2";
+				msg.obj = "moreOrders";
 				myHandler.sendMessage(msg);
 			}
 		}).start();
@@ -228,21 +228,21 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 	private Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.obj.equals("done1")) {
-				myHandler.post(runnable1);
+			if (msg.obj.equals("orders")) {
+				myHandler.post(showOrders);
 
-			} else if (msg.obj.equals("done2")) {
+			} else if (msg.obj.equals("moreOrders")) {
 				System.out.println("+++++++++hand里面++++++++++");
-				myHandler.post(runnable2);
+				myHandler.post(showMoreOrders);
 			}
-			else if (msg.obj.equals("done7")) {
-				myHandler.post(runnable7);
+			else if (msg.obj.equals("stateCounts")) {
+				myHandler.post(showStateCounts);
 			}
 
 		}
 	};
 
-	Runnable runnable7 = new Runnable() {
+	Runnable showStateCounts = new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -281,7 +281,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 	};
 	
 	
-	Runnable runnable1 = new Runnable() {
+	Runnable showOrders = new Runnable() {
 		@Override
 		public void run() {
 			
@@ -309,7 +309,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 					if(mOrderListAdapter!=null) mOrderListAdapter.notifyDataSetChanged();
 					System.out.println("=======又进来吗？=============");
 				}
-				getDateInfor1();
+				getStateCounts();
 				onLoad();}catch (Exception e) {
 				e.printStackTrace();
 				
@@ -317,7 +317,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 	};
 
 
-	Runnable runnable2 = new Runnable() {
+	Runnable showMoreOrders = new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -552,7 +552,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 		switch (v.getId()) {
 		case R.id.tv_sl_state1:	
 			BookState = "1";
-			getDateInfor();
+			getOrders();
 			
 			mSlState1.setBackgroundResource(R.drawable.sl_xian);
 			mSlState2.setBackgroundColor(Color.WHITE);
@@ -562,7 +562,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 			break;
 		case R.id.tv_sl_state2:
 			BookState = "2";
-			getDateInfor();
+			getOrders();
 			mSlState0.setBackgroundColor(Color.WHITE);
 			mSlState2.setBackgroundResource(R.drawable.sl_xian);
 			mSlState1.setBackgroundColor(Color.WHITE);
@@ -571,7 +571,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 			break;
 		case R.id.tv_sl_state4:
 			BookState = "3";
-			getDateInfor();
+			getOrders();
 			mSlState0.setBackgroundColor(Color.WHITE);
 			mSlState4.setBackgroundResource(R.drawable.sl_xian);
 			mSlState1.setBackgroundColor(Color.WHITE);
@@ -580,7 +580,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 			break;
 		case R.id.tv_sl_state3:
 			BookState = "4";
-			getDateInfor();
+			getOrders();
 			mSlState0.setBackgroundColor(Color.WHITE);
 			mSlState3.setBackgroundResource(R.drawable.sl_xian);
 			mSlState1.setBackgroundColor(Color.WHITE);
@@ -589,7 +589,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 			break;
 		case R.id.tv_sl_state0:
 			BookState = "0";
-			getDateInfor();
+			getOrders();
 			mSlState1.setBackgroundColor(Color.WHITE);
 			mSlState0.setBackgroundResource(R.drawable.sl_xian);
 			mSlState2.setBackgroundColor(Color.WHITE);
