@@ -189,7 +189,7 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 					SlUserMemo = jsonObject.getString("SlUserMemo"); //取消原因、
 					CtPhone = jsonObject.getString("CtPhone");//餐厅电话
 					Message msg = new Message();
-					msg.obj = "done6";
+					msg.obj = "details";
 					myHandler.sendMessage(msg);
 					
 						
@@ -217,7 +217,7 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 			public void run() {
 				result = HttpUtil.sendGet(GET_USER_ORDER_URL + ID);
 				Message msg = new Message();
-				msg.obj = "done1";
+				msg.obj = "dishes";
 				myHandler.sendMessage(msg);
 				System.out.println("=====================lianjie=============="
 						+ GET_USER_ORDER_URL + ID);
@@ -230,16 +230,16 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.obj.equals("done1")) {
-				myHandler.post(runnable1);
+			if (msg.obj.equals("dishes")) {
+				myHandler.post(showDishes);
 			}
-			if (msg.obj.equals("done3")) {
-				myHandler.post(runnable3);
+			if (msg.obj.equals("cancelled")) {
+				myHandler.post(showCancelled);
 			}
-			if(msg.obj.equals("done5")){
-				myHandler.post(runnable5);
+			if(msg.obj.equals("receiptConfirmed")){
+				myHandler.post(closeAfterReceipt);
 			}
-			if(msg.obj.equals("done6")){
+			if(msg.obj.equals("details")){
 				Date date1 = new Date();
 				DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				String time = format.format(date1);
@@ -264,7 +264,7 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 	};
 	
 	
-	Runnable runnable1 = new Runnable() {
+	Runnable showDishes = new Runnable() {
 
 		@Override
 		public void run() {
@@ -479,7 +479,7 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 												if (code == 200) {
 													Message message = Message
 															.obtain();
-													message.obj = "done3";
+													message.obj = "cancelled";
 													myHandler
 													.sendMessage(message);
 													finish();
@@ -558,7 +558,7 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 					String reasonPhrase = response.getStatusLine().getReasonPhrase();
 					if (reasonPhrase.equals("OK")) {
 						Message msg = new Message();
-						msg.obj = "done5";
+						msg.obj = "receiptConfirmed";
 						myHandler.sendMessage(msg);
 					}
 
@@ -572,7 +572,7 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 		}).start();
 
 	}
-	Runnable runnable3 = new Runnable() {
+	Runnable showCancelled = new Runnable() {
 
 		@Override
 		public void run() {
@@ -581,7 +581,7 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 
 		}
 	};
-	Runnable runnable5 = new Runnable() {
+	Runnable closeAfterReceipt = new Runnable() {
 		@Override
 		public void run() {
 				finish();
