@@ -88,7 +88,7 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 	TextView daipeisong_tex;
 	TextView peisongzhong_txt;
 
-	String ID, BookState, CtName, BookTime, UserID, UserMemo, UserAddress,
+	String ID, BookState, CtName, BookTime, OrderBm, UserTel, UserAddress,
 			Amount, UserTime, UserType, SignDept, SignTel, SignUser, SlUserMemo,CtPhone;
 	String flag ="";
 	String InfoID;
@@ -122,12 +122,12 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 			BookTime = bundle.get("BookTime").toString(); // 下单的时间
 			UserType = bundle.get("UserType").toString();// 支付方式
 			System.out.println("======状态============="+UserType);
-			UserMemo = bundle.get("UserTel").toString(); // 联系方式
+			UserTel = bundle.get("UserTel").toString(); // 联系方式
 			SignTel = bundle.get("SignTel").toString();
 			SignDept = bundle.get("SignDept").toString();
 			SignUser = bundle.get("SignUser").toString();
 			UserAddress = bundle.get("UserAddress").toString();// 地址
-			UserID = bundle.get("OrderBm").toString();// 订单编码
+			OrderBm = bundle.get("OrderBm").toString();// 订单编码
 			CtName = bundle.get("CtName").toString();// 餐厅名字
 			type = bundle.get("type").toString();// type 类型
 			CtPhone = bundle.get("CtPhone").toString(); //餐厅电话
@@ -177,8 +177,8 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 					ID = jsonObject.getString("ID"); // 订单id
 					CtName = jsonObject.getString("CtName");
 					BookTime = jsonObject.getString("dcTime"); // 下单时间
-					UserID = jsonObject.getString("OrderBm"); // 订单编码
-					UserMemo = jsonObject.getString("UserTel"); //联系方式
+					OrderBm = jsonObject.getString("OrderBm"); // 订单编码
+					UserTel = jsonObject.getString("UserTel"); //联系方式
 					UserAddress = jsonObject.getString("UserAddress"); //地址
 					Amount = jsonObject.getString("Amount"); //价格
 					UserType = jsonObject.getString("UserType"); //支付方式
@@ -414,15 +414,15 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 			break;
 		
 		}
-		TextView dancanhao = (TextView) endViewLayout.findViewById(R.id.dingcanhao);
+		TextView dingcanhao = (TextView) endViewLayout.findViewById(R.id.dingcanhao);
 		TextView shijianbeizhu = (TextView) endViewLayout.findViewById(R.id.time_beizhu);
 		TextView xiadanshijian = (TextView) endViewLayout.findViewById(R.id.xiadanshijian);
 		TextView zhifufangshi = (TextView) endViewLayout.findViewById(R.id.zhifufangshi);
-		TextView shoucandanhua = (TextView) endViewLayout.findViewById(R.id.shoujihaoma);
+		TextView shoucandianhua = (TextView) endViewLayout.findViewById(R.id.shoujihaoma);
 		TextView shoucandizhi = (TextView) endViewLayout.findViewById(R.id.shoucandizhi);
 		TextView zongjiage = (TextView) endViewLayout.findViewById(R.id.zongjiazhi);
 		zongjiage.setText(Amount);
-		dancanhao.setText(UserID);
+		dingcanhao.setText(OrderBm);
 		
 		if (min < 10) {
 			shijianbeizhu.setText("刚刚");
@@ -443,7 +443,7 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 			qiandandanwei.setText(SignDept);
 		}
 
-		shoucandanhua.setText(UserMemo);
+		shoucandianhua.setText(UserTel);
 		shoucandizhi.setText(UserAddress);
 		listview.addFooterView(endViewLayout);
 		listview.addHeaderView(hearderViewLayout);
@@ -614,11 +614,11 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 			if (convertView == null) {
 				convertView = LayoutInflater.from(LD_YuDing_Infor.this).inflate(R.layout.caipin_item, null);
 			}
-			TextView img = (TextView) convertView.findViewById(R.id.img);
+			TextView xuhao = (TextView) convertView.findViewById(R.id.img);
 			TextView txt = (TextView) convertView.findViewById(R.id.txt);
 			TextView fenshu = (TextView) convertView.findViewById(R.id.fenshu);
 			TextView jiage = (TextView) convertView.findViewById(R.id.jiage);
-			img.setText((position + 1)+"");
+			xuhao.setText((position + 1)+"");
 			txt.setText(selectDishArrayList.get(position).get("CpName").toString());
 			fenshu.setText(selectDishArrayList.get(position).get("PartNum").toString()+"份");
 			jiage.setText("" + selectDishArrayList.get(position).get("PartPrice"));
