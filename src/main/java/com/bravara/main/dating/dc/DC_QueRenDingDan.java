@@ -75,8 +75,8 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 	private String Mobile,moren_dizhi,moren_dianhua;
 	private String str_scdz,str_scdh,str_sdsj;
 	private FlippingLoadingDialog fld;
-	private int str_zongfenshu;
-	private Double str_zongprice;
+	private int totalCount;
+	private Double totalPrice;
 	String addressPicked="";
 	LinearLayout qiandanneirong;
 	EditText qiandanren,qiandandianhua,qiandandanwei;
@@ -341,8 +341,8 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 		Cursor mCursor = mSelectedDishDB.query("selecteddish", null, "DISHCT=?",
 				new String[] { _ctid }, null, null, "KEY_ID");
 		list_c.clear();
-		str_zongfenshu = 0;
-		str_zongprice = 0.00;
+		totalCount = 0;
+		totalPrice = 0.00;
 		mCursor.moveToFirst();
 		for (int i = 0; i < mCursor.getCount(); i++) {
 			Map<String, String> map = new HashMap<String, String>();
@@ -350,14 +350,14 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 			map.put("HM_Name", mCursor.getString(2));
 			map.put("HM_PartNum", mCursor.getString(3));
 			map.put("ZPrice",  Double.parseDouble(mCursor.getString(4))*Double.parseDouble(mCursor.getString(3)) +"");
-			str_zongfenshu += Integer.parseInt(mCursor.getString(3));
-			str_zongprice += Double.parseDouble(mCursor.getString(4))*Double.parseDouble(mCursor.getString(3));
+			totalCount += Integer.parseInt(mCursor.getString(3));
+			totalPrice += Double.parseDouble(mCursor.getString(4))*Double.parseDouble(mCursor.getString(3));
 			list_c.add(map);
 			mCursor.moveToNext();
 		}
 		mCursor.close();
-		tv_countnum.setText(str_zongfenshu + "份");
-		tv_countprice.setText("￥"+new DecimalFormat("#.00").format(str_zongprice));
+		tv_countnum.setText(totalCount + "份");
+		tv_countprice.setText("￥"+new DecimalFormat("#.00").format(totalPrice));
 
 		lv_dishes.addHeaderView(hearderViewLayout);
 		madapter = new ListAdapter();
@@ -368,15 +368,15 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 	private Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.obj.equals("done1")) {
-				myHandler.post(runnable1);
+			if (msg.obj.equals("submitted")) {
+				myHandler.post(showSubmitResult);
 			}
 		}
 	};
 	/**
 	 * 线程（更新UI）
 	 */
-	Runnable runnable1 = new Runnable() {
+	Runnable showSubmitResult = new Runnable() {
 		@Override
 		public void run() {
 			if (result
@@ -441,7 +441,7 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 							jsonObject.toString(), "UTF-8");
 					result = HttpUtil.sendPost(url_submit, entity);
 					Message msg = new Message();
-					msg.obj = "done1";
+					msg.obj = "submitted";
 					myHandler.sendMessage(msg);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();

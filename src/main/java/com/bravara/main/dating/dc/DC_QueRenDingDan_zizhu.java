@@ -66,8 +66,8 @@ public class DC_QueRenDingDan_zizhu extends Activity implements View.OnClickList
 
 	private SQLiteDatabase mSelectedDishDB;
 
-	private int dishNum, str_zongfenshu;
-	private Double str_zongprice;
+	private int dishNum, totalCount;
+	private Double totalPrice;
 	private String url_address, url_sctimes, url_submit, MID, UserName, Mobile,
 			_ctid, moren_dizhi, moren_dianhua;
 	private SharedPreferences sp;
@@ -269,8 +269,8 @@ public class DC_QueRenDingDan_zizhu extends Activity implements View.OnClickList
 				new String[] { _ctid }, null, null, "KEY_ID");
 
 		list_c.clear();
-		str_zongfenshu = 0;
-		str_zongprice = 0.0;
+		totalCount = 0;
+		totalPrice = 0.0;
 		mCursor.moveToFirst();
 		for (int i = 0; i < mCursor.getCount(); i++) {
 			Map<String, String> map = new HashMap<String, String>();
@@ -279,18 +279,18 @@ public class DC_QueRenDingDan_zizhu extends Activity implements View.OnClickList
 			map.put("HM_PartNum", mCursor.getString(3));
 			map.put("ZPrice", (Double.parseDouble(mCursor.getString(4)) * Double
 					.parseDouble(mCursor.getString(3))) + "");
-			str_zongfenshu += Integer.parseInt(mCursor.getString(3));
-			str_zongprice += Double.parseDouble(mCursor.getString(4))
+			totalCount += Integer.parseInt(mCursor.getString(3));
+			totalPrice += Double.parseDouble(mCursor.getString(4))
 					* Double.parseDouble(mCursor.getString(3));
 			list_c.add(map);
 			mCursor.moveToNext();
 		}
 		mCursor.close();
 
-		tv_countnum.setText(str_zongfenshu + "份");
+		tv_countnum.setText(totalCount + "份");
 
 		tv_countprice.setText("￥"
-				+ (new DecimalFormat("#.00").format(str_zongprice)));
+				+ (new DecimalFormat("#.00").format(totalPrice)));
 		lv_dishes.addHeaderView(hearderViewLayout);
 		madapter = new ListAdapter();
 		lv_dishes.setAdapter(madapter);
@@ -339,7 +339,7 @@ public class DC_QueRenDingDan_zizhu extends Activity implements View.OnClickList
 					result = HttpUtil.sendPost(url_submit, entity);
 
 					Message msg = new Message();
-					msg.obj = "done1";
+					msg.obj = "submitted";
 					myHandler.sendMessage(msg);
 
 				} catch (UnsupportedEncodingException e) {
@@ -478,16 +478,16 @@ public class DC_QueRenDingDan_zizhu extends Activity implements View.OnClickList
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.obj.equals("done1")) {
+			if (msg.obj.equals("submitted")) {
 
-				myHandler.post(runnable1);
+				myHandler.post(showSubmitResult);
 			}
 
 		}
 
 	};
 
-	Runnable runnable1 = new Runnable() {
+	Runnable showSubmitResult = new Runnable() {
 		@Override
 		public void run() {
 			if (result
