@@ -556,38 +556,38 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 
 	private void GetList() {
 		String[] columns = new String[] { "DISHTYPE" };
-		Cursor cursor0 = mSelectedDishDB.query("selecteddish", columns,
+		Cursor typeCursor = mSelectedDishDB.query("selecteddish", columns,
 				"DISHCT=?", new String[] { _ctid }, "DISHTYPE", null, null);
-		cursor0.moveToFirst();
-		for (int i = 0; i < cursor0.getCount(); i++) {
+		typeCursor.moveToFirst();
+		for (int i = 0; i < typeCursor.getCount(); i++) {
 			// 菜品分类标题行
-			HashMap<String, Object> temp0 = new HashMap<String, Object>();
-			temp0.put("HM_Name", cursor0.getString(0));
-			temp0.put("HM_PartNum", "");
-			temp0.put("ZPrice", "");
-			selectDishArrayList.add(temp0);
+			HashMap<String, Object> typeRow = new HashMap<String, Object>();
+			typeRow.put("HM_Name", typeCursor.getString(0));
+			typeRow.put("HM_PartNum", "");
+			typeRow.put("ZPrice", "");
+			selectDishArrayList.add(typeRow);
 
 			// 该分类下的菜品
 			Cursor cursor_MxCai = mSelectedDishDB.query("selecteddish", null,
 					"DISHCT=? and DISHTYPE=?", new String[] { _ctid,
-							cursor0.getString(0) }, null, null, "DISHTYPE");
+							typeCursor.getString(0) }, null, null, "DISHTYPE");
 			cursor_MxCai.moveToFirst();
 			for (int j = 0; j < cursor_MxCai.getCount(); j++) {
-				HashMap<String, Object> temp1 = new HashMap<String, Object>();
-				temp1.put("HM_Name", cursor_MxCai.getString(2));
-				temp1.put("HM_PartNum", cursor_MxCai.getString(3));
-				temp1.put("ZPrice", Double.parseDouble(
+				HashMap<String, Object> dishRow = new HashMap<String, Object>();
+				dishRow.put("HM_Name", cursor_MxCai.getString(2));
+				dishRow.put("HM_PartNum", cursor_MxCai.getString(3));
+				dishRow.put("ZPrice", Double.parseDouble(
 						cursor_MxCai.getString(4))*Double.parseDouble(cursor_MxCai.getString(3)) 
 						+ "");
-				selectDishArrayList.add(temp1);
+				selectDishArrayList.add(dishRow);
 
 				cursor_MxCai.moveToNext();
 			}
 			cursor_MxCai.close();
 
-			cursor0.moveToNext();
+			typeCursor.moveToNext();
 		}
-		cursor0.close();
+		typeCursor.close();
 		// 给每条数据从0-number加序号
 		int num = 0;
 		for (int i = 0; i < selectDishArrayList.size(); i++) {

@@ -516,41 +516,41 @@ public class DC_QueRenDingDan_zizhu extends Activity implements View.OnClickList
 
 	private void GetList() {
 
-		HashMap<String, Object> temp0, temp1;
-		Cursor cursor0, cursor1;
+		HashMap<String, Object> typeRow, dishRow;
+		Cursor typeCursor, cursor_MxCai;
 		// 按类别查
-		cursor0 = mSelectedDishDB.query("selecteddish",
+		typeCursor = mSelectedDishDB.query("selecteddish",
 				new String[] { "DISHTYPE" }, "DISHCT=?",
 				new String[] { _ctid }, "DISHTYPE", null, null);
-		cursor0.moveToFirst();
-		for (int i = 0; i < cursor0.getCount(); i++) {
+		typeCursor.moveToFirst();
+		for (int i = 0; i < typeCursor.getCount(); i++) {
 
 			// 在DB中查相对应某分类中所有信息
-			temp0 = new HashMap<String, Object>();
-			temp0.put("HM_Name", cursor0.getString(0));
-			temp0.put("HM_PartNum", "");
+			typeRow = new HashMap<String, Object>();
+			typeRow.put("HM_Name", typeCursor.getString(0));
+			typeRow.put("HM_PartNum", "");
 
-			temp0.put("ZPrice", "");
-			selectDishArrayList.add(temp0);
+			typeRow.put("ZPrice", "");
+			selectDishArrayList.add(typeRow);
 
-			cursor1 = mSelectedDishDB.query("selecteddish", null,
+			cursor_MxCai = mSelectedDishDB.query("selecteddish", null,
 					"DISHCT=? and DISHTYPE=?", new String[] { _ctid,
-							cursor0.getString(0) }, null, null, "DISHTYPE");
-			cursor1.moveToFirst();
-			for (int j = 0; j < cursor1.getCount(); j++) {
-				temp1 = new HashMap<String, Object>();
-				temp1.put("HM_Name", cursor1.getString(2));
-				temp1.put("HM_PartNum", cursor1.getString(3));
-				temp1.put("ZPrice", (Double.parseDouble(cursor1.getString(4)) * Double
-						.parseDouble(cursor1.getString(3))) + "");
-				selectDishArrayList.add(temp1);
-				cursor1.moveToNext();
+							typeCursor.getString(0) }, null, null, "DISHTYPE");
+			cursor_MxCai.moveToFirst();
+			for (int j = 0; j < cursor_MxCai.getCount(); j++) {
+				dishRow = new HashMap<String, Object>();
+				dishRow.put("HM_Name", cursor_MxCai.getString(2));
+				dishRow.put("HM_PartNum", cursor_MxCai.getString(3));
+				dishRow.put("ZPrice", (Double.parseDouble(cursor_MxCai.getString(4)) * Double
+						.parseDouble(cursor_MxCai.getString(3))) + "");
+				selectDishArrayList.add(dishRow);
+				cursor_MxCai.moveToNext();
 			}
-			cursor1.close();
-			cursor0.moveToNext();
+			cursor_MxCai.close();
+			typeCursor.moveToNext();
 
 		}
-		cursor0.close();
+		typeCursor.close();
 
 	}
 
