@@ -110,11 +110,10 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 
 	private void getDeliveryTime() {
 
-		String uri = url_sctimes;
 		fld = new FlippingLoadingDialog(DC_QueRenDingDan.this, "正在加载，请稍后...");
 		fld.show();
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get(uri, new AsyncHttpResponseHandler() {
+		client.get(url_sctimes, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				String result = new String(arg2);
@@ -141,8 +140,7 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 									ad.dismiss();
 								}
 							});
-					AlertDialog ad = builder.create();
-					ad.show();
+					builder.create().show();
 					fld.dismiss();
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -244,9 +242,8 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 	}
 	private void getUserDCAddressFromNet() {
 		if (isOpenNetwork()) {
-			String uri = url_address;
 			AsyncHttpClient client = new AsyncHttpClient();
-			client.get(uri, new AsyncHttpResponseHandler() {
+			client.get(url_address, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -260,10 +257,8 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 							String isMoren = StringUtils.avoidJsonNotContainArg(obj,
 									"DefaultAddress");
 							if (isMoren.equals("1")) {
-							String param = StringUtils.avoidJsonNotContainArg(obj, "Address");
-							      tv_scdz.setText(param);
-							     String  params = StringUtils.avoidJsonNotContainArg(obj, "UserTel");
-							tv_scdh.setText(params);
+							tv_scdz.setText(StringUtils.avoidJsonNotContainArg(obj, "Address"));
+							tv_scdh.setText(StringUtils.avoidJsonNotContainArg(obj, "UserTel"));
 							}
 						}
 					} catch (Exception e) {
@@ -416,8 +411,7 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 					map1.put("CpID", list_c.get(i).get("MID"));
 					map1.put("PartNum", list_c.get(i).get("HM_PartNum"));
 					map1.put("PartPrice", list_c.get(i).get("ZPrice"));
-					JSONObject jsonObject1 = new JSONObject(map1);
-					jsonArray.put(jsonObject1);
+					jsonArray.put(new JSONObject(map1));
 				}
 
 				Map<Object, Object> map = new LinkedHashMap<Object, Object>();

@@ -315,8 +315,7 @@ public class DC_QueRenDingDan_zizhu extends Activity implements View.OnClickList
 					map1.put("CpID", list_c.get(i).get("MID"));
 					map1.put("PartNum", list_c.get(i).get("HM_PartNum"));
 					map1.put("PartPrice", list_c.get(i).get("ZPrice"));
-					JSONObject jsonObject1 = new JSONObject(map1);
-					jsonArray.put(jsonObject1);
+					jsonArray.put(new JSONObject(map1));
 				}
 
 				Map<Object, Object> map = new LinkedHashMap<Object, Object>();
