@@ -407,11 +407,11 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 			public void run() {
 				JSONArray jsonArray = new JSONArray();
 				for (int i = 0; i < list_c.size(); i++) {
-					Map<Object, Object> map1 = new LinkedHashMap<Object, Object>();
-					map1.put("CpID", list_c.get(i).get("MID"));
-					map1.put("PartNum", list_c.get(i).get("HM_PartNum"));
-					map1.put("PartPrice", list_c.get(i).get("ZPrice"));
-					jsonArray.put(new JSONObject(map1));
+					Map<Object, Object> item = new LinkedHashMap<Object, Object>();
+					item.put("CpID", list_c.get(i).get("MID"));
+					item.put("PartNum", list_c.get(i).get("HM_PartNum"));
+					item.put("PartPrice", list_c.get(i).get("ZPrice"));
+					jsonArray.put(new JSONObject(item));
 				}
 
 				Map<Object, Object> map = new LinkedHashMap<Object, Object>();
