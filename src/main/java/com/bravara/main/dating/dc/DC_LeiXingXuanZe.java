@@ -132,7 +132,7 @@ public class DC_LeiXingXuanZe extends Activity implements View.OnClickListener, 
 			
 			@Override
 			public void onClick(View v) {
-				SharedPreferences sp=getSharedPreferences("DC", 0);
+				SharedPreferences sp=getSharedPreferences("DC", MODE_PRIVATE);
 				SharedPreferences.Editor editor=sp.edit();
 				editor.putString("FIRSTTIME", "");
 				editor.commit();
@@ -287,7 +287,7 @@ public class DC_LeiXingXuanZe extends Activity implements View.OnClickListener, 
 	}
 
 	private void isUserRegiste() {
-		userName = getSharedPreferences("passwordFile", 0).getString("username", "");
+		userName = getSharedPreferences("passwordFile", MODE_PRIVATE).getString("username", "");
 		URL_REGISTE = RESTAURANT_URL + "wcf/Ordering/GetVIP/" + userName;
 		System.out.println("===========看看==================" + URL_REGISTE + "/" + mData.get(selectCT).get("ID"));
 		isApplyRegiste = true;
@@ -302,7 +302,7 @@ public class DC_LeiXingXuanZe extends Activity implements View.OnClickListener, 
 						msg.obj = "Turn2DishList";
 						myHandler.sendMessage(msg);
 					} else if (new String(arg2).contains("Yes")) { // 等待审核
-						Toast.makeText(DC_LeiXingXuanZe.this, "您已成功申请，请耐心等待", 0).show();
+						Toast.makeText(DC_LeiXingXuanZe.this, "您已成功申请，请耐心等待", Toast.LENGTH_SHORT).show();
 					} else { // 该用户还没有注册
 						Message msg = new Message();
 						msg.obj = "Turn2Registe";
@@ -355,7 +355,7 @@ public class DC_LeiXingXuanZe extends Activity implements View.OnClickListener, 
 	}
 
 	private Boolean isLogin() {
-		SharedPreferences sp = getSharedPreferences("passwordFile", 0);
+		SharedPreferences sp = getSharedPreferences("passwordFile", MODE_PRIVATE);
 		String loading = sp.getString("isLogin", "false");
 		return loading.equals("true");
 	}

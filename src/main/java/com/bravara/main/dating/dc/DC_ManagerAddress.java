@@ -171,7 +171,7 @@ public class DC_ManagerAddress extends Activity implements OnClickListener,OnIte
 			intent.putExtra("UserTel", Mobile);
 			intent.putExtra("num", selectedPosition);
 			intent.putExtra("num1", addressPicked);
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 			break;
 		default:
@@ -193,7 +193,7 @@ public class DC_ManagerAddress extends Activity implements OnClickListener,OnIte
 		intent.putExtra("UserTel", StringUtils.avoidMapNotContainArg(map, "UserTel"));
 		intent.putExtra("num", selectedPosition);
 		intent.putExtra("num1", addressPicked);		
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		finish();		
 	}
 

@@ -644,7 +644,8 @@ public class DC_QueRenDingDan_zizhu extends Activity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		case 0:
+		// The address list hands a pick back under RESULT_CANCELED with its data; a back leaves data null.
+		case RESULT_CANCELED:
 
 			if (data != null) {
 

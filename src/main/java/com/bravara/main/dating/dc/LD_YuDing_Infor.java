@@ -586,7 +586,7 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 		public void run() {
 				finish();
 				fld.dismiss();
-				Toast.makeText(LD_YuDing_Infor.this, "受理成功！", 0).show();
+				Toast.makeText(LD_YuDing_Infor.this, "受理成功！", Toast.LENGTH_SHORT).show();
 		}
 	};
 

@@ -251,7 +251,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 					order = analyzeOrderListJsonArray(j);
 					shanmian.clear();
 					if(order.size()==0){
-						Toast.makeText(LD_YuDing_list.this, "暂无数据", 0).show();
+						Toast.makeText(LD_YuDing_list.this, "暂无数据", Toast.LENGTH_SHORT).show();
 					}else{
 					System.out.println("+++++++++我进来了++++++++++++++++++++++++" + order.size());
 					
@@ -271,7 +271,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 					}
 					}
 				}else{
-					Toast.makeText(LD_YuDing_list.this, "暂无数据", 0).show();
+					Toast.makeText(LD_YuDing_list.this, "暂无数据", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
