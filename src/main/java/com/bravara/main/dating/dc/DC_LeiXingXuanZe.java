@@ -62,7 +62,7 @@ public class DC_LeiXingXuanZe extends Activity implements View.OnClickListener, 
 	private ArrayList<HashMap<String, String>> noticeData = new ArrayList<HashMap<String, String>>();
 	private List<Map<String, String>> ctData = new ArrayList<Map<String, String>>();
 	private RestaurantAdapter adapter;
-	private String notice, RESTAURANT_URL, NOTICE_URL, GET_CT_URL_URL, URL_REGISTE, userName;
+	private String notice, RESTAURANT_URL, NOTICE_URL, GET_CT_URL, URL_REGISTE, userName;
 
 	private FlippingLoadingDialog fld;
 
@@ -114,8 +114,8 @@ public class DC_LeiXingXuanZe extends Activity implements View.OnClickListener, 
 	}
 	private void addListener() {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				Map<String,String> map=(Map<String, String>)listView.getAdapter().getItem(arg2);
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				Map<String,String> map=(Map<String, String>)listView.getAdapter().getItem(position);
 				String _ctid=StringUtils.avoidMapNotContainArg(map,"_id");	
 				if (!_ctid.equals("")) {
 					Intent intent = new Intent();
@@ -158,42 +158,42 @@ public class DC_LeiXingXuanZe extends Activity implements View.OnClickListener, 
 	}
 
 	class RestaurantAdapter extends BaseAdapter {
-		private List<Map<String, String>> mDate;
+		private List<Map<String, String>> mList;
 		private Context mContext;
 
 		public RestaurantAdapter(Context context, List<Map<String, String>> data) {
 			mContext = context;
-			mDate = data;
+			mList = data;
 		}
 
 		public int getCount() {
-			return mDate.size();
+			return mList.size();
 		}
 
-		public Map<String,String> getItem(int arg0) {
-			return mDate.get(arg0);
+		public Map<String,String> getItem(int position) {
+			return mList.get(position);
 		}
 
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
-		public View getView(int arg0,View arg1, ViewGroup arg2) {
+		public View getView(int position,View convertView, ViewGroup parent) {
 			Holder h;
-			Map<String,String> map=mDate.get(arg0);
-			if (arg1 == null) {
-				arg1 = LayoutInflater.from(mContext).inflate(R.layout.dc_leixingxuanze_item, null);
+			Map<String,String> map=mList.get(position);
+			if (convertView == null) {
+				convertView = LayoutInflater.from(mContext).inflate(R.layout.dc_leixingxuanze_item, null);
 				h = new Holder();
-				h.tv_ctmc = (TextView) arg1.findViewById(R.id.dc_lxxz_item_ctname);
-				h.tv_ctxq = (TextView) arg1.findViewById(R.id.dc_lxxz_item_ctxqu);
-				h.tv_yytime = (TextView) arg1.findViewById(R.id.dc_lxxz_item_time);
-				h.tv_sdtime = (TextView) arg1.findViewById(R.id.dc_lxxz_item_sdtime);
-				h.image = (ImageView) arg1.findViewById(R.id.dc_lxxz_item_image);
-				h.tv_isRest=(TextView)arg1.findViewById(R.id.tv_isRest);
-				h.wmdishnum=(TextView) arg1.findViewById(R.id.dc_lxxz_item_wmdishnum);
-				arg1.setTag(h);
+				h.tv_ctmc = (TextView) convertView.findViewById(R.id.dc_lxxz_item_ctname);
+				h.tv_ctxq = (TextView) convertView.findViewById(R.id.dc_lxxz_item_ctxqu);
+				h.tv_yytime = (TextView) convertView.findViewById(R.id.dc_lxxz_item_time);
+				h.tv_sdtime = (TextView) convertView.findViewById(R.id.dc_lxxz_item_sdtime);
+				h.image = (ImageView) convertView.findViewById(R.id.dc_lxxz_item_image);
+				h.tv_isRest=(TextView)convertView.findViewById(R.id.tv_isRest);
+				h.wmdishnum=(TextView) convertView.findViewById(R.id.dc_lxxz_item_wmdishnum);
+				convertView.setTag(h);
 			} else {
-				h = (Holder) arg1.getTag();
+				h = (Holder) convertView.getTag();
 			}
 			
 			h.tv_sdtime.setText("负责人："+StringUtils.avoidMapNotContainArg(map, "_ctfzr"));
@@ -205,7 +205,7 @@ public class DC_LeiXingXuanZe extends Activity implements View.OnClickListener, 
 			h.tv_yytime.setText(StringUtils.avoidMapNotContainArg(map, "_ctyysj"));
 			
 			h.tv_ctxq.setText(StringUtils.avoidMapNotContainArg(map, "_ctfzr"));
-			return arg1;
+			return convertView;
 		}
 
 	}
@@ -213,10 +213,10 @@ public class DC_LeiXingXuanZe extends Activity implements View.OnClickListener, 
 	public void getRestaurantList() {
 		fld = new FlippingLoadingDialog(this, "正在加载，请稍后...");
 		fld.show();
-		GET_CT_URL_URL="http://hqservice.example/cyfw/cyfwWcf/GetCtxxList/"+type;
-		System.out.println("============================链接================="+GET_CT_URL_URL);
+		GET_CT_URL="http://hqservice.example/cyfw/cyfwWcf/GetCtxxList/"+type;
+		System.out.println("============================链接================="+GET_CT_URL);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get(GET_CT_URL_URL, new AsyncHttpResponseHandler() {
+		client.get(GET_CT_URL, new AsyncHttpResponseHandler() {
 
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				String result = new String(arg2);
@@ -234,7 +234,7 @@ public class DC_LeiXingXuanZe extends Activity implements View.OnClickListener, 
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				fld.dismiss();
 				System.out.println("获取餐厅列表报异常："+arg3.toString());
-				System.out.println("获取餐厅列表地址："+GET_CT_URL_URL);
+				System.out.println("获取餐厅列表地址："+GET_CT_URL);
 			}
 		});
 	}
@@ -326,12 +326,12 @@ public class DC_LeiXingXuanZe extends Activity implements View.OnClickListener, 
 
 		public void handleMessage(Message msg) {
 			if (!msg.obj.equals("Turn2DishList") && msg.obj.equals("Turn2Registe")) {
-				myHandler.post(runnable5);
+				myHandler.post(openRegistration);
 			}
 		}
 	};
 
-	Runnable runnable5 = new Runnable() {
+	Runnable openRegistration = new Runnable() {
 		public void run() {
 			Intent intent = new Intent();
 			intent.setClass(DC_LeiXingXuanZe.this, DC_Registe.class);
