@@ -174,13 +174,12 @@ public class AllDishDB {
 		 * 第六个参数String：对分组的结果进行限制
 		 * 第七个参数String：对查询的结果进行排序
 		 * */
-		Cursor cur = db.query(DATABASE_TABLE, null,
+		return db.query(DATABASE_TABLE, null,
 				null,
 				null,
 				null,
 				null,
 				KEY_ID);
-		return cur;
 	}
 	//获取所有的类型菜譜
 	public Cursor getAllBYct(String ctid)
@@ -193,12 +192,11 @@ public class AllDishDB {
 		 * 第六个参数String：对分组的结果进行限制
 		 * 第七个参数String：对查询的结果进行排序
 		 * */
-		Cursor cur = db.query(DATABASE_TABLE, null,
+		return db.query(DATABASE_TABLE, null,
 				CTID+"=?",
 				new String[]{ctid},null,
 				null,
 				KEY_ID);
-		return cur;
 	}
 	//获取所有的类型菜譜下找到的菜
 	public Cursor getAllBYdish(String ctid,String d_search)
@@ -211,13 +209,12 @@ public class AllDishDB {
 		 * 第六个参数String：对分组的结果进行限制
 		 * 第七个参数String：对查询的结果进行排序
 		 * */
-		Cursor cur = db.query(DATABASE_TABLE, null,
+		return db.query(DATABASE_TABLE, null,
 				CTID+"=? and "+DISHNAME+" like?",
 				new String[]{ctid,"%"+d_search+"%"},
 				null,
 				null,
 				KEY_ID);
-		return cur;
 	}
 	//获取更新的時間
 	public String getUpdateTime()
@@ -256,13 +253,12 @@ public class AllDishDB {
 		//第五个参数String:对查询的结果进行分组
 		//第六个参数String：对分组的结果进行限制
 		// 第七个参数String：对查询的结果进行排序
-		Cursor cur = db.query(DATABASE_TABLE, null,
+		return db.query(DATABASE_TABLE, null,
 				DISHTYPEID+"=? and "+CTID+"=?",
 				new String[]{dishtypeid,ctid},	
 				null,
 				null,
 				KEY_ID);
-		return cur;
 	}
 
 
@@ -276,13 +272,12 @@ public class AllDishDB {
 		//第五个参数String:对查询的结果进行分组
 		//第六个参数String：对分组的结果进行限制
 		// 第七个参数String：对查询的结果进行排序
-		Cursor cur = db.query(DATABASE_TABLE, null,
+		return db.query(DATABASE_TABLE, null,
 				DISHTYPEID+"=? and "+CTID+"=? and "+DISHNAME+" like?",
 				new String[]{dishtypeid,ctID,"%"+d_search+"%"},
 				null,
 				null,
 				KEY_ID);
-		return cur;
 	}
 
 	/**

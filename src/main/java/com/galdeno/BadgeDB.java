@@ -55,8 +55,7 @@ public class BadgeDB {
 	}
 
 	public SQLiteDatabase getBadgeDatabase(){
-		 SQLiteDatabase badge =createBadgeDatabase().getWritableDatabase();
-		 return badge;
+		 return createBadgeDatabase().getWritableDatabase();
 	}
 	
 	

@@ -57,8 +57,7 @@ public class SelectedDishDB {
 	}
 
 	public SQLiteDatabase getSelectedDishDatabase(){
-		SQLiteDatabase selecteddish=createSelectedDish().getWritableDatabase();
-		return selecteddish;
+		return createSelectedDish().getWritableDatabase();
 		
 	}
 	

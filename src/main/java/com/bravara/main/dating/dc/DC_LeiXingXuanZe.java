@@ -339,7 +339,6 @@ public class DC_LeiXingXuanZe extends Activity implements View.OnClickListener, 
 			intent.putExtra("userName", userName);
 			intent.putExtra("BCID", ctData.get(selectCT).get("ID").toString());
 			intent.putExtra("RESTAURANT_URL", RESTAURANT_URL);
-			Map<String, String> map = new HashMap<String, String>();
 			intent.putExtra("Phone", ctData.get(selectCT).get("HM_Tel").toString());
 			startActivity(intent);
 		}
@@ -356,7 +355,6 @@ public class DC_LeiXingXuanZe extends Activity implements View.OnClickListener, 
 
 	private Boolean isLogin() {
 		SharedPreferences sp = getSharedPreferences("passwordFile", MODE_PRIVATE);
-		String loading = sp.getString("isLogin", "false");
-		return loading.equals("true");
+		return sp.getString("isLogin", "false").equals("true");
 	}
 }

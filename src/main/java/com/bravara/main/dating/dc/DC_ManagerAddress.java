@@ -289,13 +289,10 @@ public class DC_ManagerAddress extends Activity implements OnClickListener,OnIte
 				
 				@Override
 				public void onClick(View v) {
-					String str_dz = map.get("Address").toString();
-					String str_dh = map.get("UserTel").toString();
-					
 					Intent intent = new Intent(DC_ManagerAddress.this, DC_ManagerAddress_Add.class);
 					intent.putExtra("ID", map.get("ID").toString());
-					intent.putExtra("dizhi", str_dz);
-					intent.putExtra("dianhua", str_dh);
+					intent.putExtra("dizhi", map.get("Address").toString());
+					intent.putExtra("dianhua", map.get("UserTel").toString());
 					intent.putExtra("biaozhi", "gengxin");  //更新时的标志
 					startActivity(intent);
 				}
@@ -312,8 +309,7 @@ public class DC_ManagerAddress extends Activity implements OnClickListener,OnIte
 						@Override
 						public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 							if(200 == arg0){
-								String json_str = new String(arg2);
-								if(json_str.contains("ok")){
+								if(new String(arg2).contains("ok")){
 									if (1==list.size()) {
 										getSharedPreferences("selectAddress", Activity.MODE_PRIVATE).edit().clear().commit();
 									}
@@ -349,8 +345,7 @@ public class DC_ManagerAddress extends Activity implements OnClickListener,OnIte
 						@Override
 						public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 							if(200 == arg0){
-								String json_str = new String(arg2);
-								if(json_str.contains("ok")){
+								if(new String(arg2).contains("ok")){
 									Toast.makeText(context, "设置成功", Toast.LENGTH_SHORT).show();
 									getUserDCAddress();
 								}else{

@@ -145,8 +145,7 @@ public class DC_ManagerAddress_Add extends Activity {
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 					if(200 == arg0){
-						String json_str = new String(arg2);
-						if(json_str.equals("<string xmlns=\"http://schemas.microsoft.com/2003/10/Serialization/\">ok</string>")){
+						if(new String(arg2).equals("<string xmlns=\"http://schemas.microsoft.com/2003/10/Serialization/\">ok</string>")){
 							ToastUtil.show(DC_ManagerAddress_Add.this, "保存成功");
 							Message msg = new Message();
 							msg.obj="addDCAddressToNet";
@@ -200,8 +199,7 @@ public class DC_ManagerAddress_Add extends Activity {
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 					if(200 == arg0){
-						String json_str = new String(arg2);
-						if(json_str.equals("<string xmlns=\"http://schemas.microsoft.com/2003/10/Serialization/\">ok</string>")){
+						if(new String(arg2).equals("<string xmlns=\"http://schemas.microsoft.com/2003/10/Serialization/\">ok</string>")){
 							ToastUtil.show(DC_ManagerAddress_Add.this, "保存成功");
 							Message msg = new Message();
 							msg.obj="updateAddressToNet";

@@ -238,8 +238,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 			// An "orderInfo" bundle in the intent marks a reselection, and its map replaces
 			// orderInfo.
 			isReselectDish = true;
-			SerializableMap map = new SerializableMap();
-			map = (SerializableMap) bundle.getSerializable("orderInfo");
+			SerializableMap map = (SerializableMap) bundle.getSerializable("orderInfo");
 
 			// 从result页面返回时，给下一级页面传值
 			orderInfo = map.getmHashMap();
@@ -471,9 +470,8 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 				"yyyy-MM-dd HH:mm:ss");
 		// A space becomes "T" and each colon becomes "H", so a time of 12:30:05 ends in
 		// "T12H30H05".
-		String ut = sDateFormat.format(new java.util.Date()).replace(" ", "T")
+		return sDateFormat.format(new java.util.Date()).replace(" ", "T")
 				.replace(":", "H");
-		return ut;
 	}
 
 	/**
@@ -643,7 +641,6 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 
 		// 显示总消费数量.价格
 		tv_count.setText(String.valueOf(mTotalCount));
-		DecimalFormat df = new DecimalFormat("0.0");
 		System.out.println("===============jiagesan================="+new DecimalFormat("#0.00").format(mTotalPrice));
 		// This overwrites whatever the click handlers wrote from totalCount and totalPrice, so the
 		// database decides what is shown. "#0.00" prints 33.0 as "33.00" and 0.5 as "0.50".
@@ -1100,8 +1097,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 		public View getView(int position, View convertView, ViewGroup parent) {
 			
 			ViewHolder vh=null;
-			Map<String, String> map=new HashMap<String, String>();
-			map=list_type.get(position);//把resultList中的东西放到map中
+			Map<String, String> map=list_type.get(position);//把resultList中的东西放到map中
 			if (convertView == null) {
 				convertView=LayoutInflater.from(parent.getContext()).inflate(R.layout.diancai_type_listview_item, null);
 				vh=new ViewHolder();
@@ -1199,8 +1195,6 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			final int mPosition = position;
-
 			trolleyItem item = null;
 			mCursor.moveToPosition(position);
 			if (convertView == null) {
@@ -1241,8 +1235,8 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 							"selecteddish", null, "DISHCT=?", new String[] {_ctid }, null, null,
 							"KEY_ID");
 					// The cart query is re-run with the same DISHCT filter and KEY_ID order as the
-					// adapter's cursor. That keeps mPosition pointing at the row this item shows.
-					mSelectedCursor.moveToPosition(mPosition);
+					// adapter's cursor. That keeps position pointing at the row this item shows.
+					mSelectedCursor.moveToPosition(position);
 
 					int count = Integer
 							.parseInt(item1.item_count.getText().toString());
@@ -1255,7 +1249,6 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 					totalCount++;
 					totalPrice=totalPrice+Double.parseDouble(mSelectedCursor.getString(4));
 
-					String UUID = RandomCode.getCode();// 产生菜单id
 					SimpleDateFormat sDateFormat = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss");
 					String dateString = sDateFormat
@@ -1287,7 +1280,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 					Cursor mSelectedCursor = mSelectedDishDB.query(
 							"selecteddish", null, "DISHCT=?", new String[] {_ctid }, null, null,
 							"KEY_ID");
-					mSelectedCursor.moveToPosition(mPosition);
+					mSelectedCursor.moveToPosition(position);
 					// 获得界面显示的数量
 					int count = Integer
 							.parseInt(item1.item_count.getText().toString());

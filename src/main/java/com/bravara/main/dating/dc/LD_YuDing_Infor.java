@@ -146,8 +146,7 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			long l = now.getTime() - date.getTime();
-			min = l / (60 * 1000);
+			min = (now.getTime() - date.getTime()) / (60 * 1000);
 			System.out.println("==================看时间==============="+min);
 			
 			getlist();
@@ -252,8 +251,7 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				long l = now.getTime() - date.getTime();
-				min = l / (60 * 1000);
+				min = (now.getTime() - date.getTime()) / (60 * 1000);
 				System.out.println("==================看时间==============="+min);
 				
 				getlist();
