@@ -107,7 +107,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 	private String GET_CT_URL, HM_BigName, ORDER_URL;
 	private List<Map<String, String>> list_type=new ArrayList<Map<String,String>>();//类别数组
 	private List<Map<String, String>> list_cpxx=new ArrayList<Map<String,String>>();//菜品系信息列表
-	private List<Map<String, String>> list_cpxx1=new ArrayList<Map<String,String>>();//菜品系信息列表
+	private List<Map<String, String>> list_cpxx_all=new ArrayList<Map<String,String>>();//菜品系信息列表
 	private List<Map<String, String>> list_sou=new ArrayList<Map<String,String>>();//菜品系信息列表
 	private String result_cplb;//菜品系信息列表
 	private ArrayList<HashMap<String,String>> hotData = new ArrayList<HashMap<String,String>>();// 最近浏览和热销的dish数据结构
@@ -137,7 +137,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 	private LinearLayout ll_price;
 	private ImageView gwc_image; // 显示购物车图片
 	private TextView tv_all;
-	private mAdapter mAdapter;
+	private TypeAdapter mAdapter;
 	private SQLiteDatabase mSelectedDishDB;
 	private HashMap<String, String> orderInfo = new HashMap<String, String>();// 处理订单的结构
 	
@@ -164,14 +164,14 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 		public void handleMessage(Message msg) {
 			// Messages are dispatched on a string in obj, so obj must never be null. Posting the
 			// runnable runs it on the main thread after the current message.
-			if(msg.obj.equals("DianCaidone1")){
-				myHandler.post(DianCaiRunnable1);
+			if(msg.obj.equals("CheckHotDegrees")){
+				myHandler.post(checkHotDegrees);
 			}
 			else if (msg.obj.equals("UpdatePopwin")) {// 更新购物车
-				myHandler.post(runnable3);
+				myHandler.post(refreshCart);
 			}
-			else if (msg.obj.equals("done4")) {
-				myHandler.post(runnable4);
+			else if (msg.obj.equals("ReloadDishes")) {
+				myHandler.post(reloadDishes);
 			}
 		}
 	};
@@ -345,21 +345,21 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 				try {
 					// Type "1" keeps dishes whose Iswm flag is "1"; any other type keeps those
 					// whose Iszz flag is "1". A row without the flag is left out.
-					list_cpxx1 = ParseUtil.parseJsonstrToList(result, null);
+					list_cpxx_all = ParseUtil.parseJsonstrToList(result, null);
 					if (type.equals("1")) {
 						System.out.println("==================这里是外卖===========");
 						//根据类别解析菜品信息
-						for(int i=0;i<list_cpxx1.size();i++){
-							if("1".equals(list_cpxx1.get(i).get("Iswm"))){
-								list_cpxx.add(list_cpxx1.get(i));
+						for(int i=0;i<list_cpxx_all.size();i++){
+							if("1".equals(list_cpxx_all.get(i).get("Iswm"))){
+								list_cpxx.add(list_cpxx_all.get(i));
 							}
 						}
 					} else {
 						System.out.println("==================这里是自助===========");
 						//根据类别解析菜品信息
-						for(int i=0;i<list_cpxx1.size();i++){
-							if("1".equals(list_cpxx1.get(i).get("Iszz"))){
-								list_cpxx.add(list_cpxx1.get(i));
+						for(int i=0;i<list_cpxx_all.size();i++){
+							if("1".equals(list_cpxx_all.get(i).get("Iszz"))){
+								list_cpxx.add(list_cpxx_all.get(i));
 							}
 						}
 					}
@@ -408,7 +408,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 						// caught by the JSONException handler below.
 						cv.put("HOTDEGREE", Integer.parseInt(jsonObject.get(
 								"HM_OnClickCount").toString()));
-						// Only the day is stored, so the check in DianCaiRunnable1 compares whole
+						// Only the day is stored, so the check in checkHotDegrees compares whole
 						// days.
 						cv.put("HOTTIME", nowTime);
 						mAllDishDB.update("alldish", cv, "key_id=?",
@@ -438,10 +438,10 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 					list_type=ParseUtil.parseJsonstrToList(result, null);
 					for(int i=0;i<list_type.size();i++){
 						// Every category needs a "type" entry ("0" unselected, "1" selected),
-						// because mAdapter calls equals on it.
+						// because TypeAdapter calls equals on it.
 						list_type.get(i).put("type","0");//0代表没被选中，1代表选中
 					}
-					mAdapter=new mAdapter();
+					mAdapter=new TypeAdapter();
 					listView1.setAdapter(mAdapter);
 					// Sets the totals and button state from the cart once the categories have
 					// arrived.
@@ -707,7 +707,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 		return false;
 	}
 
-	Runnable DianCaiRunnable1 = new Runnable() {
+	Runnable checkHotDegrees = new Runnable() {
 
 		@Override
 		public void run() {
@@ -753,7 +753,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 			}
 		}
 	};
-	Runnable runnable3 = new Runnable() {
+	Runnable refreshCart = new Runnable() {
 		@Override
 		public void run() {
 			cpxxAdapter = new CpxxAdapter(LD_DianCai.this,list_cpxx);
@@ -762,7 +762,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 		}
 	};
 	
-	Runnable runnable4 = new Runnable() {
+	Runnable reloadDishes = new Runnable() {
 		@Override
 		public void run() {
 			getCpxxList();
@@ -1081,7 +1081,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 	 * 给菜品类型的适配器
 	 *
 	 */
-	private class mAdapter extends BaseAdapter{
+	private class TypeAdapter extends BaseAdapter{
 		public int getCount() {
 			return list_type.size();
 		}
@@ -1167,7 +1167,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 	 */
 	private class trolleyAdapter extends BaseAdapter {
 		/**
-		 * Each rebuild in runnable3 creates a new adapter with a fresh cursor.
+		 * Each rebuild in refreshCart creates a new adapter with a fresh cursor.
 		 */
 		private Cursor mCursor;
 
@@ -1266,7 +1266,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 					// 更新popWindow
 					Message msg = new Message();
 					msg.obj = "UpdatePopwin";
-					// runnable3 rebuilds the dish list from the database so its per-row counts
+					// refreshCart rebuilds the dish list from the database so its per-row counts
 					// match the cart. It then resizes the popup, or dismisses it when the cart is
 					// empty.
 					myHandler.sendMessage(msg);
