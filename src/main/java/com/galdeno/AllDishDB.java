@@ -238,9 +238,9 @@ public class AllDishDB {
         		  return "diyici";
 		}else {
 			cur.moveToPosition(0);
-			String tme = cur.getString(10);// 第10列是 updatetime（第9列是 dishnum）
+			String updateTime = cur.getString(10);// 第10列是 updatetime（第9列是 dishnum）
 			cur.close();
-			return tme;
+			return updateTime;
 		}
 	}
 	//获取某类型下的菜譜
