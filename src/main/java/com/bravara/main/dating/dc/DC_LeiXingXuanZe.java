@@ -84,17 +84,17 @@ public class DC_LeiXingXuanZe extends Activity implements View.OnClickListener, 
 	}
 
 	private void setupView() {
-		canting = (TextView) findViewById(R.id.grbm_frag_tvtitle);
+		canting = findViewById(R.id.grbm_frag_tvtitle);
 		if (type.equals("1")) {
 			canting.setText("外卖餐厅");
 		} else {
 			canting.setText("自助餐厅");
 		}
-		notice_ll = (LinearLayout) findViewById(R.id.dc_ctxz_notice_ll);
-		noticeView = (ImageView) findViewById(R.id.dc_slectect_back);
-		listView = (ListView) findViewById(R.id.canting_listview);
-		tv_tsContent = (TextView) findViewById(R.id.canting_tscontent);
-		btnBack = (ImageView) findViewById(R.id.canting_btnBack);
+		notice_ll = findViewById(R.id.dc_ctxz_notice_ll);
+		noticeView = findViewById(R.id.dc_slectect_back);
+		listView = findViewById(R.id.canting_listview);
+		tv_tsContent = findViewById(R.id.canting_tscontent);
+		btnBack = findViewById(R.id.canting_btnBack);
 	}
 
 	private void initData() {
@@ -184,13 +184,13 @@ public class DC_LeiXingXuanZe extends Activity implements View.OnClickListener, 
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.dc_leixingxuanze_item, null);
 				h = new Holder();
-				h.tv_ctmc = (TextView) convertView.findViewById(R.id.dc_lxxz_item_ctname);
-				h.tv_ctxq = (TextView) convertView.findViewById(R.id.dc_lxxz_item_ctxqu);
-				h.tv_yytime = (TextView) convertView.findViewById(R.id.dc_lxxz_item_time);
-				h.tv_sdtime = (TextView) convertView.findViewById(R.id.dc_lxxz_item_sdtime);
-				h.image = (ImageView) convertView.findViewById(R.id.dc_lxxz_item_image);
-				h.tv_isRest=(TextView)convertView.findViewById(R.id.tv_isRest);
-				h.wmdishnum=(TextView) convertView.findViewById(R.id.dc_lxxz_item_wmdishnum);
+				h.tv_ctmc = convertView.findViewById(R.id.dc_lxxz_item_ctname);
+				h.tv_ctxq = convertView.findViewById(R.id.dc_lxxz_item_ctxqu);
+				h.tv_yytime = convertView.findViewById(R.id.dc_lxxz_item_time);
+				h.tv_sdtime = convertView.findViewById(R.id.dc_lxxz_item_sdtime);
+				h.image = convertView.findViewById(R.id.dc_lxxz_item_image);
+				h.tv_isRest=convertView.findViewById(R.id.tv_isRest);
+				h.wmdishnum=convertView.findViewById(R.id.dc_lxxz_item_wmdishnum);
 				convertView.setTag(h);
 			} else {
 				h = (Holder) convertView.getTag();
@@ -252,9 +252,9 @@ public class DC_LeiXingXuanZe extends Activity implements View.OnClickListener, 
 					for (int i = 0; i < arg2.length(); i++) {
 						JSONObject jsonObject = arg2.getJSONObject(i);
 						HashMap<String, String> hashMap = new HashMap<String, String>();
-						Iterator iterator = jsonObject.keys();
+						Iterator<String> iterator = jsonObject.keys();
 						while (iterator.hasNext()) {
-							String key = (String) iterator.next();
+							String key = iterator.next();
 							String value = jsonObject.get(key).toString();
 							hashMap.put(key, value);
 						}

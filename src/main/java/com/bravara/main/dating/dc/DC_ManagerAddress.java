@@ -86,8 +86,8 @@ public class DC_ManagerAddress extends Activity implements OnClickListener,OnIte
 
 	//获取控件
 	private void initView(){
-		ziqv=(LinearLayout) findViewById(R.id.ziqv);
-		yuanquan_ziqv=(ImageView) findViewById(R.id.dc_yuanquan_ziqv);
+		ziqv=findViewById(R.id.ziqv);
+		yuanquan_ziqv=findViewById(R.id.dc_yuanquan_ziqv);
 		System.out.println("============="+"aaa"+"==============="+selectedPosition);
 		if(selectedPosition.equals("-1")){
 			yuanquan_ziqv.setImageResource(R.drawable.yuanquanduihao);
@@ -95,8 +95,8 @@ public class DC_ManagerAddress extends Activity implements OnClickListener,OnIte
 			yuanquan_ziqv.setImageResource(R.drawable.yuanquankduihao);
 		}
 		
-		iv_back=(ImageView) findViewById(R.id.dc_manageraddress_back);
-		lv_address=(ListView)findViewById(R.id.dc_manageraddress_listview);
+		iv_back=findViewById(R.id.dc_manageraddress_back);
+		lv_address=findViewById(R.id.dc_manageraddress_listview);
 		footerViewLayout =  (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dc_manageraddress_footer, null);
 		//listview添加FooterView
 		lv_address.addFooterView(footerViewLayout);
@@ -231,12 +231,12 @@ public class DC_ManagerAddress extends Activity implements OnClickListener,OnIte
 				convertView = mInflater.inflate(R.layout.dc_manageraddress_item, null);  //将布局转化成view对象
 				holder = new viewHolder();
 				//将控件和viewhoder关联在一起
-				holder.tv_address=(TextView) convertView.findViewById(R.id.dc_manageraddress_item_address);
-				holder.tv_phone=(TextView) convertView.findViewById(R.id.dc_manageraddress_item_phone);
-				holder.iv_bj=(ImageView) convertView.findViewById(R.id.dc_manageraddress_item_bj);
-				holder.tv_edit=(TextView) convertView.findViewById(R.id.dc_manageraddress_item_bianji);
-				holder.tv_delete=(TextView) convertView.findViewById(R.id.dc_manageraddress_item_delete);
-				holder.tv_szmr=(TextView) convertView.findViewById(R.id.dc_manageraddress_item_szmr);
+				holder.tv_address=convertView.findViewById(R.id.dc_manageraddress_item_address);
+				holder.tv_phone=convertView.findViewById(R.id.dc_manageraddress_item_phone);
+				holder.iv_bj=convertView.findViewById(R.id.dc_manageraddress_item_bj);
+				holder.tv_edit=convertView.findViewById(R.id.dc_manageraddress_item_bianji);
+				holder.tv_delete=convertView.findViewById(R.id.dc_manageraddress_item_delete);
+				holder.tv_szmr=convertView.findViewById(R.id.dc_manageraddress_item_szmr);
 				
 				convertView.setTag(holder);   //将holder的引用保存在view里面
 			}else{         //取得到，直接使用缓存

@@ -82,12 +82,12 @@ public class DC_ManagerAddress_Add extends Activity {
 		UserName=sp.getString("UserName", "");
 	}
 	private void getViewById(){
-		back=(ImageView) findViewById(R.id.dc_manageraddress_add_back);
-		et_address=(EditText) findViewById(R.id.dc_manageraddress_add_address);
-		et_phone=(EditText) findViewById(R.id.dc_manageraddress_add_phone);
+		back=findViewById(R.id.dc_manageraddress_add_back);
+		et_address=findViewById(R.id.dc_manageraddress_add_address);
+		et_phone=findViewById(R.id.dc_manageraddress_add_phone);
 		et_phone.setInputType(InputType.TYPE_CLASS_PHONE);
-		bt_save=(Button) findViewById(R.id.dc_manageraddress_add_save);
-		title=(TextView) findViewById(R.id.dc_address_add_title);
+		bt_save=findViewById(R.id.dc_manageraddress_add_save);
+		title=findViewById(R.id.dc_address_add_title);
 	}
 	
 	private void addListener(){

@@ -277,42 +277,42 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 	}
 
 	private void initView() {
-		iv_back = (ImageView) findViewById(R.id.dc_querendingdan_back);
-		lv_dishes = (ListView) findViewById(R.id.dc_querendingdan_listview);
-		tv_countnum = (TextView) findViewById(R.id.dc_querendingdan_fenshu);
+		iv_back = findViewById(R.id.dc_querendingdan_back);
+		lv_dishes = findViewById(R.id.dc_querendingdan_listview);
+		tv_countnum = findViewById(R.id.dc_querendingdan_fenshu);
 
-		tv_countprice = (TextView) findViewById(R.id.dc_querendingdan_zongprice);
+		tv_countprice = findViewById(R.id.dc_querendingdan_zongprice);
 
-		tv_submit = (TextView) findViewById(R.id.dc_querendingdan_lijixiadan_bt);
+		tv_submit = findViewById(R.id.dc_querendingdan_lijixiadan_bt);
 		hearderViewLayout = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.dc_querendingdan_head, null);
-		rl_payonline= (RelativeLayout)hearderViewLayout.findViewById(R.id.dc_querendingdan_payonline);
-		qiandanneirong =(LinearLayout)hearderViewLayout.findViewById(R.id.diandan);
-		qiandanren =(EditText) hearderViewLayout.findViewById(R.id.dc_querendingdan_qiandanren);
-		qiandandianhua =(EditText) hearderViewLayout.findViewById(R.id.dc_querendingdan_qiandandianhu);
-		qiandandanwei =(EditText) hearderViewLayout.findViewById(R.id.dc_querendingdan_qiandandanwei);
-		qiandan =(ImageView) hearderViewLayout.findViewById(R.id.dc_querendingdan_qiandan_image);
-		tv_scdz = (TextView) hearderViewLayout
+		rl_payonline= hearderViewLayout.findViewById(R.id.dc_querendingdan_payonline);
+		qiandanneirong =hearderViewLayout.findViewById(R.id.diandan);
+		qiandanren =hearderViewLayout.findViewById(R.id.dc_querendingdan_qiandanren);
+		qiandandianhua =hearderViewLayout.findViewById(R.id.dc_querendingdan_qiandandianhu);
+		qiandandanwei =hearderViewLayout.findViewById(R.id.dc_querendingdan_qiandandanwei);
+		qiandan =hearderViewLayout.findViewById(R.id.dc_querendingdan_qiandan_image);
+		tv_scdz = hearderViewLayout
 				.findViewById(R.id.dc_querendingdan_songcandizhi);
-		tv_scdh = (TextView) hearderViewLayout
+		tv_scdh = hearderViewLayout
 				.findViewById(R.id.dc_querendingdan_songcandianhua);
-		rl_sc = (RelativeLayout) hearderViewLayout
+		rl_sc = hearderViewLayout
 				.findViewById(R.id.dc_querendingdan_songcandizhi_rl);
-		rl_sdsj = (RelativeLayout) hearderViewLayout
+		rl_sdsj = hearderViewLayout
 				.findViewById(R.id.dc_querendingdan_sdsj);
-		et_beizhu = (EditText) hearderViewLayout
+		et_beizhu = hearderViewLayout
 				.findViewById(R.id.dc_querendingdan_beizhu);
-		tv_sdsj = (TextView) hearderViewLayout
+		tv_sdsj = hearderViewLayout
 				.findViewById(R.id.dc_querendingdan_sdsj_tv);
 
-		rl_hdfk = (RelativeLayout) hearderViewLayout
+		rl_hdfk = hearderViewLayout
 				.findViewById(R.id.dc_querendingdan_hdfk);
-		rl_payonline = (RelativeLayout) hearderViewLayout
+		rl_payonline = hearderViewLayout
 				.findViewById(R.id.dc_querendingdan_payonline);
 
-		iv_hdfk = (ImageView) hearderViewLayout
+		iv_hdfk = hearderViewLayout
 				.findViewById(R.id.dc_querendingdan_hdfk_image);
-		iv_payonline = (ImageView) hearderViewLayout
+		iv_payonline = hearderViewLayout
 				.findViewById(R.id.dc_querendingdan_payonline_image);
 		iv_payonline.setImageResource(R.drawable.yuanquanduihao);
 
@@ -494,7 +494,7 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 				view = LayoutInflater.from(DC_QueRenDingDan.this).inflate(
 						R.layout.diancai_ordered_item_tag, null);
 				HolderTag holderTag = new HolderTag();
-				holderTag.tv_name = (TextView) view
+				holderTag.tv_name = view
 						.findViewById(R.id.ordered_item_tag_dishtype);
 				holderTag.tv_name.setText(selectDishArrayList.get(position)
 						.get("HM_Name").toString());
@@ -504,14 +504,14 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 				view = LayoutInflater.from(DC_QueRenDingDan.this).inflate(
 						R.layout.diancai_ordered_item, null);
 				holder = new Holder();
-				holder.layout=(LinearLayout) view.findViewById(R.id.ll);
-				holder.tv_num = (TextView) view
+				holder.layout=view.findViewById(R.id.ll);
+				holder.tv_num = view
 						.findViewById(R.id.diancai_ordered_item_num);
-				holder.tv_name = (TextView) view
+				holder.tv_name = view
 						.findViewById(R.id.diancai_ordered_item_dishName);
-				holder.tv_number = (TextView) view
+				holder.tv_number = view
 						.findViewById(R.id.diancai_ordered_item_dishNumber);
-				holder.tv_msg = (TextView) view
+				holder.tv_msg = view
 						.findViewById(R.id.diancai_ordered_item_dishMsg);
 				dishNum++;
 				holder.tv_num.setText(selectDishArrayList.get(position)

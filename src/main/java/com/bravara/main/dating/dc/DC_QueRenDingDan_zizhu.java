@@ -239,21 +239,21 @@ public class DC_QueRenDingDan_zizhu extends Activity implements View.OnClickList
 	}
 
 	private void initView() {
-		iv_back = (ImageView) findViewById(R.id.dc_querendingdan_back);
+		iv_back = findViewById(R.id.dc_querendingdan_back);
 
-		lv_dishes = (ListView) findViewById(R.id.dc_querendingdan_listview);
+		lv_dishes = findViewById(R.id.dc_querendingdan_listview);
 
-		tv_countnum = (TextView) findViewById(R.id.dc_querendingdan_fenshu);
-		tv_countprice = (TextView) findViewById(R.id.dc_querendingdan_zongprice);
+		tv_countnum = findViewById(R.id.dc_querendingdan_fenshu);
+		tv_countprice = findViewById(R.id.dc_querendingdan_zongprice);
 
-		tv_submit = (TextView) findViewById(R.id.dc_querendingdan_lijixiadan_bt);
+		tv_submit = findViewById(R.id.dc_querendingdan_lijixiadan_bt);
 
 		hearderViewLayout = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.dc_querendingdan_head_zizhu, null);
 		
-		tel = (EditText) hearderViewLayout.findViewById(R.id.tel);
-		et_beizhu = (EditText) hearderViewLayout.findViewById(R.id.dc_querendingdan_beizhu);
-		zhuohao = (EditText) hearderViewLayout.findViewById(R.id.zhuohao);
+		tel = hearderViewLayout.findViewById(R.id.tel);
+		et_beizhu = hearderViewLayout.findViewById(R.id.dc_querendingdan_beizhu);
+		zhuohao = hearderViewLayout.findViewById(R.id.zhuohao);
 	}
 
 	private void addListener() {
@@ -422,7 +422,7 @@ public class DC_QueRenDingDan_zizhu extends Activity implements View.OnClickList
 				view = LayoutInflater.from(DC_QueRenDingDan_zizhu.this)
 						.inflate(R.layout.diancai_ordered_item_tag, null);
 				HolderTag holderTag = new HolderTag();
-				holderTag.tv_name = (TextView) view
+				holderTag.tv_name = view
 						.findViewById(R.id.ordered_item_tag_dishtype);
 
 				holderTag.tv_name
@@ -437,14 +437,14 @@ public class DC_QueRenDingDan_zizhu extends Activity implements View.OnClickList
 
 				Holder holder = new Holder();
 
-				holder.layout = (LinearLayout) view.findViewById(R.id.ll);
-				holder.tv_num = (TextView) view
+				holder.layout = view.findViewById(R.id.ll);
+				holder.tv_num = view
 						.findViewById(R.id.diancai_ordered_item_num);
-				holder.tv_name = (TextView) view
+				holder.tv_name = view
 						.findViewById(R.id.diancai_ordered_item_dishName);
-				holder.tv_number = (TextView) view
+				holder.tv_number = view
 						.findViewById(R.id.diancai_ordered_item_dishNumber);
-				holder.tv_msg = (TextView) view
+				holder.tv_msg = view
 						.findViewById(R.id.diancai_ordered_item_dishMsg);
 
 				// 序号从本行上方最近的分类标题行数起，不依赖各行的绘制顺序

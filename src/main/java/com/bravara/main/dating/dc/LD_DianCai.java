@@ -291,21 +291,21 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 	 * 界面初始化
 	 */
 	private void initView() {
-		listView1 = (ListView) findViewById(R.id.listView1);
-		listView2 = (ListView) findViewById(R.id.listView2);
-		tv_all=(TextView) findViewById(R.id.diancai_all);
-		fanhui = (ImageView) findViewById(R.id.diancai_fh);
-		ct_phone_image = (ImageView) findViewById(R.id.diancai_ctphone);
-		btn_ordered = (RelativeLayout) findViewById(R.id.diancai_gouwuche);
-		diancai_zxp = (LinearLayout) findViewById(R.id.diancai_zxp);
-		ll_price=(LinearLayout) findViewById(R.id.ll_price);
-		bt_xhl = (Button) findViewById(R.id.diancai_submit);// 选好了
-		tv_count = (TextView) findViewById(R.id.diancai_count);// 选中商品的数量显示
-		sousuo = (EditText) findViewById(R.id.sousuo);// 搜索框
-		diancai_all_price = (TextView) findViewById(R.id.diancai_all_price);// 总价钱的显示
-		title = (TextView) findViewById(R.id.diancai_title);// 顶部标题栏
-		gwc_image = (ImageView) findViewById(R.id.diancai_gouwuche_image);// 处理图片改变
-		dctype_title = (TextView) findViewById(R.id.diancai_dc_type);// 外卖还是自助
+		listView1 = findViewById(R.id.listView1);
+		listView2 = findViewById(R.id.listView2);
+		tv_all=findViewById(R.id.diancai_all);
+		fanhui = findViewById(R.id.diancai_fh);
+		ct_phone_image = findViewById(R.id.diancai_ctphone);
+		btn_ordered = findViewById(R.id.diancai_gouwuche);
+		diancai_zxp = findViewById(R.id.diancai_zxp);
+		ll_price=findViewById(R.id.ll_price);
+		bt_xhl = findViewById(R.id.diancai_submit);// 选好了
+		tv_count = findViewById(R.id.diancai_count);// 选中商品的数量显示
+		sousuo = findViewById(R.id.sousuo);// 搜索框
+		diancai_all_price = findViewById(R.id.diancai_all_price);// 总价钱的显示
+		title = findViewById(R.id.diancai_title);// 顶部标题栏
+		gwc_image = findViewById(R.id.diancai_gouwuche_image);// 处理图片改变
+		dctype_title = findViewById(R.id.diancai_dc_type);// 外卖还是自助
 	}
 
 	/**
@@ -482,7 +482,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 	public void showPopupWindow() {
 		linearlayout = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.dingcan_diancai_gouwuche_ppwindow, null);
-		pop_listview = (ListView) linearlayout
+		pop_listview = linearlayout
 				.findViewById(R.id.diancan_diancai_gouwuche_ppwindow_listview);
 		Cursor mCursor = mSelectedDishDB.query("selecteddish", null, "DISHCT=?",new String[] { _ctid }, null, null, "KEY_ID");
 		trolleyAdapter mAdapter = new trolleyAdapter(mCursor);
@@ -655,10 +655,10 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 		View view = LayoutInflater.from(this).inflate(R.layout.dish_info_dialog,
 				null);
 		dishDialog dish=new dishDialog();
-		dish.dishName = (TextView) view.findViewById(R.id.dialog_dish_name);
-		dish.dishPrice = (TextView) view.findViewById(R.id.dialog_dish_price);
-		dish.dishInfo = (TextView) view.findViewById(R.id.dialog_dish_info);
-		dish.dishImg = (ImageView) view.findViewById(R.id.dialog_dish_image);
+		dish.dishName = view.findViewById(R.id.dialog_dish_name);
+		dish.dishPrice = view.findViewById(R.id.dialog_dish_price);
+		dish.dishInfo = view.findViewById(R.id.dialog_dish_info);
+		dish.dishImg = view.findViewById(R.id.dialog_dish_image);
 		dish.dishName.setText("菜品名称："+cm);
 		dish.dishPrice.setText("菜品单价："+js);
 		dish.dishInfo.setText("校外价："+sc+"");
@@ -924,16 +924,16 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 			if (convertView == null) {
 				convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listview2_xs_item, null);
 				holder = new Holder();
-				holder.iv_pic=(ImageView)convertView.findViewById(R.id.list_dish_image);
-				holder.tv_name=(TextView)convertView.findViewById(R.id.list_xs_cpname);
-				holder.tv_price=(TextView)convertView.findViewById(R.id.list_dish_price);
-				holder.tv_count=(TextView)convertView.findViewById(R.id.list_xs_cpshengyunum);
-				holder.caipindanwei=(TextView)convertView.findViewById(R.id.caipindanwei);
-				holder.addone=(ImageView)convertView.findViewById(R.id.list_xs_add);
-				holder.deleteone=(ImageView)convertView.findViewById(R.id.list_xs_subtract);
-				holder.tv_cpnumber=(TextView)convertView.findViewById(R.id.list_xs_cpnum);
-				holder.clear=(LinearLayout)convertView.findViewById(R.id.tv_guqing);
-				holder.numberLayout=(LinearLayout)convertView.findViewById(R.id.diancai_num_layout);
+				holder.iv_pic=convertView.findViewById(R.id.list_dish_image);
+				holder.tv_name=convertView.findViewById(R.id.list_xs_cpname);
+				holder.tv_price=convertView.findViewById(R.id.list_dish_price);
+				holder.tv_count=convertView.findViewById(R.id.list_xs_cpshengyunum);
+				holder.caipindanwei=convertView.findViewById(R.id.caipindanwei);
+				holder.addone=convertView.findViewById(R.id.list_xs_add);
+				holder.deleteone=convertView.findViewById(R.id.list_xs_subtract);
+				holder.tv_cpnumber=convertView.findViewById(R.id.list_xs_cpnum);
+				holder.clear=convertView.findViewById(R.id.tv_guqing);
+				holder.numberLayout=convertView.findViewById(R.id.diancai_num_layout);
 				
 				convertView.setTag(holder);
 			} else {
@@ -1101,8 +1101,8 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 			if (convertView == null) {
 				convertView=LayoutInflater.from(parent.getContext()).inflate(R.layout.diancai_type_listview_item, null);
 				vh=new ViewHolder();
-				vh.tv_title=(TextView) convertView.findViewById(R.id.tv_item);
-				vh.layout=(LinearLayout) convertView.findViewById(R.id.layout);
+				vh.tv_title=convertView.findViewById(R.id.tv_item);
+				vh.layout=convertView.findViewById(R.id.layout);
 				convertView.setTag(vh);
 			} else {
 				vh=(ViewHolder) convertView.getTag();
@@ -1201,15 +1201,15 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 				convertView = LayoutInflater.from(parent.getContext()).inflate(
 						R.layout.shopping_trolley_item, null);
 				item = new trolleyItem();
-				item.item_name = (TextView) convertView
+				item.item_name = convertView
 						.findViewById(R.id.trolley_item_name);
-				item.item_price = (TextView) convertView
+				item.item_price = convertView
 						.findViewById(R.id.trolley_item_price);
-				item.item_count = (TextView) convertView
+				item.item_count = convertView
 						.findViewById(R.id.trolley_item_count);
-				item.addBtn = (ImageView) convertView
+				item.addBtn = convertView
 						.findViewById(R.id.trolley_add);
-				item.deleteBtn = (ImageView) convertView
+				item.deleteBtn = convertView
 						.findViewById(R.id.trolley_subtract);
 				convertView.setTag(item);
 			} else {

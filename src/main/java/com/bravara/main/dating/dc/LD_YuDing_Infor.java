@@ -110,8 +110,8 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 		
 		sp = this.getSharedPreferences("passwordFile", MODE_PRIVATE);
 		useId = sp.getString("MID", "");
-		listview = (ListView) this.findViewById(R.id.dingcanwm_lingdian_infor_listview);
-		back = (ImageView) this.findViewById(R.id.dingcanwm_lingdian_infor_back);
+		listview = this.findViewById(R.id.dingcanwm_lingdian_infor_listview);
+		back = this.findViewById(R.id.dingcanwm_lingdian_infor_back);
 		back.setOnClickListener(this);
 		if(flag.equals("")){
 			
@@ -307,22 +307,22 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 				R.layout.dingcanwm_lingdian_infor_head, null);
 		endViewLayout = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.dingcanwm_lingdian_infor_end, null);
-		daishouli = (ImageView) hearderViewLayout.findViewById(R.id.daishouli_img);
-		daipeisong = (ImageView) hearderViewLayout.findViewById(R.id.daipeisong_img);
-		peisongzhong = (ImageView) hearderViewLayout.findViewById(R.id.pwisongzhong_img);
-		yipeisong = (ImageView) hearderViewLayout.findViewById(R.id.yipeisong_img);
-		xianshi = (TextView) hearderViewLayout.findViewById(R.id.xianshi);
-		qvxiaodingdan = (Button) hearderViewLayout.findViewById(R.id.qvxiaodingdan);
-		qiandanneirong = (LinearLayout) endViewLayout.findViewById(R.id.qiandan);
-		qiandanren = (TextView) endViewLayout.findViewById(R.id.orderinfo_qiandanren);
-		qiandandianhua = (TextView) endViewLayout.findViewById(R.id.orderinfo_qiandanphone);
-		order_info_notice = (TextView) hearderViewLayout.findViewById(R.id.order_info_notice);
-		qiandandanwei = (TextView) endViewLayout.findViewById(R.id.orderinfo_qiandanaddress);
-		daipeisong_tex = (TextView) hearderViewLayout.findViewById(R.id.daipeisong_tet);
-		peisongzhong_txt = (TextView) hearderViewLayout.findViewById(R.id.peisongzhong_txt);
-		leibie = (TextView) endViewLayout.findViewById(R.id.dc_type);
+		daishouli = hearderViewLayout.findViewById(R.id.daishouli_img);
+		daipeisong = hearderViewLayout.findViewById(R.id.daipeisong_img);
+		peisongzhong = hearderViewLayout.findViewById(R.id.pwisongzhong_img);
+		yipeisong = hearderViewLayout.findViewById(R.id.yipeisong_img);
+		xianshi = hearderViewLayout.findViewById(R.id.xianshi);
+		qvxiaodingdan = hearderViewLayout.findViewById(R.id.qvxiaodingdan);
+		qiandanneirong = endViewLayout.findViewById(R.id.qiandan);
+		qiandanren = endViewLayout.findViewById(R.id.orderinfo_qiandanren);
+		qiandandianhua = endViewLayout.findViewById(R.id.orderinfo_qiandanphone);
+		order_info_notice = hearderViewLayout.findViewById(R.id.order_info_notice);
+		qiandandanwei = endViewLayout.findViewById(R.id.orderinfo_qiandanaddress);
+		daipeisong_tex = hearderViewLayout.findViewById(R.id.daipeisong_tet);
+		peisongzhong_txt = hearderViewLayout.findViewById(R.id.peisongzhong_txt);
+		leibie = endViewLayout.findViewById(R.id.dc_type);
 
-		LinearLayout user_order_state_infor = (LinearLayout) hearderViewLayout
+		LinearLayout user_order_state_infor = hearderViewLayout
 				.findViewById(R.id.user_order_state_infor);
 		user_order_state_infor.setOnClickListener(new View.OnClickListener() {	
 			@Override
@@ -354,7 +354,7 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 			}
 		});
 		
-		TextView cantingmingcheng = (TextView) hearderViewLayout.findViewById(R.id.cantingmingcheng);
+		TextView cantingmingcheng = hearderViewLayout.findViewById(R.id.cantingmingcheng);
 		cantingmingcheng.setText(CtName);
 		// 订单类型
 		if (type.equals("2")) {
@@ -412,13 +412,13 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 			break;
 		
 		}
-		TextView dingcanhao = (TextView) endViewLayout.findViewById(R.id.dingcanhao);
-		TextView shijianbeizhu = (TextView) endViewLayout.findViewById(R.id.time_beizhu);
-		TextView xiadanshijian = (TextView) endViewLayout.findViewById(R.id.xiadanshijian);
-		TextView zhifufangshi = (TextView) endViewLayout.findViewById(R.id.zhifufangshi);
-		TextView shoucandianhua = (TextView) endViewLayout.findViewById(R.id.shoujihaoma);
-		TextView shoucandizhi = (TextView) endViewLayout.findViewById(R.id.shoucandizhi);
-		TextView zongjiage = (TextView) endViewLayout.findViewById(R.id.zongjiazhi);
+		TextView dingcanhao = endViewLayout.findViewById(R.id.dingcanhao);
+		TextView shijianbeizhu = endViewLayout.findViewById(R.id.time_beizhu);
+		TextView xiadanshijian = endViewLayout.findViewById(R.id.xiadanshijian);
+		TextView zhifufangshi = endViewLayout.findViewById(R.id.zhifufangshi);
+		TextView shoucandianhua = endViewLayout.findViewById(R.id.shoujihaoma);
+		TextView shoucandizhi = endViewLayout.findViewById(R.id.shoucandizhi);
+		TextView zongjiage = endViewLayout.findViewById(R.id.zongjiazhi);
 		zongjiage.setText(Amount);
 		dingcanhao.setText(OrderBm);
 		
@@ -612,10 +612,10 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 			if (convertView == null) {
 				convertView = LayoutInflater.from(LD_YuDing_Infor.this).inflate(R.layout.caipin_item, null);
 			}
-			TextView xuhao = (TextView) convertView.findViewById(R.id.img);
-			TextView txt = (TextView) convertView.findViewById(R.id.txt);
-			TextView fenshu = (TextView) convertView.findViewById(R.id.fenshu);
-			TextView jiage = (TextView) convertView.findViewById(R.id.jiage);
+			TextView xuhao = convertView.findViewById(R.id.img);
+			TextView txt = convertView.findViewById(R.id.txt);
+			TextView fenshu = convertView.findViewById(R.id.fenshu);
+			TextView jiage = convertView.findViewById(R.id.jiage);
 			xuhao.setText((position + 1)+"");
 			txt.setText(selectDishArrayList.get(position).get("CpName").toString());
 			fenshu.setText(selectDishArrayList.get(position).get("PartNum").toString()+"份");

@@ -96,25 +96,25 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 		initData();}
 	
 	private void findViewById() {
-		one = (TextView) findViewById(R.id.one);
-		two = (TextView) findViewById(R.id.two);
-		three = (TextView) findViewById(R.id.three);
-		four = (TextView) findViewById(R.id.four);
+		one = findViewById(R.id.one);
+		two = findViewById(R.id.two);
+		three = findViewById(R.id.three);
+		four = findViewById(R.id.four);
 
-		mSlState1 = (TextView) findViewById(R.id.tv_sl_state1);
-		mSlState0 = (TextView) findViewById(R.id.tv_sl_state0);
-		mSlState2 = (TextView) findViewById(R.id.tv_sl_state2);
-		mSlState3 = (TextView) findViewById(R.id.tv_sl_state3);
-		mSlState4 = (TextView) findViewById(R.id.tv_sl_state4);
+		mSlState1 = findViewById(R.id.tv_sl_state1);
+		mSlState0 = findViewById(R.id.tv_sl_state0);
+		mSlState2 = findViewById(R.id.tv_sl_state2);
+		mSlState3 = findViewById(R.id.tv_sl_state3);
+		mSlState4 = findViewById(R.id.tv_sl_state4);
 		mSlState1.setOnClickListener(this);
 		mSlState0.setOnClickListener(this);
 		mSlState2.setOnClickListener(this);
 		mSlState3.setOnClickListener(this);
 		mSlState4.setOnClickListener(this);
 		
-		mOrderListView = (XListView) findViewById(R.id.wode_dingcan_list_listview);
-		btnBack = (ImageView) findViewById(R.id.wode_dingcan_list_back);
-		wode_dingcan_list_none = (TextView) findViewById(R.id.wode_dingcan_list_none);
+		mOrderListView = findViewById(R.id.wode_dingcan_list_listview);
+		btnBack = findViewById(R.id.wode_dingcan_list_back);
+		wode_dingcan_list_none = findViewById(R.id.wode_dingcan_list_none);
 	}
 	boolean aaa = false;
 	private void initData() {
@@ -169,7 +169,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 				HashMap<String, String> temp = new HashMap<String, String>();
 				Iterator<String> iterator = jsonObject.keys();
 				while (iterator.hasNext()) {
-					String key = (String) iterator.next();
+					String key = iterator.next();
 					String value = jsonObject.get(key).toString();
 					temp.put(key, value);
 				}
@@ -417,27 +417,27 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.order_list_item, null);
-				mOrder.wodedingcanlist = (LinearLayout) convertView
+				mOrder.wodedingcanlist = convertView
 						.findViewById(R.id.wodedingcanlist);
-				mOrder.order_date = (TextView) convertView
+				mOrder.order_date = convertView
 						.findViewById(R.id.my_order_date);
-				mOrder.order_state = (TextView) convertView
+				mOrder.order_state = convertView
 						.findViewById(R.id.my_order_state);
-				mOrder.order_restaurant_name = (TextView) convertView
+				mOrder.order_restaurant_name = convertView
 						.findViewById(R.id.order_restaurant_name);
-				mOrder.order_count = (TextView) convertView
+				mOrder.order_count = convertView
 						.findViewById(R.id.order_count);
-				mOrder.order_price = (TextView) convertView
+				mOrder.order_price = convertView
 						.findViewById(R.id.order_price);
-				mOrder.order_restaurant_pic = (ImageView) convertView
+				mOrder.order_restaurant_pic = convertView
 						.findViewById(R.id.order_image);
-				mOrder.order_xiaoqu_name = (TextView) convertView
+				mOrder.order_xiaoqu_name = convertView
 						.findViewById(R.id.order_xiaoqu_name);
-				mOrder.order_type = (TextView) convertView
+				mOrder.order_type = convertView
 						.findViewById(R.id.order_type);
-				mOrder.order_new = (TextView) convertView
+				mOrder.order_new = convertView
 						.findViewById(R.id.order_new);
-				mOrder.order_grogress = (TextView) convertView
+				mOrder.order_grogress = convertView
 						.findViewById(R.id.my_order_grogress);
 				System.out
 						.println("=================电话============="
