@@ -28,7 +28,7 @@ public class RegistrationTest {
 		TestSupport.loginAs("zhangsan");
 	}
 
-	/** The form as DC_LeiXingXuanZe's runnable5 starts it for a restaurant. */
+	/** The form as DC_LeiXingXuanZe's openRegistration starts it for a restaurant. */
 	private DC_Registe open(String restaurantUrl) throws Exception {
 		DC_Registe form = Robolectric.buildActivity(DC_Registe.class, new Intent().putExtra("userName", "张三").putExtra("BCID", "2")
 				.putExtra("RESTAURANT_URL", restaurantUrl).putExtra("Phone", "02988880002")).setup().get();
