@@ -229,11 +229,11 @@ public class DC_ManagerAddress_Add extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.obj.equals("addDCAddressToNet")|| msg.obj.equals("updateAddressToNet")) {
-				mHandler.post(runnable1);
+				mHandler.post(closeAfterSave);
 			}
 		}
 	};
-	Runnable runnable1 = new Runnable() {
+	Runnable closeAfterSave = new Runnable() {
 		@Override
 		public void run() {	
 			ToastUtil.show(DC_ManagerAddress_Add.this, "保存成功");

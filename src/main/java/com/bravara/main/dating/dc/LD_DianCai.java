@@ -974,7 +974,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 					totalPrice = totalPrice+Double.parseDouble(StringUtils.avoidMapNotContainArg(map, "CpPrice")); 
 					System.out.println("===============价格=============="+String.valueOf(totalPrice));
 					diancai_all_price.setText(""+String.valueOf(totalPrice));
-					String UUID = RandomCode.getCode();// 产生菜单id
+					String uuid = RandomCode.getCode();// 产生菜单id
 					SimpleDateFormat sDateFormat = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss");
 					String dateString = sDateFormat
@@ -984,7 +984,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 					// with a fresh UUID. Later clicks only update the count and time by KEY_ID.
 					if (count == 1) {
 						cv.put("KEY_ID", StringUtils.avoidMapNotContainArg(map, "ID"));
-						cv.put("UUID", UUID);
+						cv.put("UUID", uuid);
 						cv.put("DISHNAME", StringUtils.avoidMapNotContainArg(map, "CpName"));
 						cv.put("DISHCOUNT", String.valueOf(count));
 						cv.put("DISHPRICE", StringUtils.avoidMapNotContainArg(map, "CpPrice"));
