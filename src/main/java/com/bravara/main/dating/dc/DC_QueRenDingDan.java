@@ -168,8 +168,7 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 		mSelectedDishDB = new SelectedDishDB(DC_QueRenDingDan.this)
 				.getSelectedDishDatabase();
 
-		Intent m = getIntent();
-		_ctid = m.getStringExtra("_ctid");
+		_ctid = getIntent().getStringExtra("_ctid");
 		url_address = "http://canteen.example/cyfw/cyfwWcf/GetAddressList/" + MID;
 		url_submit = "http://canteen.example/cyfw/cyfwWcf/SaveBookInfo";
 		url_sctimes = "http://canteen.example/cyfw/cyfwWcf/GetCanTingTime/" + _ctid;
