@@ -86,8 +86,8 @@ public class DC_ManagerAddress extends Activity implements OnClickListener,OnIte
 
 	//获取控件
 	private void initView(){
-		ziqv=(LinearLayout) findViewById(R.id.ziqv);
-		yuanquan_ziqv=(ImageView) findViewById(R.id.dc_yuanquan_ziqv);
+		ziqv=findViewById(R.id.ziqv);
+		yuanquan_ziqv=findViewById(R.id.dc_yuanquan_ziqv);
 		System.out.println("============="+"aaa"+"==============="+selectedPosition);
 		if(selectedPosition.equals("-1")){
 			yuanquan_ziqv.setImageResource(R.drawable.yuanquanduihao);
@@ -95,8 +95,8 @@ public class DC_ManagerAddress extends Activity implements OnClickListener,OnIte
 			yuanquan_ziqv.setImageResource(R.drawable.yuanquankduihao);
 		}
 		
-		iv_back=(ImageView) findViewById(R.id.dc_manageraddress_back);
-		lv_address=(ListView)findViewById(R.id.dc_manageraddress_listview);
+		iv_back=findViewById(R.id.dc_manageraddress_back);
+		lv_address=findViewById(R.id.dc_manageraddress_listview);
 		footerViewLayout =  (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dc_manageraddress_footer, null);
 		//listview添加FooterView
 		lv_address.addFooterView(footerViewLayout);
@@ -171,7 +171,7 @@ public class DC_ManagerAddress extends Activity implements OnClickListener,OnIte
 			intent.putExtra("UserTel", Mobile);
 			intent.putExtra("num", selectedPosition);
 			intent.putExtra("num1", addressPicked);
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 			break;
 		default:
@@ -193,7 +193,7 @@ public class DC_ManagerAddress extends Activity implements OnClickListener,OnIte
 		intent.putExtra("UserTel", StringUtils.avoidMapNotContainArg(map, "UserTel"));
 		intent.putExtra("num", selectedPosition);
 		intent.putExtra("num1", addressPicked);		
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		finish();		
 	}
 
@@ -231,12 +231,12 @@ public class DC_ManagerAddress extends Activity implements OnClickListener,OnIte
 				convertView = mInflater.inflate(R.layout.dc_manageraddress_item, null);  //将布局转化成view对象
 				holder = new viewHolder();
 				//将控件和viewhoder关联在一起
-				holder.tv_address=(TextView) convertView.findViewById(R.id.dc_manageraddress_item_address);
-				holder.tv_phone=(TextView) convertView.findViewById(R.id.dc_manageraddress_item_phone);
-				holder.iv_bj=(ImageView) convertView.findViewById(R.id.dc_manageraddress_item_bj);
-				holder.tv_edit=(TextView) convertView.findViewById(R.id.dc_manageraddress_item_bianji);
-				holder.tv_delete=(TextView) convertView.findViewById(R.id.dc_manageraddress_item_delete);
-				holder.tv_szmr=(TextView) convertView.findViewById(R.id.dc_manageraddress_item_szmr);
+				holder.tv_address=convertView.findViewById(R.id.dc_manageraddress_item_address);
+				holder.tv_phone=convertView.findViewById(R.id.dc_manageraddress_item_phone);
+				holder.iv_bj=convertView.findViewById(R.id.dc_manageraddress_item_bj);
+				holder.tv_edit=convertView.findViewById(R.id.dc_manageraddress_item_bianji);
+				holder.tv_delete=convertView.findViewById(R.id.dc_manageraddress_item_delete);
+				holder.tv_szmr=convertView.findViewById(R.id.dc_manageraddress_item_szmr);
 				
 				convertView.setTag(holder);   //将holder的引用保存在view里面
 			}else{         //取得到，直接使用缓存
@@ -289,13 +289,10 @@ public class DC_ManagerAddress extends Activity implements OnClickListener,OnIte
 				
 				@Override
 				public void onClick(View v) {
-					String str_dz = map.get("Address").toString();
-					String str_dh = map.get("UserTel").toString();
-					
 					Intent intent = new Intent(DC_ManagerAddress.this, DC_ManagerAddress_Add.class);
 					intent.putExtra("ID", map.get("ID").toString());
-					intent.putExtra("dizhi", str_dz);
-					intent.putExtra("dianhua", str_dh);
+					intent.putExtra("dizhi", map.get("Address").toString());
+					intent.putExtra("dianhua", map.get("UserTel").toString());
 					intent.putExtra("biaozhi", "gengxin");  //更新时的标志
 					startActivity(intent);
 				}
@@ -312,8 +309,7 @@ public class DC_ManagerAddress extends Activity implements OnClickListener,OnIte
 						@Override
 						public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 							if(200 == arg0){
-								String json_str = new String(arg2);
-								if(json_str.contains("ok")){
+								if(new String(arg2).contains("ok")){
 									if (1==list.size()) {
 										getSharedPreferences("selectAddress", Activity.MODE_PRIVATE).edit().clear().commit();
 									}
@@ -349,8 +345,7 @@ public class DC_ManagerAddress extends Activity implements OnClickListener,OnIte
 						@Override
 						public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 							if(200 == arg0){
-								String json_str = new String(arg2);
-								if(json_str.contains("ok")){
+								if(new String(arg2).contains("ok")){
 									Toast.makeText(context, "设置成功", Toast.LENGTH_SHORT).show();
 									getUserDCAddress();
 								}else{

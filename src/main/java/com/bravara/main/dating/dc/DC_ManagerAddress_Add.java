@@ -82,12 +82,12 @@ public class DC_ManagerAddress_Add extends Activity {
 		UserName=sp.getString("UserName", "");
 	}
 	private void getViewById(){
-		back=(ImageView) findViewById(R.id.dc_manageraddress_add_back);
-		et_address=(EditText) findViewById(R.id.dc_manageraddress_add_address);
-		et_phone=(EditText) findViewById(R.id.dc_manageraddress_add_phone);
+		back=findViewById(R.id.dc_manageraddress_add_back);
+		et_address=findViewById(R.id.dc_manageraddress_add_address);
+		et_phone=findViewById(R.id.dc_manageraddress_add_phone);
 		et_phone.setInputType(InputType.TYPE_CLASS_PHONE);
-		bt_save=(Button) findViewById(R.id.dc_manageraddress_add_save);
-		title=(TextView) findViewById(R.id.dc_address_add_title);
+		bt_save=findViewById(R.id.dc_manageraddress_add_save);
+		title=findViewById(R.id.dc_address_add_title);
 	}
 	
 	private void addListener(){
@@ -145,8 +145,7 @@ public class DC_ManagerAddress_Add extends Activity {
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 					if(200 == arg0){
-						String json_str = new String(arg2);
-						if(json_str.equals("<string xmlns=\"http://schemas.microsoft.com/2003/10/Serialization/\">ok</string>")){
+						if(new String(arg2).equals("<string xmlns=\"http://schemas.microsoft.com/2003/10/Serialization/\">ok</string>")){
 							ToastUtil.show(DC_ManagerAddress_Add.this, "保存成功");
 							Message msg = new Message();
 							msg.obj="addDCAddressToNet";
@@ -200,8 +199,7 @@ public class DC_ManagerAddress_Add extends Activity {
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 					if(200 == arg0){
-						String json_str = new String(arg2);
-						if(json_str.equals("<string xmlns=\"http://schemas.microsoft.com/2003/10/Serialization/\">ok</string>")){
+						if(new String(arg2).equals("<string xmlns=\"http://schemas.microsoft.com/2003/10/Serialization/\">ok</string>")){
 							ToastUtil.show(DC_ManagerAddress_Add.this, "保存成功");
 							Message msg = new Message();
 							msg.obj="updateAddressToNet";
@@ -231,11 +229,11 @@ public class DC_ManagerAddress_Add extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.obj.equals("addDCAddressToNet")|| msg.obj.equals("updateAddressToNet")) {
-				mHandler.post(runnable1);
+				mHandler.post(closeAfterSave);
 			}
 		}
 	};
-	Runnable runnable1 = new Runnable() {
+	Runnable closeAfterSave = new Runnable() {
 		@Override
 		public void run() {	
 			ToastUtil.show(DC_ManagerAddress_Add.this, "保存成功");

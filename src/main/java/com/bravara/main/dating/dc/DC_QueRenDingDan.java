@@ -75,8 +75,8 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 	private String Mobile,moren_dizhi,moren_dianhua;
 	private String str_scdz,str_scdh,str_sdsj;
 	private FlippingLoadingDialog fld;
-	private int str_zongfenshu;
-	private Double str_zongprice;
+	private int totalCount;
+	private Double totalPrice;
 	String addressPicked="";
 	LinearLayout qiandanneirong;
 	EditText qiandanren,qiandandianhua,qiandandanwei;
@@ -110,11 +110,10 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 
 	private void getDeliveryTime() {
 
-		String uri = url_sctimes;
 		fld = new FlippingLoadingDialog(DC_QueRenDingDan.this, "正在加载，请稍后...");
 		fld.show();
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get(uri, new AsyncHttpResponseHandler() {
+		client.get(url_sctimes, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				String result = new String(arg2);
@@ -141,8 +140,7 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 									ad.dismiss();
 								}
 							});
-					AlertDialog ad = builder.create();
-					ad.show();
+					builder.create().show();
 					fld.dismiss();
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -170,8 +168,7 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 		mSelectedDishDB = new SelectedDishDB(DC_QueRenDingDan.this)
 				.getSelectedDishDatabase();
 
-		Intent m = getIntent();
-		_ctid = m.getStringExtra("_ctid");
+		_ctid = getIntent().getStringExtra("_ctid");
 		url_address = "http://canteen.example/cyfw/cyfwWcf/GetAddressList/" + MID;
 		url_submit = "http://canteen.example/cyfw/cyfwWcf/SaveBookInfo";
 		url_sctimes = "http://canteen.example/cyfw/cyfwWcf/GetCanTingTime/" + _ctid;
@@ -244,9 +241,8 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 	}
 	private void getUserDCAddressFromNet() {
 		if (isOpenNetwork()) {
-			String uri = url_address;
 			AsyncHttpClient client = new AsyncHttpClient();
-			client.get(uri, new AsyncHttpResponseHandler() {
+			client.get(url_address, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -260,10 +256,8 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 							String isMoren = StringUtils.avoidJsonNotContainArg(obj,
 									"DefaultAddress");
 							if (isMoren.equals("1")) {
-							String param = StringUtils.avoidJsonNotContainArg(obj, "Address");
-							      tv_scdz.setText(param);
-							     String  params = StringUtils.avoidJsonNotContainArg(obj, "UserTel");
-							tv_scdh.setText(params);
+							tv_scdz.setText(StringUtils.avoidJsonNotContainArg(obj, "Address"));
+							tv_scdh.setText(StringUtils.avoidJsonNotContainArg(obj, "UserTel"));
 							}
 						}
 					} catch (Exception e) {
@@ -282,42 +276,42 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 	}
 
 	private void initView() {
-		iv_back = (ImageView) findViewById(R.id.dc_querendingdan_back);
-		lv_dishes = (ListView) findViewById(R.id.dc_querendingdan_listview);
-		tv_countnum = (TextView) findViewById(R.id.dc_querendingdan_fenshu);
+		iv_back = findViewById(R.id.dc_querendingdan_back);
+		lv_dishes = findViewById(R.id.dc_querendingdan_listview);
+		tv_countnum = findViewById(R.id.dc_querendingdan_fenshu);
 
-		tv_countprice = (TextView) findViewById(R.id.dc_querendingdan_zongprice);
+		tv_countprice = findViewById(R.id.dc_querendingdan_zongprice);
 
-		tv_submit = (TextView) findViewById(R.id.dc_querendingdan_lijixiadan_bt);
+		tv_submit = findViewById(R.id.dc_querendingdan_lijixiadan_bt);
 		hearderViewLayout = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.dc_querendingdan_head, null);
-		rl_payonline= (RelativeLayout)hearderViewLayout.findViewById(R.id.dc_querendingdan_payonline);
-		qiandanneirong =(LinearLayout)hearderViewLayout.findViewById(R.id.diandan);
-		qiandanren =(EditText) hearderViewLayout.findViewById(R.id.dc_querendingdan_qiandanren);
-		qiandandianhua =(EditText) hearderViewLayout.findViewById(R.id.dc_querendingdan_qiandandianhu);
-		qiandandanwei =(EditText) hearderViewLayout.findViewById(R.id.dc_querendingdan_qiandandanwei);
-		qiandan =(ImageView) hearderViewLayout.findViewById(R.id.dc_querendingdan_qiandan_image);
-		tv_scdz = (TextView) hearderViewLayout
+		rl_payonline= hearderViewLayout.findViewById(R.id.dc_querendingdan_payonline);
+		qiandanneirong =hearderViewLayout.findViewById(R.id.diandan);
+		qiandanren =hearderViewLayout.findViewById(R.id.dc_querendingdan_qiandanren);
+		qiandandianhua =hearderViewLayout.findViewById(R.id.dc_querendingdan_qiandandianhu);
+		qiandandanwei =hearderViewLayout.findViewById(R.id.dc_querendingdan_qiandandanwei);
+		qiandan =hearderViewLayout.findViewById(R.id.dc_querendingdan_qiandan_image);
+		tv_scdz = hearderViewLayout
 				.findViewById(R.id.dc_querendingdan_songcandizhi);
-		tv_scdh = (TextView) hearderViewLayout
+		tv_scdh = hearderViewLayout
 				.findViewById(R.id.dc_querendingdan_songcandianhua);
-		rl_sc = (RelativeLayout) hearderViewLayout
+		rl_sc = hearderViewLayout
 				.findViewById(R.id.dc_querendingdan_songcandizhi_rl);
-		rl_sdsj = (RelativeLayout) hearderViewLayout
+		rl_sdsj = hearderViewLayout
 				.findViewById(R.id.dc_querendingdan_sdsj);
-		et_beizhu = (EditText) hearderViewLayout
+		et_beizhu = hearderViewLayout
 				.findViewById(R.id.dc_querendingdan_beizhu);
-		tv_sdsj = (TextView) hearderViewLayout
+		tv_sdsj = hearderViewLayout
 				.findViewById(R.id.dc_querendingdan_sdsj_tv);
 
-		rl_hdfk = (RelativeLayout) hearderViewLayout
+		rl_hdfk = hearderViewLayout
 				.findViewById(R.id.dc_querendingdan_hdfk);
-		rl_payonline = (RelativeLayout) hearderViewLayout
+		rl_payonline = hearderViewLayout
 				.findViewById(R.id.dc_querendingdan_payonline);
 
-		iv_hdfk = (ImageView) hearderViewLayout
+		iv_hdfk = hearderViewLayout
 				.findViewById(R.id.dc_querendingdan_hdfk_image);
-		iv_payonline = (ImageView) hearderViewLayout
+		iv_payonline = hearderViewLayout
 				.findViewById(R.id.dc_querendingdan_payonline_image);
 		iv_payonline.setImageResource(R.drawable.yuanquanduihao);
 
@@ -341,8 +335,8 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 		Cursor mCursor = mSelectedDishDB.query("selecteddish", null, "DISHCT=?",
 				new String[] { _ctid }, null, null, "KEY_ID");
 		list_c.clear();
-		str_zongfenshu = 0;
-		str_zongprice = 0.00;
+		totalCount = 0;
+		totalPrice = 0.00;
 		mCursor.moveToFirst();
 		for (int i = 0; i < mCursor.getCount(); i++) {
 			Map<String, String> map = new HashMap<String, String>();
@@ -350,14 +344,14 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 			map.put("HM_Name", mCursor.getString(2));
 			map.put("HM_PartNum", mCursor.getString(3));
 			map.put("ZPrice",  Double.parseDouble(mCursor.getString(4))*Double.parseDouble(mCursor.getString(3)) +"");
-			str_zongfenshu += Integer.parseInt(mCursor.getString(3));
-			str_zongprice += Double.parseDouble(mCursor.getString(4))*Double.parseDouble(mCursor.getString(3));
+			totalCount += Integer.parseInt(mCursor.getString(3));
+			totalPrice += Double.parseDouble(mCursor.getString(4))*Double.parseDouble(mCursor.getString(3));
 			list_c.add(map);
 			mCursor.moveToNext();
 		}
 		mCursor.close();
-		tv_countnum.setText(str_zongfenshu + "份");
-		tv_countprice.setText("￥"+new DecimalFormat("#.00").format(str_zongprice));
+		tv_countnum.setText(totalCount + "份");
+		tv_countprice.setText("￥"+new DecimalFormat("#.00").format(totalPrice));
 
 		lv_dishes.addHeaderView(hearderViewLayout);
 		madapter = new ListAdapter();
@@ -368,15 +362,15 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 	private Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.obj.equals("done1")) {
-				myHandler.post(runnable1);
+			if (msg.obj.equals("submitted")) {
+				myHandler.post(showSubmitResult);
 			}
 		}
 	};
 	/**
 	 * 线程（更新UI）
 	 */
-	Runnable runnable1 = new Runnable() {
+	Runnable showSubmitResult = new Runnable() {
 		@Override
 		public void run() {
 			if (result
@@ -412,12 +406,11 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 			public void run() {
 				JSONArray jsonArray = new JSONArray();
 				for (int i = 0; i < list_c.size(); i++) {
-					Map<Object, Object> map1 = new LinkedHashMap<Object, Object>();
-					map1.put("CpID", list_c.get(i).get("MID"));
-					map1.put("PartNum", list_c.get(i).get("HM_PartNum"));
-					map1.put("PartPrice", list_c.get(i).get("ZPrice"));
-					JSONObject jsonObject1 = new JSONObject(map1);
-					jsonArray.put(jsonObject1);
+					Map<Object, Object> item = new LinkedHashMap<Object, Object>();
+					item.put("CpID", list_c.get(i).get("MID"));
+					item.put("PartNum", list_c.get(i).get("HM_PartNum"));
+					item.put("PartPrice", list_c.get(i).get("ZPrice"));
+					jsonArray.put(new JSONObject(item));
 				}
 
 				Map<Object, Object> map = new LinkedHashMap<Object, Object>();
@@ -441,7 +434,7 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 							jsonObject.toString(), "UTF-8");
 					result = HttpUtil.sendPost(url_submit, entity);
 					Message msg = new Message();
-					msg.obj = "done1";
+					msg.obj = "submitted";
 					myHandler.sendMessage(msg);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -500,7 +493,7 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 				view = LayoutInflater.from(DC_QueRenDingDan.this).inflate(
 						R.layout.diancai_ordered_item_tag, null);
 				HolderTag holderTag = new HolderTag();
-				holderTag.tv_name = (TextView) view
+				holderTag.tv_name = view
 						.findViewById(R.id.ordered_item_tag_dishtype);
 				holderTag.tv_name.setText(selectDishArrayList.get(position)
 						.get("HM_Name").toString());
@@ -510,14 +503,14 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 				view = LayoutInflater.from(DC_QueRenDingDan.this).inflate(
 						R.layout.diancai_ordered_item, null);
 				holder = new Holder();
-				holder.layout=(LinearLayout) view.findViewById(R.id.ll);
-				holder.tv_num = (TextView) view
+				holder.layout=view.findViewById(R.id.ll);
+				holder.tv_num = view
 						.findViewById(R.id.diancai_ordered_item_num);
-				holder.tv_name = (TextView) view
+				holder.tv_name = view
 						.findViewById(R.id.diancai_ordered_item_dishName);
-				holder.tv_number = (TextView) view
+				holder.tv_number = view
 						.findViewById(R.id.diancai_ordered_item_dishNumber);
-				holder.tv_msg = (TextView) view
+				holder.tv_msg = view
 						.findViewById(R.id.diancai_ordered_item_dishMsg);
 				dishNum++;
 				holder.tv_num.setText(selectDishArrayList.get(position)
@@ -556,38 +549,38 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 
 	private void GetList() {
 		String[] columns = new String[] { "DISHTYPE" };
-		Cursor cursor0 = mSelectedDishDB.query("selecteddish", columns,
+		Cursor typeCursor = mSelectedDishDB.query("selecteddish", columns,
 				"DISHCT=?", new String[] { _ctid }, "DISHTYPE", null, null);
-		cursor0.moveToFirst();
-		for (int i = 0; i < cursor0.getCount(); i++) {
+		typeCursor.moveToFirst();
+		for (int i = 0; i < typeCursor.getCount(); i++) {
 			// 菜品分类标题行
-			HashMap<String, Object> temp0 = new HashMap<String, Object>();
-			temp0.put("HM_Name", cursor0.getString(0));
-			temp0.put("HM_PartNum", "");
-			temp0.put("ZPrice", "");
-			selectDishArrayList.add(temp0);
+			HashMap<String, Object> typeRow = new HashMap<String, Object>();
+			typeRow.put("HM_Name", typeCursor.getString(0));
+			typeRow.put("HM_PartNum", "");
+			typeRow.put("ZPrice", "");
+			selectDishArrayList.add(typeRow);
 
 			// 该分类下的菜品
 			Cursor cursor_MxCai = mSelectedDishDB.query("selecteddish", null,
 					"DISHCT=? and DISHTYPE=?", new String[] { _ctid,
-							cursor0.getString(0) }, null, null, "DISHTYPE");
+							typeCursor.getString(0) }, null, null, "DISHTYPE");
 			cursor_MxCai.moveToFirst();
 			for (int j = 0; j < cursor_MxCai.getCount(); j++) {
-				HashMap<String, Object> temp1 = new HashMap<String, Object>();
-				temp1.put("HM_Name", cursor_MxCai.getString(2));
-				temp1.put("HM_PartNum", cursor_MxCai.getString(3));
-				temp1.put("ZPrice", Double.parseDouble(
+				HashMap<String, Object> dishRow = new HashMap<String, Object>();
+				dishRow.put("HM_Name", cursor_MxCai.getString(2));
+				dishRow.put("HM_PartNum", cursor_MxCai.getString(3));
+				dishRow.put("ZPrice", Double.parseDouble(
 						cursor_MxCai.getString(4))*Double.parseDouble(cursor_MxCai.getString(3)) 
 						+ "");
-				selectDishArrayList.add(temp1);
+				selectDishArrayList.add(dishRow);
 
 				cursor_MxCai.moveToNext();
 			}
 			cursor_MxCai.close();
 
-			cursor0.moveToNext();
+			typeCursor.moveToNext();
 		}
-		cursor0.close();
+		typeCursor.close();
 		// 给每条数据从0-number加序号
 		int num = 0;
 		for (int i = 0; i < selectDishArrayList.size(); i++) {
@@ -709,7 +702,8 @@ public class DC_QueRenDingDan extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		case 0:
+		// The address list hands a pick back under RESULT_CANCELED with its data; a back leaves data null.
+		case RESULT_CANCELED:
 			if (data != null) {
 				tv_scdz.setText(data.getStringExtra("Address"));
 				tv_scdh.setText(data.getStringExtra("UserTel"));

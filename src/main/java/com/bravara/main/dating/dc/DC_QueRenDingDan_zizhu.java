@@ -66,8 +66,8 @@ public class DC_QueRenDingDan_zizhu extends Activity implements View.OnClickList
 
 	private SQLiteDatabase mSelectedDishDB;
 
-	private int dishNum, str_zongfenshu;
-	private Double str_zongprice;
+	private int dishNum, totalCount;
+	private Double totalPrice;
 	private String url_address, url_sctimes, url_submit, MID, UserName, Mobile,
 			_ctid, moren_dizhi, moren_dianhua;
 	private SharedPreferences sp;
@@ -239,21 +239,21 @@ public class DC_QueRenDingDan_zizhu extends Activity implements View.OnClickList
 	}
 
 	private void initView() {
-		iv_back = (ImageView) findViewById(R.id.dc_querendingdan_back);
+		iv_back = findViewById(R.id.dc_querendingdan_back);
 
-		lv_dishes = (ListView) findViewById(R.id.dc_querendingdan_listview);
+		lv_dishes = findViewById(R.id.dc_querendingdan_listview);
 
-		tv_countnum = (TextView) findViewById(R.id.dc_querendingdan_fenshu);
-		tv_countprice = (TextView) findViewById(R.id.dc_querendingdan_zongprice);
+		tv_countnum = findViewById(R.id.dc_querendingdan_fenshu);
+		tv_countprice = findViewById(R.id.dc_querendingdan_zongprice);
 
-		tv_submit = (TextView) findViewById(R.id.dc_querendingdan_lijixiadan_bt);
+		tv_submit = findViewById(R.id.dc_querendingdan_lijixiadan_bt);
 
 		hearderViewLayout = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.dc_querendingdan_head_zizhu, null);
 		
-		tel = (EditText) hearderViewLayout.findViewById(R.id.tel);
-		et_beizhu = (EditText) hearderViewLayout.findViewById(R.id.dc_querendingdan_beizhu);
-		zhuohao = (EditText) hearderViewLayout.findViewById(R.id.zhuohao);
+		tel = hearderViewLayout.findViewById(R.id.tel);
+		et_beizhu = hearderViewLayout.findViewById(R.id.dc_querendingdan_beizhu);
+		zhuohao = hearderViewLayout.findViewById(R.id.zhuohao);
 	}
 
 	private void addListener() {
@@ -269,8 +269,8 @@ public class DC_QueRenDingDan_zizhu extends Activity implements View.OnClickList
 				new String[] { _ctid }, null, null, "KEY_ID");
 
 		list_c.clear();
-		str_zongfenshu = 0;
-		str_zongprice = 0.0;
+		totalCount = 0;
+		totalPrice = 0.0;
 		mCursor.moveToFirst();
 		for (int i = 0; i < mCursor.getCount(); i++) {
 			Map<String, String> map = new HashMap<String, String>();
@@ -279,18 +279,18 @@ public class DC_QueRenDingDan_zizhu extends Activity implements View.OnClickList
 			map.put("HM_PartNum", mCursor.getString(3));
 			map.put("ZPrice", (Double.parseDouble(mCursor.getString(4)) * Double
 					.parseDouble(mCursor.getString(3))) + "");
-			str_zongfenshu += Integer.parseInt(mCursor.getString(3));
-			str_zongprice += Double.parseDouble(mCursor.getString(4))
+			totalCount += Integer.parseInt(mCursor.getString(3));
+			totalPrice += Double.parseDouble(mCursor.getString(4))
 					* Double.parseDouble(mCursor.getString(3));
 			list_c.add(map);
 			mCursor.moveToNext();
 		}
 		mCursor.close();
 
-		tv_countnum.setText(str_zongfenshu + "份");
+		tv_countnum.setText(totalCount + "份");
 
 		tv_countprice.setText("￥"
-				+ (new DecimalFormat("#.00").format(str_zongprice)));
+				+ (new DecimalFormat("#.00").format(totalPrice)));
 		lv_dishes.addHeaderView(hearderViewLayout);
 		madapter = new ListAdapter();
 		lv_dishes.setAdapter(madapter);
@@ -311,12 +311,11 @@ public class DC_QueRenDingDan_zizhu extends Activity implements View.OnClickList
 				JSONArray jsonArray = new JSONArray();
 				for (int i = 0; i < list_c.size(); i++) {
 
-					Map<Object, Object> map1 = new LinkedHashMap<Object, Object>();
-					map1.put("CpID", list_c.get(i).get("MID"));
-					map1.put("PartNum", list_c.get(i).get("HM_PartNum"));
-					map1.put("PartPrice", list_c.get(i).get("ZPrice"));
-					JSONObject jsonObject1 = new JSONObject(map1);
-					jsonArray.put(jsonObject1);
+					Map<Object, Object> item = new LinkedHashMap<Object, Object>();
+					item.put("CpID", list_c.get(i).get("MID"));
+					item.put("PartNum", list_c.get(i).get("HM_PartNum"));
+					item.put("PartPrice", list_c.get(i).get("ZPrice"));
+					jsonArray.put(new JSONObject(item));
 				}
 
 				Map<Object, Object> map = new LinkedHashMap<Object, Object>();
@@ -339,7 +338,7 @@ public class DC_QueRenDingDan_zizhu extends Activity implements View.OnClickList
 					result = HttpUtil.sendPost(url_submit, entity);
 
 					Message msg = new Message();
-					msg.obj = "done1";
+					msg.obj = "submitted";
 					myHandler.sendMessage(msg);
 
 				} catch (UnsupportedEncodingException e) {
@@ -423,7 +422,7 @@ public class DC_QueRenDingDan_zizhu extends Activity implements View.OnClickList
 				view = LayoutInflater.from(DC_QueRenDingDan_zizhu.this)
 						.inflate(R.layout.diancai_ordered_item_tag, null);
 				HolderTag holderTag = new HolderTag();
-				holderTag.tv_name = (TextView) view
+				holderTag.tv_name = view
 						.findViewById(R.id.ordered_item_tag_dishtype);
 
 				holderTag.tv_name
@@ -438,14 +437,14 @@ public class DC_QueRenDingDan_zizhu extends Activity implements View.OnClickList
 
 				Holder holder = new Holder();
 
-				holder.layout = (LinearLayout) view.findViewById(R.id.ll);
-				holder.tv_num = (TextView) view
+				holder.layout = view.findViewById(R.id.ll);
+				holder.tv_num = view
 						.findViewById(R.id.diancai_ordered_item_num);
-				holder.tv_name = (TextView) view
+				holder.tv_name = view
 						.findViewById(R.id.diancai_ordered_item_dishName);
-				holder.tv_number = (TextView) view
+				holder.tv_number = view
 						.findViewById(R.id.diancai_ordered_item_dishNumber);
-				holder.tv_msg = (TextView) view
+				holder.tv_msg = view
 						.findViewById(R.id.diancai_ordered_item_dishMsg);
 
 				// 序号从本行上方最近的分类标题行数起，不依赖各行的绘制顺序
@@ -478,16 +477,16 @@ public class DC_QueRenDingDan_zizhu extends Activity implements View.OnClickList
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.obj.equals("done1")) {
+			if (msg.obj.equals("submitted")) {
 
-				myHandler.post(runnable1);
+				myHandler.post(showSubmitResult);
 			}
 
 		}
 
 	};
 
-	Runnable runnable1 = new Runnable() {
+	Runnable showSubmitResult = new Runnable() {
 		@Override
 		public void run() {
 			if (result
@@ -516,41 +515,41 @@ public class DC_QueRenDingDan_zizhu extends Activity implements View.OnClickList
 
 	private void GetList() {
 
-		HashMap<String, Object> temp0, temp1;
-		Cursor cursor0, cursor1;
+		HashMap<String, Object> typeRow, dishRow;
+		Cursor typeCursor, cursor_MxCai;
 		// 按类别查
-		cursor0 = mSelectedDishDB.query("selecteddish",
+		typeCursor = mSelectedDishDB.query("selecteddish",
 				new String[] { "DISHTYPE" }, "DISHCT=?",
 				new String[] { _ctid }, "DISHTYPE", null, null);
-		cursor0.moveToFirst();
-		for (int i = 0; i < cursor0.getCount(); i++) {
+		typeCursor.moveToFirst();
+		for (int i = 0; i < typeCursor.getCount(); i++) {
 
 			// 在DB中查相对应某分类中所有信息
-			temp0 = new HashMap<String, Object>();
-			temp0.put("HM_Name", cursor0.getString(0));
-			temp0.put("HM_PartNum", "");
+			typeRow = new HashMap<String, Object>();
+			typeRow.put("HM_Name", typeCursor.getString(0));
+			typeRow.put("HM_PartNum", "");
 
-			temp0.put("ZPrice", "");
-			selectDishArrayList.add(temp0);
+			typeRow.put("ZPrice", "");
+			selectDishArrayList.add(typeRow);
 
-			cursor1 = mSelectedDishDB.query("selecteddish", null,
+			cursor_MxCai = mSelectedDishDB.query("selecteddish", null,
 					"DISHCT=? and DISHTYPE=?", new String[] { _ctid,
-							cursor0.getString(0) }, null, null, "DISHTYPE");
-			cursor1.moveToFirst();
-			for (int j = 0; j < cursor1.getCount(); j++) {
-				temp1 = new HashMap<String, Object>();
-				temp1.put("HM_Name", cursor1.getString(2));
-				temp1.put("HM_PartNum", cursor1.getString(3));
-				temp1.put("ZPrice", (Double.parseDouble(cursor1.getString(4)) * Double
-						.parseDouble(cursor1.getString(3))) + "");
-				selectDishArrayList.add(temp1);
-				cursor1.moveToNext();
+							typeCursor.getString(0) }, null, null, "DISHTYPE");
+			cursor_MxCai.moveToFirst();
+			for (int j = 0; j < cursor_MxCai.getCount(); j++) {
+				dishRow = new HashMap<String, Object>();
+				dishRow.put("HM_Name", cursor_MxCai.getString(2));
+				dishRow.put("HM_PartNum", cursor_MxCai.getString(3));
+				dishRow.put("ZPrice", (Double.parseDouble(cursor_MxCai.getString(4)) * Double
+						.parseDouble(cursor_MxCai.getString(3))) + "");
+				selectDishArrayList.add(dishRow);
+				cursor_MxCai.moveToNext();
 			}
-			cursor1.close();
-			cursor0.moveToNext();
+			cursor_MxCai.close();
+			typeCursor.moveToNext();
 
 		}
-		cursor0.close();
+		typeCursor.close();
 
 	}
 
@@ -645,7 +644,8 @@ public class DC_QueRenDingDan_zizhu extends Activity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		case 0:
+		// The address list hands a pick back under RESULT_CANCELED with its data; a back leaves data null.
+		case RESULT_CANCELED:
 
 			if (data != null) {
 

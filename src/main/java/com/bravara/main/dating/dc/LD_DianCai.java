@@ -107,7 +107,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 	private String GET_CT_URL, HM_BigName, ORDER_URL;
 	private List<Map<String, String>> list_type=new ArrayList<Map<String,String>>();//类别数组
 	private List<Map<String, String>> list_cpxx=new ArrayList<Map<String,String>>();//菜品系信息列表
-	private List<Map<String, String>> list_cpxx1=new ArrayList<Map<String,String>>();//菜品系信息列表
+	private List<Map<String, String>> list_cpxx_all=new ArrayList<Map<String,String>>();//菜品系信息列表
 	private List<Map<String, String>> list_sou=new ArrayList<Map<String,String>>();//菜品系信息列表
 	private String result_cplb;//菜品系信息列表
 	private ArrayList<HashMap<String,String>> hotData = new ArrayList<HashMap<String,String>>();// 最近浏览和热销的dish数据结构
@@ -137,7 +137,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 	private LinearLayout ll_price;
 	private ImageView gwc_image; // 显示购物车图片
 	private TextView tv_all;
-	private mAdapter mAdapter;
+	private TypeAdapter mAdapter;
 	private SQLiteDatabase mSelectedDishDB;
 	private HashMap<String, String> orderInfo = new HashMap<String, String>();// 处理订单的结构
 	
@@ -164,14 +164,14 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 		public void handleMessage(Message msg) {
 			// Messages are dispatched on a string in obj, so obj must never be null. Posting the
 			// runnable runs it on the main thread after the current message.
-			if(msg.obj.equals("DianCaidone1")){
-				myHandler.post(DianCaiRunnable1);
+			if(msg.obj.equals("CheckHotDegrees")){
+				myHandler.post(checkHotDegrees);
 			}
 			else if (msg.obj.equals("UpdatePopwin")) {// 更新购物车
-				myHandler.post(runnable3);
+				myHandler.post(refreshCart);
 			}
-			else if (msg.obj.equals("done4")) {
-				myHandler.post(runnable4);
+			else if (msg.obj.equals("ReloadDishes")) {
+				myHandler.post(reloadDishes);
 			}
 		}
 	};
@@ -238,8 +238,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 			// An "orderInfo" bundle in the intent marks a reselection, and its map replaces
 			// orderInfo.
 			isReselectDish = true;
-			SerializableMap map = new SerializableMap();
-			map = (SerializableMap) bundle.getSerializable("orderInfo");
+			SerializableMap map = (SerializableMap) bundle.getSerializable("orderInfo");
 
 			// 从result页面返回时，给下一级页面传值
 			orderInfo = map.getmHashMap();
@@ -292,21 +291,21 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 	 * 界面初始化
 	 */
 	private void initView() {
-		listView1 = (ListView) findViewById(R.id.listView1);
-		listView2 = (ListView) findViewById(R.id.listView2);
-		tv_all=(TextView) findViewById(R.id.diancai_all);
-		fanhui = (ImageView) findViewById(R.id.diancai_fh);
-		ct_phone_image = (ImageView) findViewById(R.id.diancai_ctphone);
-		btn_ordered = (RelativeLayout) findViewById(R.id.diancai_gouwuche);
-		diancai_zxp = (LinearLayout) findViewById(R.id.diancai_zxp);
-		ll_price=(LinearLayout) findViewById(R.id.ll_price);
-		bt_xhl = (Button) findViewById(R.id.diancai_submit);// 选好了
-		tv_count = (TextView) findViewById(R.id.diancai_count);// 选中商品的数量显示
-		sousuo = (EditText) findViewById(R.id.sousuo);// 搜索框
-		diancai_all_price = (TextView) findViewById(R.id.diancai_all_price);// 总价钱的显示
-		title = (TextView) findViewById(R.id.diancai_title);// 顶部标题栏
-		gwc_image = (ImageView) findViewById(R.id.diancai_gouwuche_image);// 处理图片改变
-		dctype_title = (TextView) findViewById(R.id.diancai_dc_type);// 外卖还是自助
+		listView1 = findViewById(R.id.listView1);
+		listView2 = findViewById(R.id.listView2);
+		tv_all=findViewById(R.id.diancai_all);
+		fanhui = findViewById(R.id.diancai_fh);
+		ct_phone_image = findViewById(R.id.diancai_ctphone);
+		btn_ordered = findViewById(R.id.diancai_gouwuche);
+		diancai_zxp = findViewById(R.id.diancai_zxp);
+		ll_price=findViewById(R.id.ll_price);
+		bt_xhl = findViewById(R.id.diancai_submit);// 选好了
+		tv_count = findViewById(R.id.diancai_count);// 选中商品的数量显示
+		sousuo = findViewById(R.id.sousuo);// 搜索框
+		diancai_all_price = findViewById(R.id.diancai_all_price);// 总价钱的显示
+		title = findViewById(R.id.diancai_title);// 顶部标题栏
+		gwc_image = findViewById(R.id.diancai_gouwuche_image);// 处理图片改变
+		dctype_title = findViewById(R.id.diancai_dc_type);// 外卖还是自助
 	}
 
 	/**
@@ -346,21 +345,21 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 				try {
 					// Type "1" keeps dishes whose Iswm flag is "1"; any other type keeps those
 					// whose Iszz flag is "1". A row without the flag is left out.
-					list_cpxx1 = ParseUtil.parseJsonstrToList(result, null);
+					list_cpxx_all = ParseUtil.parseJsonstrToList(result, null);
 					if (type.equals("1")) {
 						System.out.println("==================这里是外卖===========");
 						//根据类别解析菜品信息
-						for(int i=0;i<list_cpxx1.size();i++){
-							if("1".equals(list_cpxx1.get(i).get("Iswm"))){
-								list_cpxx.add(list_cpxx1.get(i));
+						for(int i=0;i<list_cpxx_all.size();i++){
+							if("1".equals(list_cpxx_all.get(i).get("Iswm"))){
+								list_cpxx.add(list_cpxx_all.get(i));
 							}
 						}
 					} else {
 						System.out.println("==================这里是自助===========");
 						//根据类别解析菜品信息
-						for(int i=0;i<list_cpxx1.size();i++){
-							if("1".equals(list_cpxx1.get(i).get("Iszz"))){
-								list_cpxx.add(list_cpxx1.get(i));
+						for(int i=0;i<list_cpxx_all.size();i++){
+							if("1".equals(list_cpxx_all.get(i).get("Iszz"))){
+								list_cpxx.add(list_cpxx_all.get(i));
 							}
 						}
 					}
@@ -409,7 +408,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 						// caught by the JSONException handler below.
 						cv.put("HOTDEGREE", Integer.parseInt(jsonObject.get(
 								"HM_OnClickCount").toString()));
-						// Only the day is stored, so the check in DianCaiRunnable1 compares whole
+						// Only the day is stored, so the check in checkHotDegrees compares whole
 						// days.
 						cv.put("HOTTIME", nowTime);
 						mAllDishDB.update("alldish", cv, "key_id=?",
@@ -439,10 +438,10 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 					list_type=ParseUtil.parseJsonstrToList(result, null);
 					for(int i=0;i<list_type.size();i++){
 						// Every category needs a "type" entry ("0" unselected, "1" selected),
-						// because mAdapter calls equals on it.
+						// because TypeAdapter calls equals on it.
 						list_type.get(i).put("type","0");//0代表没被选中，1代表选中
 					}
-					mAdapter=new mAdapter();
+					mAdapter=new TypeAdapter();
 					listView1.setAdapter(mAdapter);
 					// Sets the totals and button state from the cart once the categories have
 					// arrived.
@@ -471,9 +470,8 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 				"yyyy-MM-dd HH:mm:ss");
 		// A space becomes "T" and each colon becomes "H", so a time of 12:30:05 ends in
 		// "T12H30H05".
-		String ut = sDateFormat.format(new java.util.Date()).replace(" ", "T")
+		return sDateFormat.format(new java.util.Date()).replace(" ", "T")
 				.replace(":", "H");
-		return ut;
 	}
 
 	/**
@@ -484,7 +482,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 	public void showPopupWindow() {
 		linearlayout = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.dingcan_diancai_gouwuche_ppwindow, null);
-		pop_listview = (ListView) linearlayout
+		pop_listview = linearlayout
 				.findViewById(R.id.diancan_diancai_gouwuche_ppwindow_listview);
 		Cursor mCursor = mSelectedDishDB.query("selecteddish", null, "DISHCT=?",new String[] { _ctid }, null, null, "KEY_ID");
 		trolleyAdapter mAdapter = new trolleyAdapter(mCursor);
@@ -643,7 +641,6 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 
 		// 显示总消费数量.价格
 		tv_count.setText(String.valueOf(mTotalCount));
-		DecimalFormat df = new DecimalFormat("0.0");
 		System.out.println("===============jiagesan================="+new DecimalFormat("#0.00").format(mTotalPrice));
 		// This overwrites whatever the click handlers wrote from totalCount and totalPrice, so the
 		// database decides what is shown. "#0.00" prints 33.0 as "33.00" and 0.5 as "0.50".
@@ -658,10 +655,10 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 		View view = LayoutInflater.from(this).inflate(R.layout.dish_info_dialog,
 				null);
 		dishDialog dish=new dishDialog();
-		dish.dishName = (TextView) view.findViewById(R.id.dialog_dish_name);
-		dish.dishPrice = (TextView) view.findViewById(R.id.dialog_dish_price);
-		dish.dishInfo = (TextView) view.findViewById(R.id.dialog_dish_info);
-		dish.dishImg = (ImageView) view.findViewById(R.id.dialog_dish_image);
+		dish.dishName = view.findViewById(R.id.dialog_dish_name);
+		dish.dishPrice = view.findViewById(R.id.dialog_dish_price);
+		dish.dishInfo = view.findViewById(R.id.dialog_dish_info);
+		dish.dishImg = view.findViewById(R.id.dialog_dish_image);
 		dish.dishName.setText("菜品名称："+cm);
 		dish.dishPrice.setText("菜品单价："+js);
 		dish.dishInfo.setText("校外价："+sc+"");
@@ -710,7 +707,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 		return false;
 	}
 
-	Runnable DianCaiRunnable1 = new Runnable() {
+	Runnable checkHotDegrees = new Runnable() {
 
 		@Override
 		public void run() {
@@ -756,7 +753,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 			}
 		}
 	};
-	Runnable runnable3 = new Runnable() {
+	Runnable refreshCart = new Runnable() {
 		@Override
 		public void run() {
 			cpxxAdapter = new CpxxAdapter(LD_DianCai.this,list_cpxx);
@@ -765,7 +762,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 		}
 	};
 	
-	Runnable runnable4 = new Runnable() {
+	Runnable reloadDishes = new Runnable() {
 		@Override
 		public void run() {
 			getCpxxList();
@@ -927,16 +924,16 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 			if (convertView == null) {
 				convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listview2_xs_item, null);
 				holder = new Holder();
-				holder.iv_pic=(ImageView)convertView.findViewById(R.id.list_dish_image);
-				holder.tv_name=(TextView)convertView.findViewById(R.id.list_xs_cpname);
-				holder.tv_price=(TextView)convertView.findViewById(R.id.list_dish_price);
-				holder.tv_count=(TextView)convertView.findViewById(R.id.list_xs_cpshengyunum);
-				holder.caipindanwei=(TextView)convertView.findViewById(R.id.caipindanwei);
-				holder.addone=(ImageView)convertView.findViewById(R.id.list_xs_add);
-				holder.deleteone=(ImageView)convertView.findViewById(R.id.list_xs_subtract);
-				holder.tv_cpnumber=(TextView)convertView.findViewById(R.id.list_xs_cpnum);
-				holder.clear=(LinearLayout)convertView.findViewById(R.id.tv_guqing);
-				holder.numberLayout=(LinearLayout)convertView.findViewById(R.id.diancai_num_layout);
+				holder.iv_pic=convertView.findViewById(R.id.list_dish_image);
+				holder.tv_name=convertView.findViewById(R.id.list_xs_cpname);
+				holder.tv_price=convertView.findViewById(R.id.list_dish_price);
+				holder.tv_count=convertView.findViewById(R.id.list_xs_cpshengyunum);
+				holder.caipindanwei=convertView.findViewById(R.id.caipindanwei);
+				holder.addone=convertView.findViewById(R.id.list_xs_add);
+				holder.deleteone=convertView.findViewById(R.id.list_xs_subtract);
+				holder.tv_cpnumber=convertView.findViewById(R.id.list_xs_cpnum);
+				holder.clear=convertView.findViewById(R.id.tv_guqing);
+				holder.numberLayout=convertView.findViewById(R.id.diancai_num_layout);
 				
 				convertView.setTag(holder);
 			} else {
@@ -977,7 +974,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 					totalPrice = totalPrice+Double.parseDouble(StringUtils.avoidMapNotContainArg(map, "CpPrice")); 
 					System.out.println("===============价格=============="+String.valueOf(totalPrice));
 					diancai_all_price.setText(""+String.valueOf(totalPrice));
-					String UUID = RandomCode.getCode();// 产生菜单id
+					String uuid = RandomCode.getCode();// 产生菜单id
 					SimpleDateFormat sDateFormat = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss");
 					String dateString = sDateFormat
@@ -987,7 +984,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 					// with a fresh UUID. Later clicks only update the count and time by KEY_ID.
 					if (count == 1) {
 						cv.put("KEY_ID", StringUtils.avoidMapNotContainArg(map, "ID"));
-						cv.put("UUID", UUID);
+						cv.put("UUID", uuid);
 						cv.put("DISHNAME", StringUtils.avoidMapNotContainArg(map, "CpName"));
 						cv.put("DISHCOUNT", String.valueOf(count));
 						cv.put("DISHPRICE", StringUtils.avoidMapNotContainArg(map, "CpPrice"));
@@ -1084,7 +1081,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 	 * 给菜品类型的适配器
 	 *
 	 */
-	private class mAdapter extends BaseAdapter{
+	private class TypeAdapter extends BaseAdapter{
 		public int getCount() {
 			return list_type.size();
 		}
@@ -1100,13 +1097,12 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 		public View getView(int position, View convertView, ViewGroup parent) {
 			
 			ViewHolder vh=null;
-			Map<String, String> map=new HashMap<String, String>();
-			map=list_type.get(position);//把resultList中的东西放到map中
+			Map<String, String> map=list_type.get(position);//把resultList中的东西放到map中
 			if (convertView == null) {
 				convertView=LayoutInflater.from(parent.getContext()).inflate(R.layout.diancai_type_listview_item, null);
 				vh=new ViewHolder();
-				vh.tv_title=(TextView) convertView.findViewById(R.id.tv_item);
-				vh.layout=(LinearLayout) convertView.findViewById(R.id.layout);
+				vh.tv_title=convertView.findViewById(R.id.tv_item);
+				vh.layout=convertView.findViewById(R.id.layout);
 				convertView.setTag(vh);
 			} else {
 				vh=(ViewHolder) convertView.getTag();
@@ -1171,7 +1167,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 	 */
 	private class trolleyAdapter extends BaseAdapter {
 		/**
-		 * Each rebuild in runnable3 creates a new adapter with a fresh cursor.
+		 * Each rebuild in refreshCart creates a new adapter with a fresh cursor.
 		 */
 		private Cursor mCursor;
 
@@ -1199,23 +1195,21 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			final int mPosition = position;
-
 			trolleyItem item = null;
 			mCursor.moveToPosition(position);
 			if (convertView == null) {
 				convertView = LayoutInflater.from(parent.getContext()).inflate(
 						R.layout.shopping_trolley_item, null);
 				item = new trolleyItem();
-				item.item_name = (TextView) convertView
+				item.item_name = convertView
 						.findViewById(R.id.trolley_item_name);
-				item.item_price = (TextView) convertView
+				item.item_price = convertView
 						.findViewById(R.id.trolley_item_price);
-				item.item_count = (TextView) convertView
+				item.item_count = convertView
 						.findViewById(R.id.trolley_item_count);
-				item.addBtn = (ImageView) convertView
+				item.addBtn = convertView
 						.findViewById(R.id.trolley_add);
-				item.deleteBtn = (ImageView) convertView
+				item.deleteBtn = convertView
 						.findViewById(R.id.trolley_subtract);
 				convertView.setTag(item);
 			} else {
@@ -1241,8 +1235,8 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 							"selecteddish", null, "DISHCT=?", new String[] {_ctid }, null, null,
 							"KEY_ID");
 					// The cart query is re-run with the same DISHCT filter and KEY_ID order as the
-					// adapter's cursor. That keeps mPosition pointing at the row this item shows.
-					mSelectedCursor.moveToPosition(mPosition);
+					// adapter's cursor. That keeps position pointing at the row this item shows.
+					mSelectedCursor.moveToPosition(position);
 
 					int count = Integer
 							.parseInt(item1.item_count.getText().toString());
@@ -1255,7 +1249,6 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 					totalCount++;
 					totalPrice=totalPrice+Double.parseDouble(mSelectedCursor.getString(4));
 
-					String UUID = RandomCode.getCode();// 产生菜单id
 					SimpleDateFormat sDateFormat = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss");
 					String dateString = sDateFormat
@@ -1273,7 +1266,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 					// 更新popWindow
 					Message msg = new Message();
 					msg.obj = "UpdatePopwin";
-					// runnable3 rebuilds the dish list from the database so its per-row counts
+					// refreshCart rebuilds the dish list from the database so its per-row counts
 					// match the cart. It then resizes the popup, or dismisses it when the cart is
 					// empty.
 					myHandler.sendMessage(msg);
@@ -1287,7 +1280,7 @@ public class LD_DianCai extends Activity implements OnClickListener, OnItemClick
 					Cursor mSelectedCursor = mSelectedDishDB.query(
 							"selecteddish", null, "DISHCT=?", new String[] {_ctid }, null, null,
 							"KEY_ID");
-					mSelectedCursor.moveToPosition(mPosition);
+					mSelectedCursor.moveToPosition(position);
 					// 获得界面显示的数量
 					int count = Integer
 							.parseInt(item1.item_count.getText().toString());

@@ -88,7 +88,7 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 	TextView daipeisong_tex;
 	TextView peisongzhong_txt;
 
-	String ID, BookState, CtName, BookTime, UserID, UserMemo, UserAddress,
+	String ID, BookState, CtName, BookTime, OrderBm, UserTel, UserAddress,
 			Amount, UserTime, UserType, SignDept, SignTel, SignUser, SlUserMemo,CtPhone;
 	String flag ="";
 	String InfoID;
@@ -110,8 +110,8 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 		
 		sp = this.getSharedPreferences("passwordFile", MODE_PRIVATE);
 		useId = sp.getString("MID", "");
-		listview = (ListView) this.findViewById(R.id.dingcanwm_lingdian_infor_listview);
-		back = (ImageView) this.findViewById(R.id.dingcanwm_lingdian_infor_back);
+		listview = this.findViewById(R.id.dingcanwm_lingdian_infor_listview);
+		back = this.findViewById(R.id.dingcanwm_lingdian_infor_back);
 		back.setOnClickListener(this);
 		if(flag.equals("")){
 			
@@ -122,12 +122,12 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 			BookTime = bundle.get("BookTime").toString(); // 下单的时间
 			UserType = bundle.get("UserType").toString();// 支付方式
 			System.out.println("======状态============="+UserType);
-			UserMemo = bundle.get("UserTel").toString(); // 联系方式
+			UserTel = bundle.get("UserTel").toString(); // 联系方式
 			SignTel = bundle.get("SignTel").toString();
 			SignDept = bundle.get("SignDept").toString();
 			SignUser = bundle.get("SignUser").toString();
 			UserAddress = bundle.get("UserAddress").toString();// 地址
-			UserID = bundle.get("OrderBm").toString();// 订单编码
+			OrderBm = bundle.get("OrderBm").toString();// 订单编码
 			CtName = bundle.get("CtName").toString();// 餐厅名字
 			type = bundle.get("type").toString();// type 类型
 			CtPhone = bundle.get("CtPhone").toString(); //餐厅电话
@@ -146,8 +146,7 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			long l = now.getTime() - date.getTime();
-			min = l / (60 * 1000);
+			min = (now.getTime() - date.getTime()) / (60 * 1000);
 			System.out.println("==================看时间==============="+min);
 			
 			getlist();
@@ -177,8 +176,8 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 					ID = jsonObject.getString("ID"); // 订单id
 					CtName = jsonObject.getString("CtName");
 					BookTime = jsonObject.getString("dcTime"); // 下单时间
-					UserID = jsonObject.getString("OrderBm"); // 订单编码
-					UserMemo = jsonObject.getString("UserTel"); //联系方式
+					OrderBm = jsonObject.getString("OrderBm"); // 订单编码
+					UserTel = jsonObject.getString("UserTel"); //联系方式
 					UserAddress = jsonObject.getString("UserAddress"); //地址
 					Amount = jsonObject.getString("Amount"); //价格
 					UserType = jsonObject.getString("UserType"); //支付方式
@@ -189,7 +188,7 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 					SlUserMemo = jsonObject.getString("SlUserMemo"); //取消原因、
 					CtPhone = jsonObject.getString("CtPhone");//餐厅电话
 					Message msg = new Message();
-					msg.obj = "done6";
+					msg.obj = "details";
 					myHandler.sendMessage(msg);
 					
 						
@@ -217,7 +216,7 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 			public void run() {
 				result = HttpUtil.sendGet(GET_USER_ORDER_URL + ID);
 				Message msg = new Message();
-				msg.obj = "done1";
+				msg.obj = "dishes";
 				myHandler.sendMessage(msg);
 				System.out.println("=====================lianjie=============="
 						+ GET_USER_ORDER_URL + ID);
@@ -230,16 +229,16 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.obj.equals("done1")) {
-				myHandler.post(runnable1);
+			if (msg.obj.equals("dishes")) {
+				myHandler.post(showDishes);
 			}
-			if (msg.obj.equals("done3")) {
-				myHandler.post(runnable3);
+			if (msg.obj.equals("cancelled")) {
+				myHandler.post(showCancelled);
 			}
-			if(msg.obj.equals("done5")){
-				myHandler.post(runnable5);
+			if(msg.obj.equals("receiptConfirmed")){
+				myHandler.post(closeAfterReceipt);
 			}
-			if(msg.obj.equals("done6")){
+			if(msg.obj.equals("details")){
 				Date date1 = new Date();
 				DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				String time = format.format(date1);
@@ -252,8 +251,7 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				long l = now.getTime() - date.getTime();
-				min = l / (60 * 1000);
+				min = (now.getTime() - date.getTime()) / (60 * 1000);
 				System.out.println("==================看时间==============="+min);
 				
 				getlist();
@@ -264,7 +262,7 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 	};
 	
 	
-	Runnable runnable1 = new Runnable() {
+	Runnable showDishes = new Runnable() {
 
 		@Override
 		public void run() {
@@ -309,22 +307,22 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 				R.layout.dingcanwm_lingdian_infor_head, null);
 		endViewLayout = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.dingcanwm_lingdian_infor_end, null);
-		daishouli = (ImageView) hearderViewLayout.findViewById(R.id.daishouli_img);
-		daipeisong = (ImageView) hearderViewLayout.findViewById(R.id.daipeisong_img);
-		peisongzhong = (ImageView) hearderViewLayout.findViewById(R.id.pwisongzhong_img);
-		yipeisong = (ImageView) hearderViewLayout.findViewById(R.id.yipeisong_img);
-		xianshi = (TextView) hearderViewLayout.findViewById(R.id.xianshi);
-		qvxiaodingdan = (Button) hearderViewLayout.findViewById(R.id.qvxiaodingdan);
-		qiandanneirong = (LinearLayout) endViewLayout.findViewById(R.id.qiandan);
-		qiandanren = (TextView) endViewLayout.findViewById(R.id.orderinfo_qiandanren);
-		qiandandianhua = (TextView) endViewLayout.findViewById(R.id.orderinfo_qiandanphone);
-		order_info_notice = (TextView) hearderViewLayout.findViewById(R.id.order_info_notice);
-		qiandandanwei = (TextView) endViewLayout.findViewById(R.id.orderinfo_qiandanaddress);
-		daipeisong_tex = (TextView) hearderViewLayout.findViewById(R.id.daipeisong_tet);
-		peisongzhong_txt = (TextView) hearderViewLayout.findViewById(R.id.peisongzhong_txt);
-		leibie = (TextView) endViewLayout.findViewById(R.id.dc_type);
+		daishouli = hearderViewLayout.findViewById(R.id.daishouli_img);
+		daipeisong = hearderViewLayout.findViewById(R.id.daipeisong_img);
+		peisongzhong = hearderViewLayout.findViewById(R.id.pwisongzhong_img);
+		yipeisong = hearderViewLayout.findViewById(R.id.yipeisong_img);
+		xianshi = hearderViewLayout.findViewById(R.id.xianshi);
+		qvxiaodingdan = hearderViewLayout.findViewById(R.id.qvxiaodingdan);
+		qiandanneirong = endViewLayout.findViewById(R.id.qiandan);
+		qiandanren = endViewLayout.findViewById(R.id.orderinfo_qiandanren);
+		qiandandianhua = endViewLayout.findViewById(R.id.orderinfo_qiandanphone);
+		order_info_notice = hearderViewLayout.findViewById(R.id.order_info_notice);
+		qiandandanwei = endViewLayout.findViewById(R.id.orderinfo_qiandanaddress);
+		daipeisong_tex = hearderViewLayout.findViewById(R.id.daipeisong_tet);
+		peisongzhong_txt = hearderViewLayout.findViewById(R.id.peisongzhong_txt);
+		leibie = endViewLayout.findViewById(R.id.dc_type);
 
-		LinearLayout user_order_state_infor = (LinearLayout) hearderViewLayout
+		LinearLayout user_order_state_infor = hearderViewLayout
 				.findViewById(R.id.user_order_state_infor);
 		user_order_state_infor.setOnClickListener(new View.OnClickListener() {	
 			@Override
@@ -356,7 +354,7 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 			}
 		});
 		
-		TextView cantingmingcheng = (TextView) hearderViewLayout.findViewById(R.id.cantingmingcheng);
+		TextView cantingmingcheng = hearderViewLayout.findViewById(R.id.cantingmingcheng);
 		cantingmingcheng.setText(CtName);
 		// 订单类型
 		if (type.equals("2")) {
@@ -414,15 +412,15 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 			break;
 		
 		}
-		TextView dancanhao = (TextView) endViewLayout.findViewById(R.id.dingcanhao);
-		TextView shijianbeizhu = (TextView) endViewLayout.findViewById(R.id.time_beizhu);
-		TextView xiadanshijian = (TextView) endViewLayout.findViewById(R.id.xiadanshijian);
-		TextView zhifufangshi = (TextView) endViewLayout.findViewById(R.id.zhifufangshi);
-		TextView shoucandanhua = (TextView) endViewLayout.findViewById(R.id.shoujihaoma);
-		TextView shoucandizhi = (TextView) endViewLayout.findViewById(R.id.shoucandizhi);
-		TextView zongjiage = (TextView) endViewLayout.findViewById(R.id.zongjiazhi);
+		TextView dingcanhao = endViewLayout.findViewById(R.id.dingcanhao);
+		TextView shijianbeizhu = endViewLayout.findViewById(R.id.time_beizhu);
+		TextView xiadanshijian = endViewLayout.findViewById(R.id.xiadanshijian);
+		TextView zhifufangshi = endViewLayout.findViewById(R.id.zhifufangshi);
+		TextView shoucandianhua = endViewLayout.findViewById(R.id.shoujihaoma);
+		TextView shoucandizhi = endViewLayout.findViewById(R.id.shoucandizhi);
+		TextView zongjiage = endViewLayout.findViewById(R.id.zongjiazhi);
 		zongjiage.setText(Amount);
-		dancanhao.setText(UserID);
+		dingcanhao.setText(OrderBm);
 		
 		if (min < 10) {
 			shijianbeizhu.setText("刚刚");
@@ -443,7 +441,7 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 			qiandandanwei.setText(SignDept);
 		}
 
-		shoucandanhua.setText(UserMemo);
+		shoucandianhua.setText(UserTel);
 		shoucandizhi.setText(UserAddress);
 		listview.addFooterView(endViewLayout);
 		listview.addHeaderView(hearderViewLayout);
@@ -479,7 +477,7 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 												if (code == 200) {
 													Message message = Message
 															.obtain();
-													message.obj = "done3";
+													message.obj = "cancelled";
 													myHandler
 													.sendMessage(message);
 													finish();
@@ -558,7 +556,7 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 					String reasonPhrase = response.getStatusLine().getReasonPhrase();
 					if (reasonPhrase.equals("OK")) {
 						Message msg = new Message();
-						msg.obj = "done5";
+						msg.obj = "receiptConfirmed";
 						myHandler.sendMessage(msg);
 					}
 
@@ -572,7 +570,7 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 		}).start();
 
 	}
-	Runnable runnable3 = new Runnable() {
+	Runnable showCancelled = new Runnable() {
 
 		@Override
 		public void run() {
@@ -581,12 +579,12 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 
 		}
 	};
-	Runnable runnable5 = new Runnable() {
+	Runnable closeAfterReceipt = new Runnable() {
 		@Override
 		public void run() {
 				finish();
 				fld.dismiss();
-				Toast.makeText(LD_YuDing_Infor.this, "受理成功！", 0).show();
+				Toast.makeText(LD_YuDing_Infor.this, "受理成功！", Toast.LENGTH_SHORT).show();
 		}
 	};
 
@@ -614,11 +612,11 @@ public class LD_YuDing_Infor extends Activity implements android.view.View.OnCli
 			if (convertView == null) {
 				convertView = LayoutInflater.from(LD_YuDing_Infor.this).inflate(R.layout.caipin_item, null);
 			}
-			TextView img = (TextView) convertView.findViewById(R.id.img);
-			TextView txt = (TextView) convertView.findViewById(R.id.txt);
-			TextView fenshu = (TextView) convertView.findViewById(R.id.fenshu);
-			TextView jiage = (TextView) convertView.findViewById(R.id.jiage);
-			img.setText((position + 1)+"");
+			TextView xuhao = convertView.findViewById(R.id.img);
+			TextView txt = convertView.findViewById(R.id.txt);
+			TextView fenshu = convertView.findViewById(R.id.fenshu);
+			TextView jiage = convertView.findViewById(R.id.jiage);
+			xuhao.setText((position + 1)+"");
 			txt.setText(selectDishArrayList.get(position).get("CpName").toString());
 			fenshu.setText(selectDishArrayList.get(position).get("PartNum").toString()+"份");
 			jiage.setText("" + selectDishArrayList.get(position).get("PartPrice"));

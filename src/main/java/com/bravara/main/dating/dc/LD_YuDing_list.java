@@ -67,7 +67,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 		findViewById();
 		addListener();}
 
-	private void getDateInfor1() {
+	private void getStateCounts() {
 		new Thread(new Runnable() {
 			String uri = "http://campus-a.example/cyfw/cyfwWcf/GetMyBookInfoCount/"+MID;
 			
@@ -77,7 +77,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 				counts = HttpUtil.sendGet(uri);// 各状态订单数，单独保存，不与订单列表共用 result
 				System.out.println("===========结果==========" + counts);
 				Message msg = new Message();
-				msg.obj = "done7";
+				msg.obj = "stateCounts";
 				myHandler.sendMessage(msg);}}).start();}
 	
 	@Override
@@ -96,25 +96,25 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 		initData();}
 	
 	private void findViewById() {
-		one = (TextView) findViewById(R.id.one);
-		two = (TextView) findViewById(R.id.two);
-		three = (TextView) findViewById(R.id.three);
-		four = (TextView) findViewById(R.id.four);
+		one = findViewById(R.id.one);
+		two = findViewById(R.id.two);
+		three = findViewById(R.id.three);
+		four = findViewById(R.id.four);
 
-		mSlState1 = (TextView) findViewById(R.id.tv_sl_state1);
-		mSlState0 = (TextView) findViewById(R.id.tv_sl_state0);
-		mSlState2 = (TextView) findViewById(R.id.tv_sl_state2);
-		mSlState3 = (TextView) findViewById(R.id.tv_sl_state3);
-		mSlState4 = (TextView) findViewById(R.id.tv_sl_state4);
+		mSlState1 = findViewById(R.id.tv_sl_state1);
+		mSlState0 = findViewById(R.id.tv_sl_state0);
+		mSlState2 = findViewById(R.id.tv_sl_state2);
+		mSlState3 = findViewById(R.id.tv_sl_state3);
+		mSlState4 = findViewById(R.id.tv_sl_state4);
 		mSlState1.setOnClickListener(this);
 		mSlState0.setOnClickListener(this);
 		mSlState2.setOnClickListener(this);
 		mSlState3.setOnClickListener(this);
 		mSlState4.setOnClickListener(this);
 		
-		mOrderListView = (XListView) findViewById(R.id.wode_dingcan_list_listview);
-		btnBack = (ImageView) findViewById(R.id.wode_dingcan_list_back);
-		wode_dingcan_list_none = (TextView) findViewById(R.id.wode_dingcan_list_none);
+		mOrderListView = findViewById(R.id.wode_dingcan_list_listview);
+		btnBack = findViewById(R.id.wode_dingcan_list_back);
+		wode_dingcan_list_none = findViewById(R.id.wode_dingcan_list_none);
 	}
 	boolean aaa = false;
 	private void initData() {
@@ -132,7 +132,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 	mOrderListView.setHeaderDividersEnabled(false);
 	mOrderListView.setFooterDividersEnabled(false);
 	GET_USER_ORDER_URL = "http://campus-a.example/cyfw/cyfwWcf/GetMyBookInfo/"+MID+"/";
-	getDateInfor();
+	getOrders();
 
 	}
 
@@ -152,11 +152,11 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 	}
 
 	public void onRefresh() {
-    getDateInfor();	}
+    getOrders();	}
 
 	@Override
 	public void onLoadMore() {
-		getDateInfor_more();
+		getMoreOrders();
 	}
 
 	private ArrayList<HashMap<String, String>> analyzeOrderListJsonArray(
@@ -169,7 +169,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 				HashMap<String, String> temp = new HashMap<String, String>();
 				Iterator<String> iterator = jsonObject.keys();
 				while (iterator.hasNext()) {
-					String key = (String) iterator.next();
+					String key = iterator.next();
 					String value = jsonObject.get(key).toString();
 					temp.put(key, value);
 				}
@@ -182,7 +182,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 		return result;
 	}
 
-	private void getDateInfor() {
+	private void getOrders() {
 		new Thread(new Runnable() {
 			
 			@Override
@@ -193,7 +193,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 				result = HttpUtil.sendGet(GET_USER_ORDER_URL+temp+"/"+BookState);
 				System.out.println("=========看里面=====");
 				Message msg = new Message();
-				msg.obj = "done1";
+				msg.obj = "orders";
 				myHandler.sendMessage(msg);
 			}
 		}).start();		
@@ -201,7 +201,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 
 	}
 
-	private void getDateInfor_more() {
+	private void getMoreOrders() {
 		fld = new FlippingLoadingDialog(this, "订单加载中，请稍后...");
 		fld.show();
 		new Thread(new Runnable() {
@@ -218,7 +218,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 					System.out.println("+++++++++看下加载++++++++++"+GET_USER_ORDER_URL+temp+BookState);
 				}
 				Message msg = new Message();
-				msg.obj = "done2";
+				msg.obj = "moreOrders";
 				myHandler.sendMessage(msg);
 			}
 		}).start();
@@ -228,21 +228,21 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 	private Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.obj.equals("done1")) {
-				myHandler.post(runnable1);
+			if (msg.obj.equals("orders")) {
+				myHandler.post(showOrders);
 
-			} else if (msg.obj.equals("done2")) {
+			} else if (msg.obj.equals("moreOrders")) {
 				System.out.println("+++++++++hand里面++++++++++");
-				myHandler.post(runnable2);
+				myHandler.post(showMoreOrders);
 			}
-			else if (msg.obj.equals("done7")) {
-				myHandler.post(runnable7);
+			else if (msg.obj.equals("stateCounts")) {
+				myHandler.post(showStateCounts);
 			}
 
 		}
 	};
 
-	Runnable runnable7 = new Runnable() {
+	Runnable showStateCounts = new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -251,7 +251,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 					order = analyzeOrderListJsonArray(j);
 					shanmian.clear();
 					if(order.size()==0){
-						Toast.makeText(LD_YuDing_list.this, "暂无数据", 0).show();
+						Toast.makeText(LD_YuDing_list.this, "暂无数据", Toast.LENGTH_SHORT).show();
 					}else{
 					System.out.println("+++++++++我进来了++++++++++++++++++++++++" + order.size());
 					
@@ -271,7 +271,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 					}
 					}
 				}else{
-					Toast.makeText(LD_YuDing_list.this, "暂无数据", 0).show();
+					Toast.makeText(LD_YuDing_list.this, "暂无数据", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -281,7 +281,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 	};
 	
 	
-	Runnable runnable1 = new Runnable() {
+	Runnable showOrders = new Runnable() {
 		@Override
 		public void run() {
 			
@@ -309,7 +309,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 					if(mOrderListAdapter!=null) mOrderListAdapter.notifyDataSetChanged();
 					System.out.println("=======又进来吗？=============");
 				}
-				getDateInfor1();
+				getStateCounts();
 				onLoad();}catch (Exception e) {
 				e.printStackTrace();
 				
@@ -317,7 +317,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 	};
 
 
-	Runnable runnable2 = new Runnable() {
+	Runnable showMoreOrders = new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -417,27 +417,27 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.order_list_item, null);
-				mOrder.wodedingcanlist = (LinearLayout) convertView
+				mOrder.wodedingcanlist = convertView
 						.findViewById(R.id.wodedingcanlist);
-				mOrder.order_date = (TextView) convertView
+				mOrder.order_date = convertView
 						.findViewById(R.id.my_order_date);
-				mOrder.order_state = (TextView) convertView
+				mOrder.order_state = convertView
 						.findViewById(R.id.my_order_state);
-				mOrder.order_restaurant_name = (TextView) convertView
+				mOrder.order_restaurant_name = convertView
 						.findViewById(R.id.order_restaurant_name);
-				mOrder.order_count = (TextView) convertView
+				mOrder.order_count = convertView
 						.findViewById(R.id.order_count);
-				mOrder.order_price = (TextView) convertView
+				mOrder.order_price = convertView
 						.findViewById(R.id.order_price);
-				mOrder.order_restaurant_pic = (ImageView) convertView
+				mOrder.order_restaurant_pic = convertView
 						.findViewById(R.id.order_image);
-				mOrder.order_xiaoqu_name = (TextView) convertView
+				mOrder.order_xiaoqu_name = convertView
 						.findViewById(R.id.order_xiaoqu_name);
-				mOrder.order_type = (TextView) convertView
+				mOrder.order_type = convertView
 						.findViewById(R.id.order_type);
-				mOrder.order_new = (TextView) convertView
+				mOrder.order_new = convertView
 						.findViewById(R.id.order_new);
-				mOrder.order_grogress = (TextView) convertView
+				mOrder.order_grogress = convertView
 						.findViewById(R.id.my_order_grogress);
 				System.out
 						.println("=================电话============="
@@ -552,7 +552,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 		switch (v.getId()) {
 		case R.id.tv_sl_state1:	
 			BookState = "1";
-			getDateInfor();
+			getOrders();
 			
 			mSlState1.setBackgroundResource(R.drawable.sl_xian);
 			mSlState2.setBackgroundColor(Color.WHITE);
@@ -562,7 +562,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 			break;
 		case R.id.tv_sl_state2:
 			BookState = "2";
-			getDateInfor();
+			getOrders();
 			mSlState0.setBackgroundColor(Color.WHITE);
 			mSlState2.setBackgroundResource(R.drawable.sl_xian);
 			mSlState1.setBackgroundColor(Color.WHITE);
@@ -571,7 +571,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 			break;
 		case R.id.tv_sl_state4:
 			BookState = "3";
-			getDateInfor();
+			getOrders();
 			mSlState0.setBackgroundColor(Color.WHITE);
 			mSlState4.setBackgroundResource(R.drawable.sl_xian);
 			mSlState1.setBackgroundColor(Color.WHITE);
@@ -580,7 +580,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 			break;
 		case R.id.tv_sl_state3:
 			BookState = "4";
-			getDateInfor();
+			getOrders();
 			mSlState0.setBackgroundColor(Color.WHITE);
 			mSlState3.setBackgroundResource(R.drawable.sl_xian);
 			mSlState1.setBackgroundColor(Color.WHITE);
@@ -589,7 +589,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 			break;
 		case R.id.tv_sl_state0:
 			BookState = "0";
-			getDateInfor();
+			getOrders();
 			mSlState1.setBackgroundColor(Color.WHITE);
 			mSlState0.setBackgroundResource(R.drawable.sl_xian);
 			mSlState2.setBackgroundColor(Color.WHITE);
