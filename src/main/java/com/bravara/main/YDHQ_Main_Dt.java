@@ -151,10 +151,9 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 	private String timestamp, mid, jg, lb, lx, findval;
 	/**
 	 * These are the request codes passed to startActivityForResult. onActivityResult switches on
-	 * the literals 0 to 4, so these values and those cases must change together. The fields are
-	 * not final, so they cannot be case labels themselves.
+	 * them to reload the list of the screen that returned.
 	 */
-	private static int XWTZ = 0, FWJD = 1, ESSC = 2, SWZL = 3, WLBX = 4;// onActivityResult中判断由哪个Activity返回
+	private static final int XWTZ = 0, FWJD = 1, ESSC = 2, SWZL = 3, WLBX = 4;// onActivityResult中判断由哪个Activity返回
 	PullToRefreshLayout pullToRefreshLayout;
 	private String InfoID, Title, BuserName; // 跳转到服务监督回复界面所需的参数
 
@@ -428,28 +427,28 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 		AsyncHttpClient client = new AsyncHttpClient();
 		switch (requestCode) {
 		// 新闻公告返回
-		case 0:
+		case XWTZ:
 			getXwggList(client);
 			break;
 
 		// 服务监督返回
-		case 1:
+		case FWJD:
 			getFwjdRateList(client);
 			getFwjdList(client);
 			break;
 
 		// 二手市场返回
-		case 2:
+		case ESSC:
 			getEsscList(client);
 			break;
 
 		// 失物招领返回
-		case 3:
+		case SWZL:
 			getSwzlList(client);
 			break;
 
 		// 物联报修返回
-		case 4:
+		case WLBX:
 			getWxfwList(client);
 			break;
 		}
