@@ -197,30 +197,30 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 
 	/**
 	 * Messages are told apart by the String in msg.obj, so every sender must set obj; a Message
-	 * with a null obj would throw here. The tags drive start-up: "done" means the page style is
-	 * known and leads to the module-mode request, "done1" builds the page, "done3" fills the
-	 * banner and "done8" records module modes.
+	 * with a null obj would throw here. The tags drive start-up: "style" means the page style is
+	 * known and leads to the module-mode request, "modes" builds the page, "pictures" fills the
+	 * banner and "modules" records module modes.
 	 */
 	private Handler myHandler = new Handler() {
 		// 2.重写消息处理函数
 		public void handleMessage(Message msg) {
-			if (msg.obj.equals("done3")) {
+			if (msg.obj.equals("pictures")) {
 				// 调用更新界面的函数
-				myHandler.post(runnable3);
+				myHandler.post(showBanner);
 			}
 			// The module-mode request is made only when GetAppSys reports modetype "0". For any
-			// other value no "done1" follows, so the lists, banner and listeners are never set up.
-			if (msg.obj.equals("done")) {
+			// other value no "modes" follows, so the lists, banner and listeners are never set up.
+			if (msg.obj.equals("style")) {
 				if (modetype.equals("0")) {
 					System.out.println("==========看下状态========" + modetype);
 					getxiamian();
 				}
 			}
-			if (msg.obj.equals("done8")) {
+			if (msg.obj.equals("modules")) {
 				// 调用更新界面的函数
-				myHandler.post(runnable8);
+				myHandler.post(saveModuleModes);
 			}
-			if (msg.obj.equals("done1")) {
+			if (msg.obj.equals("modes")) {
 				for (int i = 0; i < panduan_moshi.size(); i++) {
 					// 判断
 					panduan(i);
@@ -236,7 +236,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 		}
 	};
 	// 3.创建更新主界面的线程和对象
-	Runnable runnable3 = new Runnable() {
+	Runnable showBanner = new Runnable() {
 		@SuppressLint("NewApi")
 		@Override
 		public void run() {
@@ -345,7 +345,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 	}
 
 	// 广播页面需要的跟新
-	Runnable runnable8 = new Runnable() {
+	Runnable saveModuleModes = new Runnable() {
 		@SuppressLint({ "NewApi", "ShowToast" })
 		@Override
 		public void run() {
@@ -602,7 +602,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 					showtype = object.getString("showtype");
 					System.out.println("===========模板========" + modetype);
 					Message msg = new Message();
-					msg.obj = "done";
+					msg.obj = "style";
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -661,12 +661,12 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 
 					}
 					// The grid adapter is created only after the whole array has been read.
-					// "done8" then records the module modes from list_modul.
+					// "modules" then records the module modes from list_modul.
 					gvAdapter = new Adapter_Moduel(getActivity(), strs, icons,
 							icons2, bianhao);
 					ydhq_dating_gv.setAdapter(gvAdapter);
 					Message msg = new Message();
-					msg.obj = "done8";
+					msg.obj = "modules";
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -694,7 +694,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 				String result = new String(responseBody);
 				try {
 					JSONArray array = new JSONArray(result);
-					// An empty array still posts "done1", so the page is built with no "全部"
+					// An empty array still posts "modes", so the page is built with no "全部"
 					// sections shown.
 					panduan_moshi.clear();
 					if (array.length() > 0) {
@@ -710,14 +710,14 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 											"Htmlurl"));
 							panduan_moshi.add(map);
 							Message msg = new Message();
-							msg.obj = "done1";
+							msg.obj = "modes";
 							if (i == array.length() - 1) myHandler.sendMessage(msg);
 							System.out.println("==================mode============"
 									+ panduan_moshi.get(i).get("Mode"));
 						}
 					} else {
 						Message msg = new Message();
-						msg.obj = "done1";
+						msg.obj = "modes";
 						myHandler.sendMessage(msg);
 					}
 				} catch (Exception e) {
@@ -1131,10 +1131,10 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 					e.printStackTrace();
 				}
 
-				// "done3" is also sent when errcode is not "0" or parsing fails; the banner is
+				// "pictures" is also sent when errcode is not "0" or parsing fails; the banner is
 				// then rebuilt from the list_pic already held. A failed request sends nothing.
 				Message msg = new Message();
-				msg.obj = "done3";
+				msg.obj = "pictures";
 				myHandler.sendMessage(msg);
 
 			}
@@ -1180,7 +1180,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 
 	/**
 	 * This is the banner pager. getCount reads list_pic while instantiateItem reads imageViews, so
-	 * the two lists must have the same length. runnable3 rebuilds imageViews from list_pic each
+	 * the two lists must have the same length. showBanner rebuilds imageViews from list_pic each
 	 * time the pictures arrive.
 	 */
 	private class MyAdapter extends PagerAdapter {
