@@ -213,7 +213,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 			if (msg.obj.equals("style")) {
 				if (modetype.equals("0")) {
 					System.out.println("==========看下状态========" + modetype);
-					getxiamian();
+					getModuleModes();
 				}
 			}
 			if (msg.obj.equals("modules")) {
@@ -305,23 +305,23 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 	};
 
 	// 判断都是什么模式反馈集合
-	public void panduan(int istrue) {
-		int aaa = 0;
-		if (panduan_moshi.get(istrue).get("Mode").equals("资讯模式")) {
+	public void panduan(int index) {
+		int modeKind = 0;
+		if (panduan_moshi.get(index).get("Mode").equals("资讯模式")) {
 			xinwentongzhi_quanbu.setVisibility(View.VISIBLE);
-			aaa = 2;
-		} else if (panduan_moshi.get(istrue).get("Mode").equals("app模式")) {
-			aaa = 1;
-		} else if (panduan_moshi.get(istrue).get("Mode").equals("HTML模式")) {
-			aaa = 3;
+			modeKind = 2;
+		} else if (panduan_moshi.get(index).get("Mode").equals("app模式")) {
+			modeKind = 1;
+		} else if (panduan_moshi.get(index).get("Mode").equals("HTML模式")) {
+			modeKind = 3;
 		}
-		if (aaa == 1) {
+		if (modeKind == 1) {
 			System.out.println("===============看下uri==============="
-					+ panduan_moshi.get(istrue).get("Htmlurl"));
+					+ panduan_moshi.get(index).get("Htmlurl"));
 			// Htmlurl must be an integer here too, or parseInt throws.
-			int bbb = Integer.parseInt(panduan_moshi.get(istrue).get(
+			int moduleNo = Integer.parseInt(panduan_moshi.get(index).get(
 					"Htmlurl"));
-			switch (bbb) {
+			switch (moduleNo) {
 			case 1:
 				ershoushichang_quanbu.setVisibility(View.VISIBLE);
 				break;
@@ -683,7 +683,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 	}
 
 	// 获取各模块的模式
-	private void getxiamian() {
+	private void getModuleModes() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url_app = "http://logistics.example/dshwcf/DshApp/GetAppmode";
 		System.out.println("===========kanxiaxaimian===================" + url_app);
@@ -1595,23 +1595,23 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 				@Override
 				public void onClick(View arg0) {
 					Intent intent = new Intent();
-					int aaa = 0;
+					int modeKind = 0;
 					// 模式
 					if (list_modul.get(position).getMode()
 							.equals("资讯模式")) {
-						aaa = 2;
+						modeKind = 2;
 					} else if (list_modul.get(position).getMode()
 							.equals("app模式")) {
-						aaa = 1;
+						modeKind = 1;
 					} else if (list_modul.get(position).getMode()
 							.equals("HTML模式")) {
-						aaa = 3;
+						modeKind = 3;
 					}
 					// App-mode modules are routed by number: 1 market, 2 lost and found, 3 repair
 					// form, 4 service supervision, 5 the more page, 6 self-service ordering (type "2"),
 					// 7 takeaway ordering (type "1"). Numbers outside 1 to 7 do nothing. All other modes go to
 					// ModuleUtils.JumpToCommonPage.
-					if (aaa == 1) {
+					if (modeKind == 1) {
 						System.out.println("=============看下值==============="
 								+ bianhao.get(position));
 						switch (Integer.parseInt(bianhao.get(position))) {
