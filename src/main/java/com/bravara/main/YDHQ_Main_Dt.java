@@ -985,7 +985,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 					lv_ydhq_wlbx.setAdapter(wlbxAdapter);
 					// pullToRefreshLayout is assigned only in onRefresh. This call ends a pull
 					// started there, and is reached only after the repair list adapter is set.
-					pullToRefreshLayout.refreshFinish(0);
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				} catch (Exception e) {
 					e.printStackTrace();
 					refreshFailed();
@@ -1656,9 +1656,8 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 								Intent intent2 = new Intent(getActivity(),
 										YDHQ_Login.class);
 								startActivity(intent2);
-								// A duration of 1 is Toast.LENGTH_LONG.
 								Toast.makeText(getActivity(),
-										"亲！你还没有登录，请登录!", 1).show();
+										"亲！你还没有登录，请登录!", Toast.LENGTH_LONG).show();
 							}
 							break;
 
@@ -1673,7 +1672,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 										YDHQ_Login.class);
 								startActivity(intent2);
 								Toast.makeText(getActivity(),
-										"亲！你还没有登录，请登录!", 1).show();
+										"亲！你还没有登录，请登录!", Toast.LENGTH_LONG).show();
 							}
 							break;
 						}

@@ -205,8 +205,7 @@ public class YDHQ_Main_Wd extends Fragment implements View.OnClickListener{
 		@Override
 		public void run() {
 			try {
-				// An empty body and an empty array both end in the same "暂无数据" toast. A duration
-				// of 0 is Toast.LENGTH_SHORT.
+				// An empty body and an empty array both end in the same "暂无数据" toast.
 				if(result.length()>0){//判断返回数据集是否是为空
 					JSONArray jsonArray=new JSONArray(result);
 					order = analyzeOrderListJsonArray(jsonArray);
@@ -232,11 +231,11 @@ public class YDHQ_Main_Wd extends Fragment implements View.OnClickListener{
 					}
 					else
 					{
-						Toast.makeText(getActivity(), "暂无数据", 0).show();
+						Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_SHORT).show();
 					}
 					
 					}else{
-						Toast.makeText(getActivity(), "暂无数据", 0).show();
+						Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_SHORT).show();
 					}
 				
 			} catch (JSONException e) {

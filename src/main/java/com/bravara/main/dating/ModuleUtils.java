@@ -36,7 +36,7 @@ public class ModuleUtils {
 	}
 
 	public static void init(Context context){
-		sp = context.getSharedPreferences("passwordFile", 0);
+		sp = context.getSharedPreferences("passwordFile", Context.MODE_PRIVATE);
 		loginState = sp.getString("loginState", "");
 		ManageID = sp.getString("ManageID", "");
 		System.out.println("返回时的登录状态："+loginState);
