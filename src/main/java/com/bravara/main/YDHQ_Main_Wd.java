@@ -80,7 +80,7 @@ public class YDHQ_Main_Wd extends Fragment implements View.OnClickListener{
 	
 	private DisplayImageOptions options;
 	
-	private String result;
+	private String bookingCountsJson;
 	private LinearLayout ll_dingcan;
 	
 	private LinearLayout ll_essc, ll_wdessc_all, ll_wdessc_cs, ll_wdessc_qg;
@@ -118,8 +118,8 @@ public class YDHQ_Main_Wd extends Fragment implements View.OnClickListener{
 	
 	/**
 	 * Re-reads login state and reloads everything on each return to this tab. initArgs must run
-	 * first because it sets sp, and loadPersonelInfo must run before loadNetData and getDateInfor1
-	 * because it sets mid.
+	 * first because it sets sp, and loadPersonelInfo must run before loadNetData and
+	 * getBookingCounts because it sets mid.
 	 */
 	@Override
 	public void onResume() {
@@ -127,23 +127,23 @@ public class YDHQ_Main_Wd extends Fragment implements View.OnClickListener{
 		initArgs();
 		loadPersonelInfo();
 		loadNetData();
-		getDateInfor1();
+		getBookingCounts();
 	}
 
 	/**
-	 * Fetches the booking counts off the UI thread and hands the raw text to runnable7 through the
-	 * shared result field. It uses whatever mid holds at that moment, as loadPersonelInfo set it.
+	 * Fetches the booking counts off the UI thread and hands the raw text to showBookingCounts
+	 * through the bookingCountsJson field, using the mid that loadPersonelInfo last set.
 	 */
-	private void getDateInfor1() {
+	private void getBookingCounts() {
 		new Thread(new Runnable() {
 			String uri = "http://campus-service.example/cyfw/cyfwWcf/GetMyBookInfoCount/"+mid;
 			@Override
 			public void run() {
 				System.out.println("===========uri=========="+uri);
-				result = HttpUtil.sendGet(uri);
-				System.out.println("===========结果=========="+result.toString());
+				bookingCountsJson = HttpUtil.sendGet(uri);
+				System.out.println("===========结果=========="+bookingCountsJson.toString());
 				Message msg = new Message();
-				msg.obj="done7";
+				msg.obj="bookingCounts";
 				myHandler.sendMessage(msg);	
 			}
 		}).start();
@@ -177,19 +177,19 @@ public class YDHQ_Main_Wd extends Fragment implements View.OnClickListener{
 	}
 	/**
 	 * Created when the fragment is constructed, so it runs on the thread that built the fragment.
-	 * That is what lets runnable7 touch the views, which the worker thread in getDateInfor1 must
-	 * not do.
+	 * That is what lets showBookingCounts touch the views, which the worker thread in
+	 * getBookingCounts must not do.
 	 */
 	private Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			// Only "done7" is ever sent, so this branch alone posts runnable7 on this handler's
-			// thread.
-			if (msg.obj.equals("done7")) {
-				myHandler.post(runnable7);
+			// Only "bookingCounts" is ever sent, so this branch alone posts showBookingCounts on this
+			// handler's thread.
+			if (msg.obj.equals("bookingCounts")) {
+				myHandler.post(showBookingCounts);
 			}else{
-				if(msg.obj.equals("done7")){
-					myHandler.post(runnable7);
+				if(msg.obj.equals("bookingCounts")){
+					myHandler.post(showBookingCounts);
 				}
 			}
 					
@@ -200,14 +200,14 @@ public class YDHQ_Main_Wd extends Fragment implements View.OnClickListener{
 	 * order as BookState "1" to "4" in enterModule. Other IDs are ignored, and a later row with
 	 * the same ID overwrites an earlier one.
 	 */
-	Runnable runnable7 = new Runnable() {
+	Runnable showBookingCounts = new Runnable() {
 		
 		@Override
 		public void run() {
 			try {
 				// An empty body and an empty array both end in the same "暂无数据" toast.
-				if(result.length()>0){//判断返回数据集是否是为空
-					JSONArray jsonArray=new JSONArray(result);
+				if(bookingCountsJson.length()>0){//判断返回数据集是否是为空
+					JSONArray jsonArray=new JSONArray(bookingCountsJson);
 					order = analyzeOrderListJsonArray(jsonArray);
 					
 					if(order.size()!=0){
@@ -578,7 +578,7 @@ public class YDHQ_Main_Wd extends Fragment implements View.OnClickListener{
     		loadPersonelInfo();
     		//加载消息
     		loadNetData();
-    		getDateInfor1();
+    		getBookingCounts();
         }
     }
 
@@ -790,7 +790,7 @@ public class YDHQ_Main_Wd extends Fragment implements View.OnClickListener{
 			break;
 			
 		// These intents are built fresh and pass only BookState, "1" to "4", matching TimeID in
-		// runnable7.
+		// showBookingCounts.
 		case R.id.ll_dingcan:   //我的订餐
 			Intent intent2 = new Intent(getActivity(), LD_YuDing_list.class);
      		intent2.putExtra("BookState", "1");
