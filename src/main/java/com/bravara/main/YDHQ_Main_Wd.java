@@ -183,14 +183,9 @@ public class YDHQ_Main_Wd extends Fragment implements View.OnClickListener{
 	private Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			// Only "bookingCounts" is ever sent, so this branch alone posts showBookingCounts on this
-			// handler's thread.
+			// Only "bookingCounts" is ever sent; it posts showBookingCounts on this handler's thread.
 			if (msg.obj.equals("bookingCounts")) {
 				myHandler.post(showBookingCounts);
-			}else{
-				if(msg.obj.equals("bookingCounts")){
-					myHandler.post(showBookingCounts);
-				}
 			}
 					
 		};
