@@ -68,7 +68,7 @@ public class YDHQ_Login extends Activity implements View.OnClickListener {
 	private String password;
 	private String MID;
 
-	private int i = 0;
+	private int aliasTries = 0;
 	private Handler handler = new Handler() {
 
 		@Override
@@ -76,7 +76,7 @@ public class YDHQ_Login extends Activity implements View.OnClickListener {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				loadNetData();
+				loadMyInfo();
 				break;
 
 			default:
@@ -103,7 +103,7 @@ public class YDHQ_Login extends Activity implements View.OnClickListener {
 		initView();
 
 		// 获取网络参数
-		getNetData();
+		getAppSettings();
 
 		// 添加监听
 		addListener();
@@ -156,7 +156,7 @@ public class YDHQ_Login extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void loadNetData() {
+	private void loadMyInfo() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get("http://service.example/rspwcf/RspService/myinfo/" + MID,
 				new AsyncHttpResponseHandler() {
@@ -202,7 +202,7 @@ public class YDHQ_Login extends Activity implements View.OnClickListener {
 	/**
 	 * 获取配置信息
 	 */
-	private void getNetData() {
+	private void getAppSettings() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = "http://service.example/dshwcf/DshApp/GetAppSys";
 		client.get(url, null, new AsyncHttpResponseHandler() {
@@ -426,7 +426,7 @@ public class YDHQ_Login extends Activity implements View.OnClickListener {
 		@Override
 		public void gotResult(int code, String alias,
 				Set<String> tags) {
-			i++;
+			aliasTries++;
 			String logs;
 			switch (code) {
 			case 0:
@@ -437,7 +437,7 @@ public class YDHQ_Login extends Activity implements View.OnClickListener {
 			case 6002:
 				logs = "设置alis失败！错误码：" + code;
 				Log.i(TAG, logs);
-				if (i <= 3) {
+				if (aliasTries <= 3) {
 					setAlias(MID);
 				} else {
 					editor_jpush.putBoolean("aliasIsSuccess", false);
@@ -446,7 +446,7 @@ public class YDHQ_Login extends Activity implements View.OnClickListener {
 			default:
 				logs = "设置alis失败！错误码：" + code;
 				Log.e(TAG, logs);
-				if (i <= 3) {
+				if (aliasTries <= 3) {
 					setAlias(MID);
 				} else {
 					editor_jpush.putBoolean("aliasIsSuccess", false);
