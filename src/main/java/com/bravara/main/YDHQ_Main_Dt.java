@@ -1587,7 +1587,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 			com.nostra13.universalimageloader.core.ImageLoader.getInstance()
 					.displayImage(icons2.get(position),
 							viewHolder.hwmain_item_iv, options);// 显示处理之后的图片
-			AnimationUtils.addTouchDrak(viewHolder.hwmain_item_iv, true);
+			AnimationUtils.addTouchDark(viewHolder.hwmain_item_iv, true);
 
 			// The listener is set on every getView call, so a recycled cell always opens the
 			// module at its current position.

@@ -14,7 +14,7 @@ public class AnimationUtils {
 	/**
 	 * 按下时图片变暗，松开恢复；isClick 为 true 时触摸继续交给点击事件
 	 */
-	public static void addTouchDrak(final ImageView view, final boolean isClick) {
+	public static void addTouchDark(final ImageView view, final boolean isClick) {
 		view.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {

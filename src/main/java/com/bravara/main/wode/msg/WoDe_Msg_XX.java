@@ -41,7 +41,7 @@ public class WoDe_Msg_XX extends Activity implements View.OnClickListener {
 		initView();
 		initArgs();
 		getNetData();
-		addLisenter();
+		addListener();
 	}
 	
 	/**
@@ -63,7 +63,7 @@ public class WoDe_Msg_XX extends Activity implements View.OnClickListener {
 	/**
 	 * 为某个按钮绑定点击事件的监听器
 	 */
-	private void addLisenter() {
+	private void addListener() {
 		wode_msgs_xx_back.setOnClickListener(this);
 	}
 
