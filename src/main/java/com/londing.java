@@ -33,7 +33,7 @@ public class londing {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.loading1, null);
 		// Same as getdialog, but overrides the text of textView1 in the layout.
-		TextView text=(TextView) v.findViewById(R.id.textView1);
+		TextView text=v.findViewById(R.id.textView1);
 		text.setText("请稍等......");
 		loading.setContentView(v);
 		loading.show();

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 		//得到由推送传来的Intent
 		flag = getIntent().getStringExtra("flag");
 		setContentView(R.layout.welcome); 
-		iv = (ImageView) findViewById(R.id.welcome_image);
+		iv = findViewById(R.id.welcome_image);
 		sp = getSharedPreferences("passwordFile", MODE_PRIVATE);
 		editor = sp.edit();
 		pictime = sp.getString("pictime", "");

@@ -137,14 +137,14 @@ public class YDHQ_Login extends Activity implements View.OnClickListener {
 	}
 
 	private void initView() {
-		civ_head = (CircleImageView) findViewById(R.id.civ_head);
+		civ_head = findViewById(R.id.civ_head);
 
-		zhanghao = (EditText) findViewById(R.id.denglu_zhanghao2);
-		mima = (EditText) findViewById(R.id.denglu_mima2);
-		denglu = (Button) findViewById(R.id.denglu_button);
-		quxiao = (ImageView) findViewById(R.id.denglu_quxiao);
+		zhanghao = findViewById(R.id.denglu_zhanghao2);
+		mima = findViewById(R.id.denglu_mima2);
+		denglu = findViewById(R.id.denglu_button);
+		quxiao = findViewById(R.id.denglu_quxiao);
 
-		login_hint = (TextView) findViewById(R.id.login_hint);
+		login_hint = findViewById(R.id.login_hint);
 		if (MID != null && !MID.equals("")) {
 			// 显示头像
 			String url_head = "http://service.example/pc/UserAvatar/" + MID + "_big.jpg";
