@@ -501,15 +501,15 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 		// lb is overwritten with "全部" right after its default, and only the market request uses
 		// lb.
 		lb = "全部";
-		wufujiandu_quanbu = (LinearLayout) v
+		wufujiandu_quanbu = v
 				.findViewById(R.id.fuwujiandu_quanbu);
-		xinwentongzhi_quanbu = (LinearLayout) v
+		xinwentongzhi_quanbu = v
 				.findViewById(R.id.xinwengonggao_quanbu);
-		ershoushichang_quanbu = (LinearLayout) v
+		ershoushichang_quanbu = v
 				.findViewById(R.id.ershoushichang_quanbu);
-		shiwuzhaoling_quanbu = (LinearLayout) v
+		shiwuzhaoling_quanbu = v
 				.findViewById(R.id.shiwuzhaoling_quanbu);
-		baoxiu_quanbu = (LinearLayout) v.findViewById(R.id.baoxiu_quanbu);
+		baoxiu_quanbu = v.findViewById(R.id.baoxiu_quanbu);
 		System.out.println("====风格进来=========");
 		getfengge();
 
@@ -1005,69 +1005,69 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 	// 初始化六个模块中的空间
 	private void getKongJian(View v) {
 		// 初始化第一个模块组件
-		jianyipanduan = (LinearLayout) v.findViewById(R.id.morenmoshi);
+		jianyipanduan = v.findViewById(R.id.morenmoshi);
 		// Every view used by the request callbacks is looked up here, so this must run before
 		// getBaseData and getPiclist are started.
-		tv_bt = (TextView) v.findViewById(R.id.dt_bt);
-		iv_user = (CircleImageView) v.findViewById(R.id.dt_tx);
+		tv_bt = v.findViewById(R.id.dt_bt);
+		iv_user = v.findViewById(R.id.dt_tx);
 		// 初始化第二个模块轮转广播
 		// 初始化第三个模块九宫格布局
-		viewPager = (ChildViewPager) v.findViewById(R.id.ydhq_dating_adv_pager);
-		viewGroup = (ViewGroup) v.findViewById(R.id.ydhq_dating_viewGroup);
-		ydhq_dating_gv = (MenuGridView) v.findViewById(R.id.ydhq_dating_gv);
+		viewPager = v.findViewById(R.id.ydhq_dating_adv_pager);
+		viewGroup = v.findViewById(R.id.ydhq_dating_viewGroup);
+		ydhq_dating_gv = v.findViewById(R.id.ydhq_dating_gv);
 
 		// 初始化第三个模块新闻通知列表组件
-		lv_ydhq_xwgg = (MenuListView) v.findViewById(R.id.lv_dating_xwgg);
+		lv_ydhq_xwgg = v.findViewById(R.id.lv_dating_xwgg);
 
 		// 初始化第四个模块服务监督组件
-		lv_ydhq_fwjd = (MenuListView) v.findViewById(R.id.lv_dating_fwjd);
+		lv_ydhq_fwjd = v.findViewById(R.id.lv_dating_fwjd);
 
 		// 初始化第五个模块二手市场组件
-		lv_ydhq_qg = (MenuListView) v.findViewById(R.id.lv_dating_qg);// 求购
-		lv_ydhq_cs = (MenuListView) v.findViewById(R.id.lv_dating_cs);// 出售
+		lv_ydhq_qg = v.findViewById(R.id.lv_dating_qg);// 求购
+		lv_ydhq_cs = v.findViewById(R.id.lv_dating_cs);// 出售
 
 		// 初始化第六个模块失物招领组件
-		lv_ydhq_zl = (MenuListView) v.findViewById(R.id.lv_dating_zl);// 招领
-		lv_ydhq_sw = (MenuListView) v.findViewById(R.id.lv_dating_sw);// 失物
+		lv_ydhq_zl = v.findViewById(R.id.lv_dating_zl);// 招领
+		lv_ydhq_sw = v.findViewById(R.id.lv_dating_sw);// 失物
 
 		// 初始化第七个模块网络保修组件
-		lv_ydhq_wlbx = (MenuListView) v.findViewById(R.id.lv_dating_wlbx);
+		lv_ydhq_wlbx = v.findViewById(R.id.lv_dating_wlbx);
 
 		// 初始化更多
-		xwtz_more = (RelativeLayout) v.findViewById(R.id.xwtz_more);
-		fwjd_more = (RelativeLayout) v.findViewById(R.id.fwjd_more);
-		wlbx_more = (RelativeLayout) v.findViewById(R.id.wlbx_more);
+		xwtz_more = v.findViewById(R.id.xwtz_more);
+		fwjd_more = v.findViewById(R.id.fwjd_more);
+		wlbx_more = v.findViewById(R.id.wlbx_more);
 
 		// 初始化服务监督显示标签
-		fwjd_ts = (LinearLayout) v.findViewById(R.id.fwjd_ts);
-		fwjd_zx = (LinearLayout) v.findViewById(R.id.fwjd_zx);
-		fwjd_jy = (LinearLayout) v.findViewById(R.id.fwjd_jy);
-		fwjd_by = (LinearLayout) v.findViewById(R.id.fwjd_by);
+		fwjd_ts = v.findViewById(R.id.fwjd_ts);
+		fwjd_zx = v.findViewById(R.id.fwjd_zx);
+		fwjd_jy = v.findViewById(R.id.fwjd_jy);
+		fwjd_by = v.findViewById(R.id.fwjd_by);
 
 		// 服务监督投诉、咨询、建议、表扬百分比
-		tv_fwjd_ts = (TextView) v.findViewById(R.id.tv_fwjd_ts);
-		tv_fwjd_ts_bl = (TextView) v.findViewById(R.id.tv_fwjd_ts_bl);
-		tv_fwjd_zx = (TextView) v.findViewById(R.id.tv_fwjd_zx);
-		tv_fwjd_zx_bl = (TextView) v.findViewById(R.id.tv_fwjd_zx_bl);
-		tv_fwjd_jy = (TextView) v.findViewById(R.id.tv_fwjd_jy);
-		tv_fwjd_jy_bl = (TextView) v.findViewById(R.id.tv_fwjd_jy_bl);
-		tv_fwjd_by = (TextView) v.findViewById(R.id.tv_fwjd_by);
-		tv_fwjd_by_bl = (TextView) v.findViewById(R.id.tv_fwjd_by_bl);
+		tv_fwjd_ts = v.findViewById(R.id.tv_fwjd_ts);
+		tv_fwjd_ts_bl = v.findViewById(R.id.tv_fwjd_ts_bl);
+		tv_fwjd_zx = v.findViewById(R.id.tv_fwjd_zx);
+		tv_fwjd_zx_bl = v.findViewById(R.id.tv_fwjd_zx_bl);
+		tv_fwjd_jy = v.findViewById(R.id.tv_fwjd_jy);
+		tv_fwjd_jy_bl = v.findViewById(R.id.tv_fwjd_jy_bl);
+		tv_fwjd_by = v.findViewById(R.id.tv_fwjd_by);
+		tv_fwjd_by_bl = v.findViewById(R.id.tv_fwjd_by_bl);
 
 		// 按照面板来加入
 		// 二手市场求购、出售
-		dating_essc_qg_leftnav = (LinearLayout) v
+		dating_essc_qg_leftnav = v
 				.findViewById(R.id.dating_essc_qg_leftnav);
-		dating_essc_cs_leftnav = (LinearLayout) v
+		dating_essc_cs_leftnav = v
 				.findViewById(R.id.dating_essc_cs_leftnav);
 		// 失物招领招领、失物
-		dating_swzl_sw_leftnav = (LinearLayout) v
+		dating_swzl_sw_leftnav = v
 				.findViewById(R.id.dating_swzl_sw_leftnav);
-		dating_swzl_zl_leftnav = (LinearLayout) v
+		dating_swzl_zl_leftnav = v
 				.findViewById(R.id.dating_swzl_zl_leftnav);
 
 		// 下拉刷新
-		PullToRefreshLayout ptrl = (PullToRefreshLayout) v
+		PullToRefreshLayout ptrl = v
 				.findViewById(R.id.refresh_view);// 下拉刷新
 		// Pull and load-more gestures are handled by onRefresh and onLoadMore of this fragment.
 		ptrl.setOnRefreshListener(this);
@@ -1340,7 +1340,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 			intent.putExtra("url", "http://logistics.example/dshwcf/DshApp/GetNewsInfo/" + id1);
 			intent.putExtra("name", "新闻公告");
 			intent.putExtra("ID", id1);
-			TextView xinwen_biaoti = (TextView) v
+			TextView xinwen_biaoti = v
 					.findViewById(R.id.xinwen_biaoti);
 			// The clicked title turns gray at once as a read marker. The list is rebuilt when the
 			// web view returns with XWTZ.
@@ -1568,10 +1568,10 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 				convertView = inflater.inflate(R.layout.hwmain_item_layout,
 						parent, false);
 
-				viewHolder.hwmain_item_tv = (TextView) convertView
+				viewHolder.hwmain_item_tv = convertView
 						.findViewById(R.id.hwmain_item_tv);
 
-				viewHolder.hwmain_item_iv = (CircleImageView) convertView
+				viewHolder.hwmain_item_iv = convertView
 						.findViewById(R.id.hwmain_item_iv);
 
 				// 将设置好的属性集保存到缓存当中

@@ -82,8 +82,8 @@ public class Adapter_GridView extends BaseAdapter {
 			holder=new ViewHolder();
 			
 			convertView = inflater.inflate(R.layout.ydhq_main_dt_more_gvitem, parent, false);
-			holder.item_tv=(TextView) convertView.findViewById(R.id.tv_dt_more_item);
-			holder.item_iv=(CircleImageView) convertView.findViewById(R.id.iv_dt_more_gvitem);
+			holder.item_tv=convertView.findViewById(R.id.tv_dt_more_item);
+			holder.item_iv=convertView.findViewById(R.id.iv_dt_more_gvitem);
 			
 			convertView.setTag(holder); 
 			

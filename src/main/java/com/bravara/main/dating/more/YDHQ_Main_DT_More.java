@@ -75,10 +75,10 @@ public class YDHQ_Main_DT_More extends Activity implements View.OnClickListener,
 
     //初始化控件
     private void initView() {
-        iv_back =(ImageView) findViewById(R.id.dt_more_back);
-        gv_fwdt =(MenuGridView) findViewById(R.id.gv_ydhq_dating_more_fwdt);
-        gv_cyfw =(MenuGridView) findViewById(R.id.gv_ydhq_dating_more_cyfw);
-        gv_gyfw =(MenuGridView) findViewById(R.id.gv_ydhq_dating_more_gyfw);
+        iv_back = findViewById(R.id.dt_more_back);
+        gv_fwdt = findViewById(R.id.gv_ydhq_dating_more_fwdt);
+        gv_cyfw = findViewById(R.id.gv_ydhq_dating_more_cyfw);
+        gv_gyfw = findViewById(R.id.gv_ydhq_dating_more_gyfw);
         strs_fwdt=strs_fwdt_fixed;
 
         // No URL array is passed because this grid has only the five fixed entries until the
