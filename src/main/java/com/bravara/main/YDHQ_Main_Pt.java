@@ -161,9 +161,9 @@ public class YDHQ_Main_Pt extends Fragment implements View.OnClickListener {
 	
 	private void initView(View v) {
 
-		civ_pingtai_tx = (CircleImageView)v.findViewById(R.id.civ_pingtai_tx);
+		civ_pingtai_tx = v.findViewById(R.id.civ_pingtai_tx);
 		//识别点餐用户
-		dingcan  = (LinearLayout) v.findViewById(R.id.dingcan);
+		dingcan  = v.findViewById(R.id.dingcan);
 		System.out.println("============="+"判断"+"========="+panduan);
 		System.out.println("============="+"判断"+"========="+bx);
 		System.out.println("============="+"判断"+"========="+fwjd);
@@ -174,9 +174,9 @@ public class YDHQ_Main_Pt extends Fragment implements View.OnClickListener {
 			dingcan.setVisibility(View.GONE);
 		}
 		//是否是服务监督用户
-		fuwujiandu = (LinearLayout) v.findViewById(R.id.fuwujiandu);
+		fuwujiandu = v.findViewById(R.id.fuwujiandu);
 		//报修操作
-		baoxiu = (LinearLayout) v.findViewById(R.id.baoxiu);
+		baoxiu = v.findViewById(R.id.baoxiu);
 		if (bx.equals("3")) {
 			baoxiu.setVisibility(View.VISIBLE);
 		}
@@ -191,28 +191,28 @@ public class YDHQ_Main_Pt extends Fragment implements View.OnClickListener {
 		}
 		
 
-		jd = (TextView) v.findViewById(R.id.tv_pingtai_jd);
-		jd_fwsl = (TextView) v.findViewById(R.id.tv_pingtai_jd_fwsl);
-		tv_fwsl_count = (TextView) v.findViewById(R.id.pingtai_fwsl_count);
-		jd_zxft = (TextView) v.findViewById(R.id.tv_pingtai_jd_zxft);
-		jd_rmft = (TextView) v.findViewById(R.id.tv_pingtai_jd_rmft);
-		jd_djph = (TextView) v.findViewById(R.id.tv_pingtai_jd_djph);
-		jd_dwxl = (TextView) v.findViewById(R.id.tv_pingtai_jd_dwhfxlpm);
-		jd_fwlx = (TextView) v.findViewById(R.id.tv_pingtai_jd_fwlxpm);
-		wx = (TextView) v.findViewById(R.id.tv_pingtai_wx);
-		wx_wxsl = (TextView) v.findViewById(R.id.tv_pingtai_wx_wxsl);
-		tv_wxsl_count = (TextView) v.findViewById(R.id.pingtai_wxsl_count);
-		tv_wwc_count = (TextView) v.findViewById(R.id.pingtai_wwc_count);
-		tv_wwg_count = (TextView) v.findViewById(R.id.pingtai_wwg_count);
-		wx_wxwg = (TextView) v.findViewById(R.id.tv_pingtai_wx_wxwg);
-		wx_wxpm = (TextView) v.findViewById(R.id.tv_pingtai_wx_wxpm);
-		wx_wxtj = (TextView) v.findViewById(R.id.tv_pingtai_wx_wxtj);
-		wx_sjcx = (TextView) v.findViewById(R.id.tv_pingtai_wx_sjcx);
-		wx_set = (TextView) v.findViewById(R.id.tv_pingtai_wx_set);
-		dc = (TextView) v.findViewById(R.id.tv_pingtai_dc);
-		dc_dcgl = (TextView) v.findViewById(R.id.tv_pingtai_dc_dcgl);
-		dc_ctdl = (TextView) v.findViewById(R.id.tv_pingtai_dc_ctgl);
-		dc_cp = (TextView) v.findViewById(R.id.tv_pingtai_dc_cpgl);
+		jd = v.findViewById(R.id.tv_pingtai_jd);
+		jd_fwsl = v.findViewById(R.id.tv_pingtai_jd_fwsl);
+		tv_fwsl_count = v.findViewById(R.id.pingtai_fwsl_count);
+		jd_zxft = v.findViewById(R.id.tv_pingtai_jd_zxft);
+		jd_rmft = v.findViewById(R.id.tv_pingtai_jd_rmft);
+		jd_djph = v.findViewById(R.id.tv_pingtai_jd_djph);
+		jd_dwxl = v.findViewById(R.id.tv_pingtai_jd_dwhfxlpm);
+		jd_fwlx = v.findViewById(R.id.tv_pingtai_jd_fwlxpm);
+		wx = v.findViewById(R.id.tv_pingtai_wx);
+		wx_wxsl = v.findViewById(R.id.tv_pingtai_wx_wxsl);
+		tv_wxsl_count = v.findViewById(R.id.pingtai_wxsl_count);
+		tv_wwc_count = v.findViewById(R.id.pingtai_wwc_count);
+		tv_wwg_count = v.findViewById(R.id.pingtai_wwg_count);
+		wx_wxwg = v.findViewById(R.id.tv_pingtai_wx_wxwg);
+		wx_wxpm = v.findViewById(R.id.tv_pingtai_wx_wxpm);
+		wx_wxtj = v.findViewById(R.id.tv_pingtai_wx_wxtj);
+		wx_sjcx = v.findViewById(R.id.tv_pingtai_wx_sjcx);
+		wx_set = v.findViewById(R.id.tv_pingtai_wx_set);
+		dc = v.findViewById(R.id.tv_pingtai_dc);
+		dc_dcgl = v.findViewById(R.id.tv_pingtai_dc_dcgl);
+		dc_ctdl = v.findViewById(R.id.tv_pingtai_dc_ctgl);
+		dc_cp = v.findViewById(R.id.tv_pingtai_dc_cpgl);
 	}
 	
 	private void getNetData() {

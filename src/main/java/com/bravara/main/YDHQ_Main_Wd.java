@@ -462,77 +462,77 @@ public class YDHQ_Main_Wd extends Fragment implements View.OnClickListener{
 	}
 
 	private void initView(View v) {
-		sv_ydhq_wode_main = (PullToRefreshScrollView) v.findViewById(R.id.sv_ydhq_wode_main);
+		sv_ydhq_wode_main = v.findViewById(R.id.sv_ydhq_wode_main);
 		
-		ll_logined = (LinearLayout) v.findViewById(R.id.ll_logined);
-		ll_notlogin = (LinearLayout) v.findViewById(R.id.ll_notlogin);
+		ll_logined = v.findViewById(R.id.ll_logined);
+		ll_notlogin = v.findViewById(R.id.ll_notlogin);
 		
-		civ_wode_photo = (CircleImageView) v.findViewById(R.id.civ_wode_photo);
-		civ_wode_photo_logined = (CircleImageView) v.findViewById(R.id.civ_wode_photo_logined);
-		tv_click2login = (TextView) v.findViewById(R.id.tv_click2login);
+		civ_wode_photo = v.findViewById(R.id.civ_wode_photo);
+		civ_wode_photo_logined = v.findViewById(R.id.civ_wode_photo_logined);
+		tv_click2login = v.findViewById(R.id.tv_click2login);
 		
-		tv_wode_name = (TextView) v.findViewById(R.id.tv_wode_name);
-		tv_wode_userType = (TextView) v.findViewById(R.id.tv_wode_userType);
-		tv_wode_phone = (TextView) v.findViewById(R.id.tv_wode_phone);
+		tv_wode_name = v.findViewById(R.id.tv_wode_name);
+		tv_wode_userType = v.findViewById(R.id.tv_wode_userType);
+		tv_wode_phone = v.findViewById(R.id.tv_wode_phone);
 		
-		tv_wode_msg_count = (TextView) v.findViewById(R.id.tv_wode_msg_count);
-		tv_wode_ziliao = (TextView) v.findViewById(R.id.tv_wode_ziliao);
-		ll_wode_xiaoxi = (LinearLayout) v.findViewById(R.id.ll_wode_xiaoxi);
-		tv_wode_logout = (TextView) v.findViewById(R.id.tv_wode_logout);
+		tv_wode_msg_count = v.findViewById(R.id.tv_wode_msg_count);
+		tv_wode_ziliao = v.findViewById(R.id.tv_wode_ziliao);
+		ll_wode_xiaoxi = v.findViewById(R.id.ll_wode_xiaoxi);
+		tv_wode_logout = v.findViewById(R.id.tv_wode_logout);
 		
 		
-		ll_wdft = (LinearLayout) v.findViewById(R.id.ll_wdft);
-		ll_wdft_ts = (LinearLayout) v.findViewById(R.id.ll_wdft_ts);
-		ll_wdft_zx = (LinearLayout) v.findViewById(R.id.ll_wdft_zx);
-		ll_wdft_jy = (LinearLayout) v.findViewById(R.id.ll_wdft_jy);
-		ll_wdft_by = (LinearLayout) v.findViewById(R.id.ll_wdft_by);
+		ll_wdft = v.findViewById(R.id.ll_wdft);
+		ll_wdft_ts = v.findViewById(R.id.ll_wdft_ts);
+		ll_wdft_zx = v.findViewById(R.id.ll_wdft_zx);
+		ll_wdft_jy = v.findViewById(R.id.ll_wdft_jy);
+		ll_wdft_by = v.findViewById(R.id.ll_wdft_by);
 		
-		tv_wdft_ts = (TextView) v.findViewById(R.id.tv_wdft_ts);
-		tv_wdft_zx = (TextView) v.findViewById(R.id.tv_wdft_zx);
-		tv_wdft_jy = (TextView) v.findViewById(R.id.tv_wdft_jy);
-		tv_wdft_by = (TextView) v.findViewById(R.id.tv_wdft_by);
+		tv_wdft_ts = v.findViewById(R.id.tv_wdft_ts);
+		tv_wdft_zx = v.findViewById(R.id.tv_wdft_zx);
+		tv_wdft_jy = v.findViewById(R.id.tv_wdft_jy);
+		tv_wdft_by = v.findViewById(R.id.tv_wdft_by);
 		
-		ll_wdgt = (LinearLayout) v.findViewById(R.id.ll_wdgt);
-		ll_wdsc = (LinearLayout) v.findViewById(R.id.ll_wdsc);
-		ll_baoxiu = (LinearLayout) v.findViewById(R.id.ll_baoxiu);
-		ll_wdbx_dsl = (LinearLayout) v.findViewById(R.id.ll_wdbx_dsl);
-		ll_wdbx_dwg = (LinearLayout) v.findViewById(R.id.ll_wdbx_dwg);
-		ll_wdbx_dpj = (LinearLayout) v.findViewById(R.id.ll_wdbx_dpj);
-		ll_wdbx_yhf = (LinearLayout) v.findViewById(R.id.ll_wdbx_yhf);
+		ll_wdgt = v.findViewById(R.id.ll_wdgt);
+		ll_wdsc = v.findViewById(R.id.ll_wdsc);
+		ll_baoxiu = v.findViewById(R.id.ll_baoxiu);
+		ll_wdbx_dsl = v.findViewById(R.id.ll_wdbx_dsl);
+		ll_wdbx_dwg = v.findViewById(R.id.ll_wdbx_dwg);
+		ll_wdbx_dpj = v.findViewById(R.id.ll_wdbx_dpj);
+		ll_wdbx_yhf = v.findViewById(R.id.ll_wdbx_yhf);
 		
-		tv_wdbx_dsl = (TextView) v.findViewById(R.id.tv_wdbx_dsl);
-		tv_wdbx_dwg = (TextView) v.findViewById(R.id.tv_wdbx_dwg);
-		tv_wdbx_dpj = (TextView) v.findViewById(R.id.tv_wdbx_dpj);
-		tv_wdbx_yhf = (TextView) v.findViewById(R.id.tv_wdbx_yhf);
+		tv_wdbx_dsl = v.findViewById(R.id.tv_wdbx_dsl);
+		tv_wdbx_dwg = v.findViewById(R.id.tv_wdbx_dwg);
+		tv_wdbx_dpj = v.findViewById(R.id.tv_wdbx_dpj);
+		tv_wdbx_yhf = v.findViewById(R.id.tv_wdbx_yhf);
 		
-		ll_dingcan = (LinearLayout) v.findViewById(R.id.ll_dingcan);
-		ll_wddc_dsl = (LinearLayout) v.findViewById(R.id.ll_wddc_dsl);
-		ll_wddc_dps = (LinearLayout) v.findViewById(R.id.ll_wddc_dps);
-		ll_wddc_dsh = (LinearLayout) v.findViewById(R.id.ll_wddc_dsh);
-		ll_wddc_dpj = (LinearLayout) v.findViewById(R.id.ll_wddc_dpj);
+		ll_dingcan = v.findViewById(R.id.ll_dingcan);
+		ll_wddc_dsl = v.findViewById(R.id.ll_wddc_dsl);
+		ll_wddc_dps = v.findViewById(R.id.ll_wddc_dps);
+		ll_wddc_dsh = v.findViewById(R.id.ll_wddc_dsh);
+		ll_wddc_dpj = v.findViewById(R.id.ll_wddc_dpj);
 		
-		tv_wddc_dsl = (TextView) v.findViewById(R.id.tv_wddc_dsl);
-		tv_wddc_dps = (TextView) v.findViewById(R.id.tv_wddc_dps);
-		tv_wddc_dsh = (TextView) v.findViewById(R.id.tv_wddc_dsh);
-		tv_wddc_dpj = (TextView) v.findViewById(R.id.tv_wddc_dpj);
+		tv_wddc_dsl = v.findViewById(R.id.tv_wddc_dsl);
+		tv_wddc_dps = v.findViewById(R.id.tv_wddc_dps);
+		tv_wddc_dsh = v.findViewById(R.id.tv_wddc_dsh);
+		tv_wddc_dpj = v.findViewById(R.id.tv_wddc_dpj);
 		
-		ll_essc = (LinearLayout) v.findViewById(R.id.ll_essc);
-		ll_wdessc_all = (LinearLayout) v.findViewById(R.id.ll_wdessc_all);
-		ll_wdessc_cs = (LinearLayout) v.findViewById(R.id.ll_wdessc_cs);
-		ll_wdessc_qg = (LinearLayout) v.findViewById(R.id.ll_wdessc_qg);
+		ll_essc = v.findViewById(R.id.ll_essc);
+		ll_wdessc_all = v.findViewById(R.id.ll_wdessc_all);
+		ll_wdessc_cs = v.findViewById(R.id.ll_wdessc_cs);
+		ll_wdessc_qg = v.findViewById(R.id.ll_wdessc_qg);
 		
-		tv_wdessc_all = (TextView) v.findViewById(R.id.tv_wdessc_all);
-		tv_wdessc_cs = (TextView) v.findViewById(R.id.tv_wdessc_cs);
-		tv_wdessc_qg = (TextView) v.findViewById(R.id.tv_wdessc_qg);
+		tv_wdessc_all = v.findViewById(R.id.tv_wdessc_all);
+		tv_wdessc_cs = v.findViewById(R.id.tv_wdessc_cs);
+		tv_wdessc_qg = v.findViewById(R.id.tv_wdessc_qg);
 		
-		ll_swzl = (LinearLayout) v.findViewById(R.id.ll_swzl);
-		ll_wdswzl_all = (LinearLayout) v.findViewById(R.id.ll_wdswzl_all);
-		ll_wdswzl_sw = (LinearLayout) v.findViewById(R.id.ll_wdswzl_sw);
-		ll_wdswzl_zl = (LinearLayout) v.findViewById(R.id.ll_wdswzl_zl);
+		ll_swzl = v.findViewById(R.id.ll_swzl);
+		ll_wdswzl_all = v.findViewById(R.id.ll_wdswzl_all);
+		ll_wdswzl_sw = v.findViewById(R.id.ll_wdswzl_sw);
+		ll_wdswzl_zl = v.findViewById(R.id.ll_wdswzl_zl);
 		
-		tv_wdswzl_all = (TextView) v.findViewById(R.id.tv_wdswzl_all);
-		tv_wdswzl_sw = (TextView) v.findViewById(R.id.tv_wdswzl_sw);
-		tv_wdswzl_zl = (TextView) v.findViewById(R.id.tv_wdswzl_zl);
+		tv_wdswzl_all = v.findViewById(R.id.tv_wdswzl_all);
+		tv_wdswzl_sw = v.findViewById(R.id.tv_wdswzl_sw);
+		tv_wdswzl_zl = v.findViewById(R.id.tv_wdswzl_zl);
 	}
 
 

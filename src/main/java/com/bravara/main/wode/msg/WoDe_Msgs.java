@@ -159,8 +159,8 @@ public class WoDe_Msgs extends Activity implements XListView.IXListViewListener,
 
 	/** 控件查找 */
 	private void initView() {
-		iv_back = (ImageView) findViewById(R.id.wode_msgs_back);
-		listview = (XListView) findViewById(R.id.wode_msgs_listview);
+		iv_back = findViewById(R.id.wode_msgs_back);
+		listview = findViewById(R.id.wode_msgs_listview);
 	}
 
 	/** 控件监听 */
