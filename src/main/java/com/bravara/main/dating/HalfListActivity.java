@@ -69,8 +69,8 @@ public abstract class HalfListActivity extends Activity implements AdapterView.O
 		TitleBar.init(this, title);
 		((TextView) findViewById(R.id.mine_half0_title)).setText(half0);
 		((TextView) findViewById(R.id.mine_half1_title)).setText(half1);
-		lv0 = (ListView) findViewById(R.id.mine_half0_lv);
-		lv1 = (ListView) findViewById(R.id.mine_half1_lv);
+		lv0 = findViewById(R.id.mine_half0_lv);
+		lv1 = findViewById(R.id.mine_half1_lv);
 		String half = getIntent().getStringExtra(extra);
 		if (value1.equals(half)) {
 			findViewById(R.id.mine_half0_title).setVisibility(View.GONE);

@@ -33,7 +33,7 @@ public class YDHQ_Main_dt_xwtz extends Activity implements AdapterView.OnItemCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.xwtz_list);
 		TitleBar.init(this, getIntent().getStringExtra("TypeName"));
-		lv_xwtz = (ListView) findViewById(R.id.lv_xwtz);
+		lv_xwtz = findViewById(R.id.lv_xwtz);
 		lv_xwtz.setOnItemClickListener(this);
 		String url = "http://logistics.example/dshwcf/DshApp/GetNewsList/0/itsoftnewsall/" + getIntent().getStringExtra("TypeNo");
 		new AsyncHttpClient().get(url, new AsyncHttpResponseHandler() {
