@@ -1331,15 +1331,15 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View v, int index, long id) {
 
 		Intent intent = new Intent();
-		String id1;
+		String rowID;
 		switch (parent.getId()) {
 		// 处理新闻通知的单击事件
 		case R.id.lv_dating_xwgg:
-			id1 = xwgg_list.get(index).get("ID");
+			rowID = xwgg_list.get(index).get("ID");
 			// 跳转到WEBVIEW
-			intent.putExtra("url", "http://logistics.example/dshwcf/DshApp/GetNewsInfo/" + id1);
+			intent.putExtra("url", "http://logistics.example/dshwcf/DshApp/GetNewsInfo/" + rowID);
 			intent.putExtra("name", "新闻公告");
-			intent.putExtra("ID", id1);
+			intent.putExtra("ID", rowID);
 			TextView xinwen_biaoti = v
 					.findViewById(R.id.xinwen_biaoti);
 			// The clicked title turns gray at once as a read marker. The list is rebuilt when the
@@ -1393,44 +1393,44 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 		// 进入二手市场求购信息界面
 		case R.id.lv_dating_qg:
 
-			id1 = qg_list.get(index).get("ID");
+			rowID = qg_list.get(index).get("ID");
 			intent.setClass(getActivity(), ErShouShiChang_XX.class);
-			intent.putExtra("ID", id1);
+			intent.putExtra("ID", rowID);
 			startActivityForResult(intent, ESSC);
 			break;
 
 		// 进入二手市场出售信息界面
 		case R.id.lv_dating_cs:
 
-			id1 = cs_list.get(index).get("ID");
+			rowID = cs_list.get(index).get("ID");
 			intent.setClass(getActivity(), ErShouShiChang_XX.class);
-			intent.putExtra("ID", id1);
+			intent.putExtra("ID", rowID);
 			startActivityForResult(intent, ESSC);
 			break;
 
 		// 进入失物招领招领信息界面
 		case R.id.lv_dating_zl:
 
-			id1 = zl_list.get(index).get("ID");
+			rowID = zl_list.get(index).get("ID");
 			intent.setClass(getActivity(), ShiWuZhaoLing_XX.class);
-			intent.putExtra("ID", id1);
+			intent.putExtra("ID", rowID);
 			startActivityForResult(intent, SWZL);
 			break;
 
 		// 进入失物招领失物信息界面
 		case R.id.lv_dating_sw:
 
-			id1 = sw_list.get(index).get("ID");
+			rowID = sw_list.get(index).get("ID");
 			intent.setClass(getActivity(), ShiWuZhaoLing_XX.class);
-			intent.putExtra("ID", id1);
+			intent.putExtra("ID", rowID);
 			startActivityForResult(intent, SWZL);
 			break;
 
 		// 进入网络保修
 		case R.id.lv_dating_wlbx:
-			String id2 = wlbx_list.get(index).get("InfoID");
+			String infoID = wlbx_list.get(index).get("InfoID");
 			Intent intent1 = new Intent(getActivity(), WXFW_Detail.class);
-			intent1.putExtra("InfoID", id2);
+			intent1.putExtra("InfoID", infoID);
 			intent1.putExtra("flag_from", "0");
 			startActivityForResult(intent1, WLBX);
 
