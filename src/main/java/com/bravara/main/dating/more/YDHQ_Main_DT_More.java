@@ -107,10 +107,10 @@ public class YDHQ_Main_DT_More extends Activity implements View.OnClickListener,
         client.get(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String makeJson = new String(responseBody);
-                System.out.println("所有APP模块信息：" + makeJson);
+                String json = new String(responseBody);
+                System.out.println("所有APP模块信息：" + json);
                 try {
-                    JSONArray array = new JSONArray(makeJson);
+                    JSONArray array = new JSONArray(json);
                     icons_fwdt_unfixed= new String[array.length()];
                     strs_fwdt_unfixed=new String[array.length()];
 
