@@ -28,7 +28,7 @@ public class londing {
 			loading.show(); 
 		 }
 	
-	public static void getdialog1(Context context) { 
+	public static void getWaitDialog(Context context) { 
 		loading = new Dialog(context,R.style.MyDialogStyle);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.loading1, null);

@@ -583,7 +583,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 
 	// 获取页面风格
 	private void getfengge() {
-		londing.getdialog1(getActivity());
+		londing.getWaitDialog(getActivity());
 
 		// 得到页面风格
 		AsyncHttpClient client = new AsyncHttpClient();
