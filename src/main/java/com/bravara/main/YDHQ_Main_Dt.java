@@ -1120,13 +1120,13 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 				String result = new String(responseBody);
 
 				try {
-					JSONObject object1 = new JSONObject(result);
-					if (object1.getString("errcode").equals("0")) {
-						String data = object1.getString("datalist");
+					JSONObject object = new JSONObject(result);
+					if (object.getString("errcode").equals("0")) {
+						String data = object.getString("datalist");
 						list_pic = ParseUtil.parseJsonstrToList(data, null);
 					}
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
