@@ -90,8 +90,7 @@ import org.json.JSONObject;
 							System.out.println("==============="+"看下图标"+"==========" +picurl);
 							ImageLoader.getInstance().displayImage(picurl, iv, options);
 							
-							String pictime_ = json.getString("pictime");
-							editor.putString("pictime", pictime_);
+							editor.putString("pictime", json.getString("pictime"));
 							editor.commit();
 							msg.what = 1;
 							msg.obj =picurl;
