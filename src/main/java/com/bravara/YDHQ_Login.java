@@ -345,9 +345,8 @@ public class YDHQ_Login extends Activity implements View.OnClickListener {
 								Date date = new Date(System.currentTimeMillis());
 								SimpleDateFormat sdformat = new SimpleDateFormat(
 										"yyyy-MM-dd HH:mm:ss");
-								String LgTime = sdformat.format(date);
 								// 保存登录时间
-								editor.putString("time", LgTime);
+								editor.putString("time", sdformat.format(date));
 								editor.commit();
 
 							} else {
