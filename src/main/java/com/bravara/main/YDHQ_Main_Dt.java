@@ -595,7 +595,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 					byte[] responseBody) {
 				String result = new String(responseBody);
 
-				System.out.println("====风格=========" + result.toString());
+				System.out.println("====风格=========" + result);
 				try {
 					JSONObject object = new JSONObject(result);
 					modetype = object.getString("modetype");// 获得模式，

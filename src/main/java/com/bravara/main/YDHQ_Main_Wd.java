@@ -141,7 +141,7 @@ public class YDHQ_Main_Wd extends Fragment implements View.OnClickListener{
 			public void run() {
 				System.out.println("===========uri=========="+uri);
 				bookingCountsJson = HttpUtil.sendGet(uri);
-				System.out.println("===========结果=========="+bookingCountsJson.toString());
+				System.out.println("===========结果=========="+bookingCountsJson);
 				Message msg = new Message();
 				msg.obj="bookingCounts";
 				myHandler.sendMessage(msg);	
