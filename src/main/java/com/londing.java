@@ -28,12 +28,12 @@ public class londing {
 			loading.show(); 
 		 }
 	
-	public static void getdialog1(Context context) { 
+	public static void getWaitDialog(Context context) { 
 		loading = new Dialog(context,R.style.MyDialogStyle);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.loading1, null);
 		// Same as getdialog, but overrides the text of textView1 in the layout.
-		TextView text=(TextView) v.findViewById(R.id.textView1);
+		TextView text=v.findViewById(R.id.textView1);
 		text.setText("请稍等......");
 		loading.setContentView(v);
 		loading.show();

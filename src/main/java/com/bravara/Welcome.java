@@ -49,7 +49,7 @@ import org.json.JSONObject;
 		//得到由推送传来的Intent
 		flag = getIntent().getStringExtra("flag");
 		setContentView(R.layout.welcome); 
-		iv = (ImageView) findViewById(R.id.welcome_image);
+		iv = findViewById(R.id.welcome_image);
 		sp = getSharedPreferences("passwordFile", MODE_PRIVATE);
 		editor = sp.edit();
 		pictime = sp.getString("pictime", "");
@@ -90,8 +90,7 @@ import org.json.JSONObject;
 							System.out.println("==============="+"看下图标"+"==========" +picurl);
 							ImageLoader.getInstance().displayImage(picurl, iv, options);
 							
-							String pictime_ = json.getString("pictime");
-							editor.putString("pictime", pictime_);
+							editor.putString("pictime", json.getString("pictime"));
 							editor.commit();
 							msg.what = 1;
 							msg.obj =picurl;

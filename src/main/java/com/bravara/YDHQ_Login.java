@@ -68,7 +68,7 @@ public class YDHQ_Login extends Activity implements View.OnClickListener {
 	private String password;
 	private String MID;
 
-	private int i = 0;
+	private int aliasTries = 0;
 	private Handler handler = new Handler() {
 
 		@Override
@@ -76,7 +76,7 @@ public class YDHQ_Login extends Activity implements View.OnClickListener {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				loadNetData();
+				loadMyInfo();
 				break;
 
 			default:
@@ -103,7 +103,7 @@ public class YDHQ_Login extends Activity implements View.OnClickListener {
 		initView();
 
 		// 获取网络参数
-		getNetData();
+		getAppSettings();
 
 		// 添加监听
 		addListener();
@@ -137,14 +137,14 @@ public class YDHQ_Login extends Activity implements View.OnClickListener {
 	}
 
 	private void initView() {
-		civ_head = (CircleImageView) findViewById(R.id.civ_head);
+		civ_head = findViewById(R.id.civ_head);
 
-		zhanghao = (EditText) findViewById(R.id.denglu_zhanghao2);
-		mima = (EditText) findViewById(R.id.denglu_mima2);
-		denglu = (Button) findViewById(R.id.denglu_button);
-		quxiao = (ImageView) findViewById(R.id.denglu_quxiao);
+		zhanghao = findViewById(R.id.denglu_zhanghao2);
+		mima = findViewById(R.id.denglu_mima2);
+		denglu = findViewById(R.id.denglu_button);
+		quxiao = findViewById(R.id.denglu_quxiao);
 
-		login_hint = (TextView) findViewById(R.id.login_hint);
+		login_hint = findViewById(R.id.login_hint);
 		if (MID != null && !MID.equals("")) {
 			// 显示头像
 			String url_head = "http://service.example/pc/UserAvatar/" + MID + "_big.jpg";
@@ -156,7 +156,7 @@ public class YDHQ_Login extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void loadNetData() {
+	private void loadMyInfo() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get("http://service.example/rspwcf/RspService/myinfo/" + MID,
 				new AsyncHttpResponseHandler() {
@@ -202,7 +202,7 @@ public class YDHQ_Login extends Activity implements View.OnClickListener {
 	/**
 	 * 获取配置信息
 	 */
-	private void getNetData() {
+	private void getAppSettings() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = "http://service.example/dshwcf/DshApp/GetAppSys";
 		client.get(url, null, new AsyncHttpResponseHandler() {
@@ -345,9 +345,8 @@ public class YDHQ_Login extends Activity implements View.OnClickListener {
 								Date date = new Date(System.currentTimeMillis());
 								SimpleDateFormat sdformat = new SimpleDateFormat(
 										"yyyy-MM-dd HH:mm:ss");
-								String LgTime = sdformat.format(date);
 								// 保存登录时间
-								editor.putString("time", LgTime);
+								editor.putString("time", sdformat.format(date));
 								editor.commit();
 
 							} else {
@@ -426,7 +425,7 @@ public class YDHQ_Login extends Activity implements View.OnClickListener {
 		@Override
 		public void gotResult(int code, String alias,
 				Set<String> tags) {
-			i++;
+			aliasTries++;
 			String logs;
 			switch (code) {
 			case 0:
@@ -437,7 +436,7 @@ public class YDHQ_Login extends Activity implements View.OnClickListener {
 			case 6002:
 				logs = "设置alis失败！错误码：" + code;
 				Log.i(TAG, logs);
-				if (i <= 3) {
+				if (aliasTries <= 3) {
 					setAlias(MID);
 				} else {
 					editor_jpush.putBoolean("aliasIsSuccess", false);
@@ -446,7 +445,7 @@ public class YDHQ_Login extends Activity implements View.OnClickListener {
 			default:
 				logs = "设置alis失败！错误码：" + code;
 				Log.e(TAG, logs);
-				if (i <= 3) {
+				if (aliasTries <= 3) {
 					setAlias(MID);
 				} else {
 					editor_jpush.putBoolean("aliasIsSuccess", false);

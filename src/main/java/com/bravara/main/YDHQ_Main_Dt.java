@@ -151,10 +151,9 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 	private String timestamp, mid, jg, lb, lx, findval;
 	/**
 	 * These are the request codes passed to startActivityForResult. onActivityResult switches on
-	 * the literals 0 to 4, so these values and those cases must change together. The fields are
-	 * not final, so they cannot be case labels themselves.
+	 * them to reload the list of the screen that returned.
 	 */
-	private static int XWTZ = 0, FWJD = 1, ESSC = 2, SWZL = 3, WLBX = 4;// onActivityResult中判断由哪个Activity返回
+	private static final int XWTZ = 0, FWJD = 1, ESSC = 2, SWZL = 3, WLBX = 4;// onActivityResult中判断由哪个Activity返回
 	PullToRefreshLayout pullToRefreshLayout;
 	private String InfoID, Title, BuserName; // 跳转到服务监督回复界面所需的参数
 
@@ -198,30 +197,30 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 
 	/**
 	 * Messages are told apart by the String in msg.obj, so every sender must set obj; a Message
-	 * with a null obj would throw here. The tags drive start-up: "done" means the page style is
-	 * known and leads to the module-mode request, "done1" builds the page, "done3" fills the
-	 * banner and "done8" records module modes.
+	 * with a null obj would throw here. The tags drive start-up: "style" means the page style is
+	 * known and leads to the module-mode request, "modes" builds the page, "pictures" fills the
+	 * banner and "modules" records module modes.
 	 */
 	private Handler myHandler = new Handler() {
 		// 2.重写消息处理函数
 		public void handleMessage(Message msg) {
-			if (msg.obj.equals("done3")) {
+			if (msg.obj.equals("pictures")) {
 				// 调用更新界面的函数
-				myHandler.post(runnable3);
+				myHandler.post(showBanner);
 			}
 			// The module-mode request is made only when GetAppSys reports modetype "0". For any
-			// other value no "done1" follows, so the lists, banner and listeners are never set up.
-			if (msg.obj.equals("done")) {
+			// other value no "modes" follows, so the lists, banner and listeners are never set up.
+			if (msg.obj.equals("style")) {
 				if (modetype.equals("0")) {
 					System.out.println("==========看下状态========" + modetype);
-					getxiamian();
+					getModuleModes();
 				}
 			}
-			if (msg.obj.equals("done8")) {
+			if (msg.obj.equals("modules")) {
 				// 调用更新界面的函数
-				myHandler.post(runnable8);
+				myHandler.post(saveModuleModes);
 			}
-			if (msg.obj.equals("done1")) {
+			if (msg.obj.equals("modes")) {
 				for (int i = 0; i < panduan_moshi.size(); i++) {
 					// 判断
 					panduan(i);
@@ -237,7 +236,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 		}
 	};
 	// 3.创建更新主界面的线程和对象
-	Runnable runnable3 = new Runnable() {
+	Runnable showBanner = new Runnable() {
 		@SuppressLint("NewApi")
 		@Override
 		public void run() {
@@ -306,23 +305,23 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 	};
 
 	// 判断都是什么模式反馈集合
-	public void panduan(int istrue) {
-		int aaa = 0;
-		if (panduan_moshi.get(istrue).get("Mode").equals("资讯模式")) {
+	public void panduan(int index) {
+		int modeKind = 0;
+		if (panduan_moshi.get(index).get("Mode").equals("资讯模式")) {
 			xinwentongzhi_quanbu.setVisibility(View.VISIBLE);
-			aaa = 2;
-		} else if (panduan_moshi.get(istrue).get("Mode").equals("app模式")) {
-			aaa = 1;
-		} else if (panduan_moshi.get(istrue).get("Mode").equals("HTML模式")) {
-			aaa = 3;
+			modeKind = 2;
+		} else if (panduan_moshi.get(index).get("Mode").equals("app模式")) {
+			modeKind = 1;
+		} else if (panduan_moshi.get(index).get("Mode").equals("HTML模式")) {
+			modeKind = 3;
 		}
-		if (aaa == 1) {
+		if (modeKind == 1) {
 			System.out.println("===============看下uri==============="
-					+ panduan_moshi.get(istrue).get("Htmlurl"));
+					+ panduan_moshi.get(index).get("Htmlurl"));
 			// Htmlurl must be an integer here too, or parseInt throws.
-			int bbb = Integer.parseInt(panduan_moshi.get(istrue).get(
+			int moduleNo = Integer.parseInt(panduan_moshi.get(index).get(
 					"Htmlurl"));
-			switch (bbb) {
+			switch (moduleNo) {
 			case 1:
 				ershoushichang_quanbu.setVisibility(View.VISIBLE);
 				break;
@@ -346,7 +345,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 	}
 
 	// 广播页面需要的跟新
-	Runnable runnable8 = new Runnable() {
+	Runnable saveModuleModes = new Runnable() {
 		@SuppressLint({ "NewApi", "ShowToast" })
 		@Override
 		public void run() {
@@ -428,28 +427,28 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 		AsyncHttpClient client = new AsyncHttpClient();
 		switch (requestCode) {
 		// 新闻公告返回
-		case 0:
+		case XWTZ:
 			getXwggList(client);
 			break;
 
 		// 服务监督返回
-		case 1:
+		case FWJD:
 			getFwjdRateList(client);
 			getFwjdList(client);
 			break;
 
 		// 二手市场返回
-		case 2:
+		case ESSC:
 			getEsscList(client);
 			break;
 
 		// 失物招领返回
-		case 3:
+		case SWZL:
 			getSwzlList(client);
 			break;
 
 		// 物联报修返回
-		case 4:
+		case WLBX:
 			getWxfwList(client);
 			break;
 		}
@@ -502,15 +501,15 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 		// lb is overwritten with "全部" right after its default, and only the market request uses
 		// lb.
 		lb = "全部";
-		wufujiandu_quanbu = (LinearLayout) v
+		wufujiandu_quanbu = v
 				.findViewById(R.id.fuwujiandu_quanbu);
-		xinwentongzhi_quanbu = (LinearLayout) v
+		xinwentongzhi_quanbu = v
 				.findViewById(R.id.xinwengonggao_quanbu);
-		ershoushichang_quanbu = (LinearLayout) v
+		ershoushichang_quanbu = v
 				.findViewById(R.id.ershoushichang_quanbu);
-		shiwuzhaoling_quanbu = (LinearLayout) v
+		shiwuzhaoling_quanbu = v
 				.findViewById(R.id.shiwuzhaoling_quanbu);
-		baoxiu_quanbu = (LinearLayout) v.findViewById(R.id.baoxiu_quanbu);
+		baoxiu_quanbu = v.findViewById(R.id.baoxiu_quanbu);
 		System.out.println("====风格进来=========");
 		getfengge();
 
@@ -584,7 +583,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 
 	// 获取页面风格
 	private void getfengge() {
-		londing.getdialog1(getActivity());
+		londing.getWaitDialog(getActivity());
 
 		// 得到页面风格
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -596,14 +595,14 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 					byte[] responseBody) {
 				String result = new String(responseBody);
 
-				System.out.println("====风格=========" + result.toString());
+				System.out.println("====风格=========" + result);
 				try {
 					JSONObject object = new JSONObject(result);
 					modetype = object.getString("modetype");// 获得模式，
 					showtype = object.getString("showtype");
 					System.out.println("===========模板========" + modetype);
 					Message msg = new Message();
-					msg.obj = "done";
+					msg.obj = "style";
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -662,12 +661,12 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 
 					}
 					// The grid adapter is created only after the whole array has been read.
-					// "done8" then records the module modes from list_modul.
+					// "modules" then records the module modes from list_modul.
 					gvAdapter = new Adapter_Moduel(getActivity(), strs, icons,
 							icons2, bianhao);
 					ydhq_dating_gv.setAdapter(gvAdapter);
 					Message msg = new Message();
-					msg.obj = "done8";
+					msg.obj = "modules";
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -684,7 +683,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 	}
 
 	// 获取各模块的模式
-	private void getxiamian() {
+	private void getModuleModes() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url_app = "http://logistics.example/dshwcf/DshApp/GetAppmode";
 		System.out.println("===========kanxiaxaimian===================" + url_app);
@@ -695,7 +694,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 				String result = new String(responseBody);
 				try {
 					JSONArray array = new JSONArray(result);
-					// An empty array still posts "done1", so the page is built with no "全部"
+					// An empty array still posts "modes", so the page is built with no "全部"
 					// sections shown.
 					panduan_moshi.clear();
 					if (array.length() > 0) {
@@ -711,14 +710,14 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 											"Htmlurl"));
 							panduan_moshi.add(map);
 							Message msg = new Message();
-							msg.obj = "done1";
+							msg.obj = "modes";
 							if (i == array.length() - 1) myHandler.sendMessage(msg);
 							System.out.println("==================mode============"
 									+ panduan_moshi.get(i).get("Mode"));
 						}
 					} else {
 						Message msg = new Message();
-						msg.obj = "done1";
+						msg.obj = "modes";
 						myHandler.sendMessage(msg);
 					}
 				} catch (Exception e) {
@@ -986,7 +985,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 					lv_ydhq_wlbx.setAdapter(wlbxAdapter);
 					// pullToRefreshLayout is assigned only in onRefresh. This call ends a pull
 					// started there, and is reached only after the repair list adapter is set.
-					pullToRefreshLayout.refreshFinish(0);
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				} catch (Exception e) {
 					e.printStackTrace();
 					refreshFailed();
@@ -1006,69 +1005,69 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 	// 初始化六个模块中的空间
 	private void getKongJian(View v) {
 		// 初始化第一个模块组件
-		jianyipanduan = (LinearLayout) v.findViewById(R.id.morenmoshi);
+		jianyipanduan = v.findViewById(R.id.morenmoshi);
 		// Every view used by the request callbacks is looked up here, so this must run before
 		// getBaseData and getPiclist are started.
-		tv_bt = (TextView) v.findViewById(R.id.dt_bt);
-		iv_user = (CircleImageView) v.findViewById(R.id.dt_tx);
+		tv_bt = v.findViewById(R.id.dt_bt);
+		iv_user = v.findViewById(R.id.dt_tx);
 		// 初始化第二个模块轮转广播
 		// 初始化第三个模块九宫格布局
-		viewPager = (ChildViewPager) v.findViewById(R.id.ydhq_dating_adv_pager);
-		viewGroup = (ViewGroup) v.findViewById(R.id.ydhq_dating_viewGroup);
-		ydhq_dating_gv = (MenuGridView) v.findViewById(R.id.ydhq_dating_gv);
+		viewPager = v.findViewById(R.id.ydhq_dating_adv_pager);
+		viewGroup = v.findViewById(R.id.ydhq_dating_viewGroup);
+		ydhq_dating_gv = v.findViewById(R.id.ydhq_dating_gv);
 
 		// 初始化第三个模块新闻通知列表组件
-		lv_ydhq_xwgg = (MenuListView) v.findViewById(R.id.lv_dating_xwgg);
+		lv_ydhq_xwgg = v.findViewById(R.id.lv_dating_xwgg);
 
 		// 初始化第四个模块服务监督组件
-		lv_ydhq_fwjd = (MenuListView) v.findViewById(R.id.lv_dating_fwjd);
+		lv_ydhq_fwjd = v.findViewById(R.id.lv_dating_fwjd);
 
 		// 初始化第五个模块二手市场组件
-		lv_ydhq_qg = (MenuListView) v.findViewById(R.id.lv_dating_qg);// 求购
-		lv_ydhq_cs = (MenuListView) v.findViewById(R.id.lv_dating_cs);// 出售
+		lv_ydhq_qg = v.findViewById(R.id.lv_dating_qg);// 求购
+		lv_ydhq_cs = v.findViewById(R.id.lv_dating_cs);// 出售
 
 		// 初始化第六个模块失物招领组件
-		lv_ydhq_zl = (MenuListView) v.findViewById(R.id.lv_dating_zl);// 招领
-		lv_ydhq_sw = (MenuListView) v.findViewById(R.id.lv_dating_sw);// 失物
+		lv_ydhq_zl = v.findViewById(R.id.lv_dating_zl);// 招领
+		lv_ydhq_sw = v.findViewById(R.id.lv_dating_sw);// 失物
 
 		// 初始化第七个模块网络保修组件
-		lv_ydhq_wlbx = (MenuListView) v.findViewById(R.id.lv_dating_wlbx);
+		lv_ydhq_wlbx = v.findViewById(R.id.lv_dating_wlbx);
 
 		// 初始化更多
-		xwtz_more = (RelativeLayout) v.findViewById(R.id.xwtz_more);
-		fwjd_more = (RelativeLayout) v.findViewById(R.id.fwjd_more);
-		wlbx_more = (RelativeLayout) v.findViewById(R.id.wlbx_more);
+		xwtz_more = v.findViewById(R.id.xwtz_more);
+		fwjd_more = v.findViewById(R.id.fwjd_more);
+		wlbx_more = v.findViewById(R.id.wlbx_more);
 
 		// 初始化服务监督显示标签
-		fwjd_ts = (LinearLayout) v.findViewById(R.id.fwjd_ts);
-		fwjd_zx = (LinearLayout) v.findViewById(R.id.fwjd_zx);
-		fwjd_jy = (LinearLayout) v.findViewById(R.id.fwjd_jy);
-		fwjd_by = (LinearLayout) v.findViewById(R.id.fwjd_by);
+		fwjd_ts = v.findViewById(R.id.fwjd_ts);
+		fwjd_zx = v.findViewById(R.id.fwjd_zx);
+		fwjd_jy = v.findViewById(R.id.fwjd_jy);
+		fwjd_by = v.findViewById(R.id.fwjd_by);
 
 		// 服务监督投诉、咨询、建议、表扬百分比
-		tv_fwjd_ts = (TextView) v.findViewById(R.id.tv_fwjd_ts);
-		tv_fwjd_ts_bl = (TextView) v.findViewById(R.id.tv_fwjd_ts_bl);
-		tv_fwjd_zx = (TextView) v.findViewById(R.id.tv_fwjd_zx);
-		tv_fwjd_zx_bl = (TextView) v.findViewById(R.id.tv_fwjd_zx_bl);
-		tv_fwjd_jy = (TextView) v.findViewById(R.id.tv_fwjd_jy);
-		tv_fwjd_jy_bl = (TextView) v.findViewById(R.id.tv_fwjd_jy_bl);
-		tv_fwjd_by = (TextView) v.findViewById(R.id.tv_fwjd_by);
-		tv_fwjd_by_bl = (TextView) v.findViewById(R.id.tv_fwjd_by_bl);
+		tv_fwjd_ts = v.findViewById(R.id.tv_fwjd_ts);
+		tv_fwjd_ts_bl = v.findViewById(R.id.tv_fwjd_ts_bl);
+		tv_fwjd_zx = v.findViewById(R.id.tv_fwjd_zx);
+		tv_fwjd_zx_bl = v.findViewById(R.id.tv_fwjd_zx_bl);
+		tv_fwjd_jy = v.findViewById(R.id.tv_fwjd_jy);
+		tv_fwjd_jy_bl = v.findViewById(R.id.tv_fwjd_jy_bl);
+		tv_fwjd_by = v.findViewById(R.id.tv_fwjd_by);
+		tv_fwjd_by_bl = v.findViewById(R.id.tv_fwjd_by_bl);
 
 		// 按照面板来加入
 		// 二手市场求购、出售
-		dating_essc_qg_leftnav = (LinearLayout) v
+		dating_essc_qg_leftnav = v
 				.findViewById(R.id.dating_essc_qg_leftnav);
-		dating_essc_cs_leftnav = (LinearLayout) v
+		dating_essc_cs_leftnav = v
 				.findViewById(R.id.dating_essc_cs_leftnav);
 		// 失物招领招领、失物
-		dating_swzl_sw_leftnav = (LinearLayout) v
+		dating_swzl_sw_leftnav = v
 				.findViewById(R.id.dating_swzl_sw_leftnav);
-		dating_swzl_zl_leftnav = (LinearLayout) v
+		dating_swzl_zl_leftnav = v
 				.findViewById(R.id.dating_swzl_zl_leftnav);
 
 		// 下拉刷新
-		PullToRefreshLayout ptrl = (PullToRefreshLayout) v
+		PullToRefreshLayout ptrl = v
 				.findViewById(R.id.refresh_view);// 下拉刷新
 		// Pull and load-more gestures are handled by onRefresh and onLoadMore of this fragment.
 		ptrl.setOnRefreshListener(this);
@@ -1121,21 +1120,21 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 				String result = new String(responseBody);
 
 				try {
-					JSONObject object1 = new JSONObject(result);
-					if (object1.getString("errcode").equals("0")) {
-						String data = object1.getString("datalist");
+					JSONObject object = new JSONObject(result);
+					if (object.getString("errcode").equals("0")) {
+						String data = object.getString("datalist");
 						list_pic = ParseUtil.parseJsonstrToList(data, null);
 					}
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
-				// "done3" is also sent when errcode is not "0" or parsing fails; the banner is
+				// "pictures" is also sent when errcode is not "0" or parsing fails; the banner is
 				// then rebuilt from the list_pic already held. A failed request sends nothing.
 				Message msg = new Message();
-				msg.obj = "done3";
+				msg.obj = "pictures";
 				myHandler.sendMessage(msg);
 
 			}
@@ -1181,7 +1180,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 
 	/**
 	 * This is the banner pager. getCount reads list_pic while instantiateItem reads imageViews, so
-	 * the two lists must have the same length. runnable3 rebuilds imageViews from list_pic each
+	 * the two lists must have the same length. showBanner rebuilds imageViews from list_pic each
 	 * time the pictures arrive.
 	 */
 	private class MyAdapter extends PagerAdapter {
@@ -1332,16 +1331,16 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View v, int index, long id) {
 
 		Intent intent = new Intent();
-		String id1;
+		String rowID;
 		switch (parent.getId()) {
 		// 处理新闻通知的单击事件
 		case R.id.lv_dating_xwgg:
-			id1 = xwgg_list.get(index).get("ID");
+			rowID = xwgg_list.get(index).get("ID");
 			// 跳转到WEBVIEW
-			intent.putExtra("url", "http://logistics.example/dshwcf/DshApp/GetNewsInfo/" + id1);
+			intent.putExtra("url", "http://logistics.example/dshwcf/DshApp/GetNewsInfo/" + rowID);
 			intent.putExtra("name", "新闻公告");
-			intent.putExtra("ID", id1);
-			TextView xinwen_biaoti = (TextView) v
+			intent.putExtra("ID", rowID);
+			TextView xinwen_biaoti = v
 					.findViewById(R.id.xinwen_biaoti);
 			// The clicked title turns gray at once as a read marker. The list is rebuilt when the
 			// web view returns with XWTZ.
@@ -1394,44 +1393,44 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 		// 进入二手市场求购信息界面
 		case R.id.lv_dating_qg:
 
-			id1 = qg_list.get(index).get("ID");
+			rowID = qg_list.get(index).get("ID");
 			intent.setClass(getActivity(), ErShouShiChang_XX.class);
-			intent.putExtra("ID", id1);
+			intent.putExtra("ID", rowID);
 			startActivityForResult(intent, ESSC);
 			break;
 
 		// 进入二手市场出售信息界面
 		case R.id.lv_dating_cs:
 
-			id1 = cs_list.get(index).get("ID");
+			rowID = cs_list.get(index).get("ID");
 			intent.setClass(getActivity(), ErShouShiChang_XX.class);
-			intent.putExtra("ID", id1);
+			intent.putExtra("ID", rowID);
 			startActivityForResult(intent, ESSC);
 			break;
 
 		// 进入失物招领招领信息界面
 		case R.id.lv_dating_zl:
 
-			id1 = zl_list.get(index).get("ID");
+			rowID = zl_list.get(index).get("ID");
 			intent.setClass(getActivity(), ShiWuZhaoLing_XX.class);
-			intent.putExtra("ID", id1);
+			intent.putExtra("ID", rowID);
 			startActivityForResult(intent, SWZL);
 			break;
 
 		// 进入失物招领失物信息界面
 		case R.id.lv_dating_sw:
 
-			id1 = sw_list.get(index).get("ID");
+			rowID = sw_list.get(index).get("ID");
 			intent.setClass(getActivity(), ShiWuZhaoLing_XX.class);
-			intent.putExtra("ID", id1);
+			intent.putExtra("ID", rowID);
 			startActivityForResult(intent, SWZL);
 			break;
 
 		// 进入网络保修
 		case R.id.lv_dating_wlbx:
-			String id2 = wlbx_list.get(index).get("InfoID");
+			String infoID = wlbx_list.get(index).get("InfoID");
 			Intent intent1 = new Intent(getActivity(), WXFW_Detail.class);
-			intent1.putExtra("InfoID", id2);
+			intent1.putExtra("InfoID", infoID);
 			intent1.putExtra("flag_from", "0");
 			startActivityForResult(intent1, WLBX);
 
@@ -1569,10 +1568,10 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 				convertView = inflater.inflate(R.layout.hwmain_item_layout,
 						parent, false);
 
-				viewHolder.hwmain_item_tv = (TextView) convertView
+				viewHolder.hwmain_item_tv = convertView
 						.findViewById(R.id.hwmain_item_tv);
 
-				viewHolder.hwmain_item_iv = (CircleImageView) convertView
+				viewHolder.hwmain_item_iv = convertView
 						.findViewById(R.id.hwmain_item_iv);
 
 				// 将设置好的属性集保存到缓存当中
@@ -1588,7 +1587,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 			com.nostra13.universalimageloader.core.ImageLoader.getInstance()
 					.displayImage(icons2.get(position),
 							viewHolder.hwmain_item_iv, options);// 显示处理之后的图片
-			AnimationUtils.addTouchDrak(viewHolder.hwmain_item_iv, true);
+			AnimationUtils.addTouchDark(viewHolder.hwmain_item_iv, true);
 
 			// The listener is set on every getView call, so a recycled cell always opens the
 			// module at its current position.
@@ -1596,23 +1595,23 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 				@Override
 				public void onClick(View arg0) {
 					Intent intent = new Intent();
-					int aaa = 0;
+					int modeKind = 0;
 					// 模式
 					if (list_modul.get(position).getMode()
 							.equals("资讯模式")) {
-						aaa = 2;
+						modeKind = 2;
 					} else if (list_modul.get(position).getMode()
 							.equals("app模式")) {
-						aaa = 1;
+						modeKind = 1;
 					} else if (list_modul.get(position).getMode()
 							.equals("HTML模式")) {
-						aaa = 3;
+						modeKind = 3;
 					}
 					// App-mode modules are routed by number: 1 market, 2 lost and found, 3 repair
 					// form, 4 service supervision, 5 the more page, 6 self-service ordering (type "2"),
 					// 7 takeaway ordering (type "1"). Numbers outside 1 to 7 do nothing. All other modes go to
 					// ModuleUtils.JumpToCommonPage.
-					if (aaa == 1) {
+					if (modeKind == 1) {
 						System.out.println("=============看下值==============="
 								+ bianhao.get(position));
 						switch (Integer.parseInt(bianhao.get(position))) {
@@ -1657,9 +1656,8 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 								Intent intent2 = new Intent(getActivity(),
 										YDHQ_Login.class);
 								startActivity(intent2);
-								// A duration of 1 is Toast.LENGTH_LONG.
 								Toast.makeText(getActivity(),
-										"亲！你还没有登录，请登录!", 1).show();
+										"亲！你还没有登录，请登录!", Toast.LENGTH_LONG).show();
 							}
 							break;
 
@@ -1674,7 +1672,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 										YDHQ_Login.class);
 								startActivity(intent2);
 								Toast.makeText(getActivity(),
-										"亲！你还没有登录，请登录!", 1).show();
+										"亲！你还没有登录，请登录!", Toast.LENGTH_LONG).show();
 							}
 							break;
 						}

@@ -80,7 +80,7 @@ public class YDHQ_Main_Wd extends Fragment implements View.OnClickListener{
 	
 	private DisplayImageOptions options;
 	
-	private String result;
+	private String bookingCountsJson;
 	private LinearLayout ll_dingcan;
 	
 	private LinearLayout ll_essc, ll_wdessc_all, ll_wdessc_cs, ll_wdessc_qg;
@@ -118,8 +118,8 @@ public class YDHQ_Main_Wd extends Fragment implements View.OnClickListener{
 	
 	/**
 	 * Re-reads login state and reloads everything on each return to this tab. initArgs must run
-	 * first because it sets sp, and loadPersonelInfo must run before loadNetData and getDateInfor1
-	 * because it sets mid.
+	 * first because it sets sp, and loadPersonelInfo must run before loadNetData and
+	 * getBookingCounts because it sets mid.
 	 */
 	@Override
 	public void onResume() {
@@ -127,23 +127,23 @@ public class YDHQ_Main_Wd extends Fragment implements View.OnClickListener{
 		initArgs();
 		loadPersonelInfo();
 		loadNetData();
-		getDateInfor1();
+		getBookingCounts();
 	}
 
 	/**
-	 * Fetches the booking counts off the UI thread and hands the raw text to runnable7 through the
-	 * shared result field. It uses whatever mid holds at that moment, as loadPersonelInfo set it.
+	 * Fetches the booking counts off the UI thread and hands the raw text to showBookingCounts
+	 * through the bookingCountsJson field, using the mid that loadPersonelInfo last set.
 	 */
-	private void getDateInfor1() {
+	private void getBookingCounts() {
 		new Thread(new Runnable() {
 			String uri = "http://campus-service.example/cyfw/cyfwWcf/GetMyBookInfoCount/"+mid;
 			@Override
 			public void run() {
 				System.out.println("===========uri=========="+uri);
-				result = HttpUtil.sendGet(uri);
-				System.out.println("===========结果=========="+result.toString());
+				bookingCountsJson = HttpUtil.sendGet(uri);
+				System.out.println("===========结果=========="+bookingCountsJson);
 				Message msg = new Message();
-				msg.obj="done7";
+				msg.obj="bookingCounts";
 				myHandler.sendMessage(msg);	
 			}
 		}).start();
@@ -177,20 +177,15 @@ public class YDHQ_Main_Wd extends Fragment implements View.OnClickListener{
 	}
 	/**
 	 * Created when the fragment is constructed, so it runs on the thread that built the fragment.
-	 * That is what lets runnable7 touch the views, which the worker thread in getDateInfor1 must
-	 * not do.
+	 * That is what lets showBookingCounts touch the views, which the worker thread in
+	 * getBookingCounts must not do.
 	 */
 	private Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			// Only "done7" is ever sent, so this branch alone posts runnable7 on this handler's
-			// thread.
-			if (msg.obj.equals("done7")) {
-				myHandler.post(runnable7);
-			}else{
-				if(msg.obj.equals("done7")){
-					myHandler.post(runnable7);
-				}
+			// Only "bookingCounts" is ever sent; it posts showBookingCounts on this handler's thread.
+			if (msg.obj.equals("bookingCounts")) {
+				myHandler.post(showBookingCounts);
 			}
 					
 		};
@@ -200,15 +195,14 @@ public class YDHQ_Main_Wd extends Fragment implements View.OnClickListener{
 	 * order as BookState "1" to "4" in enterModule. Other IDs are ignored, and a later row with
 	 * the same ID overwrites an earlier one.
 	 */
-	Runnable runnable7 = new Runnable() {
+	Runnable showBookingCounts = new Runnable() {
 		
 		@Override
 		public void run() {
 			try {
-				// An empty body and an empty array both end in the same "暂无数据" toast. A duration
-				// of 0 is Toast.LENGTH_SHORT.
-				if(result.length()>0){//判断返回数据集是否是为空
-					JSONArray jsonArray=new JSONArray(result);
+				// An empty body and an empty array both end in the same "暂无数据" toast.
+				if(bookingCountsJson.length()>0){//判断返回数据集是否是为空
+					JSONArray jsonArray=new JSONArray(bookingCountsJson);
 					order = analyzeOrderListJsonArray(jsonArray);
 					
 					if(order.size()!=0){
@@ -232,11 +226,11 @@ public class YDHQ_Main_Wd extends Fragment implements View.OnClickListener{
 					}
 					else
 					{
-						Toast.makeText(getActivity(), "暂无数据", 0).show();
+						Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_SHORT).show();
 					}
 					
 					}else{
-						Toast.makeText(getActivity(), "暂无数据", 0).show();
+						Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_SHORT).show();
 					}
 				
 			} catch (JSONException e) {
@@ -468,77 +462,77 @@ public class YDHQ_Main_Wd extends Fragment implements View.OnClickListener{
 	}
 
 	private void initView(View v) {
-		sv_ydhq_wode_main = (PullToRefreshScrollView) v.findViewById(R.id.sv_ydhq_wode_main);
+		sv_ydhq_wode_main = v.findViewById(R.id.sv_ydhq_wode_main);
 		
-		ll_logined = (LinearLayout) v.findViewById(R.id.ll_logined);
-		ll_notlogin = (LinearLayout) v.findViewById(R.id.ll_notlogin);
+		ll_logined = v.findViewById(R.id.ll_logined);
+		ll_notlogin = v.findViewById(R.id.ll_notlogin);
 		
-		civ_wode_photo = (CircleImageView) v.findViewById(R.id.civ_wode_photo);
-		civ_wode_photo_logined = (CircleImageView) v.findViewById(R.id.civ_wode_photo_logined);
-		tv_click2login = (TextView) v.findViewById(R.id.tv_click2login);
+		civ_wode_photo = v.findViewById(R.id.civ_wode_photo);
+		civ_wode_photo_logined = v.findViewById(R.id.civ_wode_photo_logined);
+		tv_click2login = v.findViewById(R.id.tv_click2login);
 		
-		tv_wode_name = (TextView) v.findViewById(R.id.tv_wode_name);
-		tv_wode_userType = (TextView) v.findViewById(R.id.tv_wode_userType);
-		tv_wode_phone = (TextView) v.findViewById(R.id.tv_wode_phone);
+		tv_wode_name = v.findViewById(R.id.tv_wode_name);
+		tv_wode_userType = v.findViewById(R.id.tv_wode_userType);
+		tv_wode_phone = v.findViewById(R.id.tv_wode_phone);
 		
-		tv_wode_msg_count = (TextView) v.findViewById(R.id.tv_wode_msg_count);
-		tv_wode_ziliao = (TextView) v.findViewById(R.id.tv_wode_ziliao);
-		ll_wode_xiaoxi = (LinearLayout) v.findViewById(R.id.ll_wode_xiaoxi);
-		tv_wode_logout = (TextView) v.findViewById(R.id.tv_wode_logout);
+		tv_wode_msg_count = v.findViewById(R.id.tv_wode_msg_count);
+		tv_wode_ziliao = v.findViewById(R.id.tv_wode_ziliao);
+		ll_wode_xiaoxi = v.findViewById(R.id.ll_wode_xiaoxi);
+		tv_wode_logout = v.findViewById(R.id.tv_wode_logout);
 		
 		
-		ll_wdft = (LinearLayout) v.findViewById(R.id.ll_wdft);
-		ll_wdft_ts = (LinearLayout) v.findViewById(R.id.ll_wdft_ts);
-		ll_wdft_zx = (LinearLayout) v.findViewById(R.id.ll_wdft_zx);
-		ll_wdft_jy = (LinearLayout) v.findViewById(R.id.ll_wdft_jy);
-		ll_wdft_by = (LinearLayout) v.findViewById(R.id.ll_wdft_by);
+		ll_wdft = v.findViewById(R.id.ll_wdft);
+		ll_wdft_ts = v.findViewById(R.id.ll_wdft_ts);
+		ll_wdft_zx = v.findViewById(R.id.ll_wdft_zx);
+		ll_wdft_jy = v.findViewById(R.id.ll_wdft_jy);
+		ll_wdft_by = v.findViewById(R.id.ll_wdft_by);
 		
-		tv_wdft_ts = (TextView) v.findViewById(R.id.tv_wdft_ts);
-		tv_wdft_zx = (TextView) v.findViewById(R.id.tv_wdft_zx);
-		tv_wdft_jy = (TextView) v.findViewById(R.id.tv_wdft_jy);
-		tv_wdft_by = (TextView) v.findViewById(R.id.tv_wdft_by);
+		tv_wdft_ts = v.findViewById(R.id.tv_wdft_ts);
+		tv_wdft_zx = v.findViewById(R.id.tv_wdft_zx);
+		tv_wdft_jy = v.findViewById(R.id.tv_wdft_jy);
+		tv_wdft_by = v.findViewById(R.id.tv_wdft_by);
 		
-		ll_wdgt = (LinearLayout) v.findViewById(R.id.ll_wdgt);
-		ll_wdsc = (LinearLayout) v.findViewById(R.id.ll_wdsc);
-		ll_baoxiu = (LinearLayout) v.findViewById(R.id.ll_baoxiu);
-		ll_wdbx_dsl = (LinearLayout) v.findViewById(R.id.ll_wdbx_dsl);
-		ll_wdbx_dwg = (LinearLayout) v.findViewById(R.id.ll_wdbx_dwg);
-		ll_wdbx_dpj = (LinearLayout) v.findViewById(R.id.ll_wdbx_dpj);
-		ll_wdbx_yhf = (LinearLayout) v.findViewById(R.id.ll_wdbx_yhf);
+		ll_wdgt = v.findViewById(R.id.ll_wdgt);
+		ll_wdsc = v.findViewById(R.id.ll_wdsc);
+		ll_baoxiu = v.findViewById(R.id.ll_baoxiu);
+		ll_wdbx_dsl = v.findViewById(R.id.ll_wdbx_dsl);
+		ll_wdbx_dwg = v.findViewById(R.id.ll_wdbx_dwg);
+		ll_wdbx_dpj = v.findViewById(R.id.ll_wdbx_dpj);
+		ll_wdbx_yhf = v.findViewById(R.id.ll_wdbx_yhf);
 		
-		tv_wdbx_dsl = (TextView) v.findViewById(R.id.tv_wdbx_dsl);
-		tv_wdbx_dwg = (TextView) v.findViewById(R.id.tv_wdbx_dwg);
-		tv_wdbx_dpj = (TextView) v.findViewById(R.id.tv_wdbx_dpj);
-		tv_wdbx_yhf = (TextView) v.findViewById(R.id.tv_wdbx_yhf);
+		tv_wdbx_dsl = v.findViewById(R.id.tv_wdbx_dsl);
+		tv_wdbx_dwg = v.findViewById(R.id.tv_wdbx_dwg);
+		tv_wdbx_dpj = v.findViewById(R.id.tv_wdbx_dpj);
+		tv_wdbx_yhf = v.findViewById(R.id.tv_wdbx_yhf);
 		
-		ll_dingcan = (LinearLayout) v.findViewById(R.id.ll_dingcan);
-		ll_wddc_dsl = (LinearLayout) v.findViewById(R.id.ll_wddc_dsl);
-		ll_wddc_dps = (LinearLayout) v.findViewById(R.id.ll_wddc_dps);
-		ll_wddc_dsh = (LinearLayout) v.findViewById(R.id.ll_wddc_dsh);
-		ll_wddc_dpj = (LinearLayout) v.findViewById(R.id.ll_wddc_dpj);
+		ll_dingcan = v.findViewById(R.id.ll_dingcan);
+		ll_wddc_dsl = v.findViewById(R.id.ll_wddc_dsl);
+		ll_wddc_dps = v.findViewById(R.id.ll_wddc_dps);
+		ll_wddc_dsh = v.findViewById(R.id.ll_wddc_dsh);
+		ll_wddc_dpj = v.findViewById(R.id.ll_wddc_dpj);
 		
-		tv_wddc_dsl = (TextView) v.findViewById(R.id.tv_wddc_dsl);
-		tv_wddc_dps = (TextView) v.findViewById(R.id.tv_wddc_dps);
-		tv_wddc_dsh = (TextView) v.findViewById(R.id.tv_wddc_dsh);
-		tv_wddc_dpj = (TextView) v.findViewById(R.id.tv_wddc_dpj);
+		tv_wddc_dsl = v.findViewById(R.id.tv_wddc_dsl);
+		tv_wddc_dps = v.findViewById(R.id.tv_wddc_dps);
+		tv_wddc_dsh = v.findViewById(R.id.tv_wddc_dsh);
+		tv_wddc_dpj = v.findViewById(R.id.tv_wddc_dpj);
 		
-		ll_essc = (LinearLayout) v.findViewById(R.id.ll_essc);
-		ll_wdessc_all = (LinearLayout) v.findViewById(R.id.ll_wdessc_all);
-		ll_wdessc_cs = (LinearLayout) v.findViewById(R.id.ll_wdessc_cs);
-		ll_wdessc_qg = (LinearLayout) v.findViewById(R.id.ll_wdessc_qg);
+		ll_essc = v.findViewById(R.id.ll_essc);
+		ll_wdessc_all = v.findViewById(R.id.ll_wdessc_all);
+		ll_wdessc_cs = v.findViewById(R.id.ll_wdessc_cs);
+		ll_wdessc_qg = v.findViewById(R.id.ll_wdessc_qg);
 		
-		tv_wdessc_all = (TextView) v.findViewById(R.id.tv_wdessc_all);
-		tv_wdessc_cs = (TextView) v.findViewById(R.id.tv_wdessc_cs);
-		tv_wdessc_qg = (TextView) v.findViewById(R.id.tv_wdessc_qg);
+		tv_wdessc_all = v.findViewById(R.id.tv_wdessc_all);
+		tv_wdessc_cs = v.findViewById(R.id.tv_wdessc_cs);
+		tv_wdessc_qg = v.findViewById(R.id.tv_wdessc_qg);
 		
-		ll_swzl = (LinearLayout) v.findViewById(R.id.ll_swzl);
-		ll_wdswzl_all = (LinearLayout) v.findViewById(R.id.ll_wdswzl_all);
-		ll_wdswzl_sw = (LinearLayout) v.findViewById(R.id.ll_wdswzl_sw);
-		ll_wdswzl_zl = (LinearLayout) v.findViewById(R.id.ll_wdswzl_zl);
+		ll_swzl = v.findViewById(R.id.ll_swzl);
+		ll_wdswzl_all = v.findViewById(R.id.ll_wdswzl_all);
+		ll_wdswzl_sw = v.findViewById(R.id.ll_wdswzl_sw);
+		ll_wdswzl_zl = v.findViewById(R.id.ll_wdswzl_zl);
 		
-		tv_wdswzl_all = (TextView) v.findViewById(R.id.tv_wdswzl_all);
-		tv_wdswzl_sw = (TextView) v.findViewById(R.id.tv_wdswzl_sw);
-		tv_wdswzl_zl = (TextView) v.findViewById(R.id.tv_wdswzl_zl);
+		tv_wdswzl_all = v.findViewById(R.id.tv_wdswzl_all);
+		tv_wdswzl_sw = v.findViewById(R.id.tv_wdswzl_sw);
+		tv_wdswzl_zl = v.findViewById(R.id.tv_wdswzl_zl);
 	}
 
 
@@ -579,7 +573,7 @@ public class YDHQ_Main_Wd extends Fragment implements View.OnClickListener{
     		loadPersonelInfo();
     		//加载消息
     		loadNetData();
-    		getDateInfor1();
+    		getBookingCounts();
         }
     }
 
@@ -791,7 +785,7 @@ public class YDHQ_Main_Wd extends Fragment implements View.OnClickListener{
 			break;
 			
 		// These intents are built fresh and pass only BookState, "1" to "4", matching TimeID in
-		// runnable7.
+		// showBookingCounts.
 		case R.id.ll_dingcan:   //我的订餐
 			Intent intent2 = new Intent(getActivity(), LD_YuDing_list.class);
      		intent2.putExtra("BookState", "1");

@@ -41,7 +41,7 @@ public class WoDe_Msg_XX extends Activity implements View.OnClickListener {
 		initView();
 		initArgs();
 		getNetData();
-		addLisenter();
+		addListener();
 	}
 	
 	/**
@@ -56,14 +56,14 @@ public class WoDe_Msg_XX extends Activity implements View.OnClickListener {
 	 * 查找控件
 	 */
 	public void initView() {
-		wode_msgs_xx_back = (ImageView) findViewById(R.id.wode_msgs_xx_back);
-		tv_msg = (TextView) findViewById(R.id.wode_msg_xx_msg);
+		wode_msgs_xx_back = findViewById(R.id.wode_msgs_xx_back);
+		tv_msg = findViewById(R.id.wode_msg_xx_msg);
 	}
 
 	/**
 	 * 为某个按钮绑定点击事件的监听器
 	 */
-	private void addLisenter() {
+	private void addListener() {
 		wode_msgs_xx_back.setOnClickListener(this);
 	}
 
