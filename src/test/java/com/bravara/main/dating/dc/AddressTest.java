@@ -69,7 +69,7 @@ public class AddressTest {
 				&& names(list, R.id.dc_manageraddress_item_address).contains(shown)));
 	}
 
-	/** Job 6: the user's addresses with the default marked; a picked one fills the order's address and phone. */
+	/** The user's addresses with the default marked; a picked one fills the order's address and phone. */
 	@Test
 	public void pickAnAddressForTheOrder() throws Exception {
 		assertEquals("[一号楼201, 图书馆北门]", names(list, R.id.dc_manageraddress_item_address).toString());
@@ -83,7 +83,7 @@ public class AddressTest {
 		assertEquals("13800000002", text(confirm, R.id.dc_querendingdan_songcandianhua));
 	}
 
-	/** Job 6: an address list that cannot be read still closes the loading dialog. */
+	/** An address list that cannot be read still closes the loading dialog. */
 	@Test
 	public void unreadableListClosesTheDialog() throws Exception {
 		Backend.route("/cyfw/cyfwWcf/GetAddressList", req -> "x");
@@ -92,7 +92,7 @@ public class AddressTest {
 		assertTrue(TestSupport.waitFor(() -> !loading.isShowing()));
 	}
 
-	/** Job 6: add (checked), edit, set the default and delete, each stored by the backend and shown on reload. */
+	/** Add (checked), edit, set the default and delete, each stored by the backend and shown on reload. */
 	@Test
 	public void addEditDefaultDelete() throws Exception {
 		list.getChildAt(2).performClick();

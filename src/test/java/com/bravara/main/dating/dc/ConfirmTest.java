@@ -60,7 +60,7 @@ public class ConfirmTest {
 		return Backend.where("orders", "UserID", user);
 	}
 
-	/** Job 4: the cart by category, the default address, a time and a payment way; the order is stored and my orders open. */
+	/** The cart by category, the default address, a time and a payment way; the order is stored and my orders open. */
 	@Test
 	public void takeawayOrderIsPlaced() throws Exception {
 		DC_QueRenDingDan c = confirm("zhangsan", "1", DC_QueRenDingDan.class);
@@ -110,7 +110,7 @@ public class ConfirmTest {
 		assertEquals(2, Backend.where("order_items", "OrderID", o.getString("ID")).size());
 	}
 
-	/** Job 4: a missing address, phone or time and empty signer fields are refused; a refused save says so and keeps the cart. */
+	/** A missing address, phone or time and empty signer fields are refused; a refused save says so and keeps the cart. */
 	@Test
 	public void missingFieldsAndRefusedSave() throws Exception {
 		DC_QueRenDingDan c = confirm("lisi", "1", DC_QueRenDingDan.class);
@@ -148,7 +148,7 @@ public class ConfirmTest {
 		assertEquals("立即下单", text(z, R.id.dc_querendingdan_lijixiadan_bt));
 	}
 
-	/** Job 4: a serving-time list that cannot be read still closes the loading dialog. */
+	/** A serving-time list that cannot be read still closes the loading dialog. */
 	@Test
 	public void unreadableTimesCloseTheDialog() throws Exception {
 		Backend.route("/cyfw/cyfwWcf/GetCanTingTime", req -> "x");
@@ -158,7 +158,7 @@ public class ConfirmTest {
 		assertTrue(TestSupport.waitFor(() -> !loading.isShowing()));
 	}
 
-	/** Job 5: self-service order with phone, table and remark, each checked in turn, posted as the code builds it. */
+	/** Self-service order with phone, table and remark, each checked in turn, posted as the code builds it. */
 	@Test
 	public void selfServiceOrderIsPlaced() throws Exception {
 		DC_QueRenDingDan_zizhu c = confirm("zhangsan", "2", DC_QueRenDingDan_zizhu.class);
@@ -188,7 +188,7 @@ public class ConfirmTest {
 		assertEquals("25.0", o.getString("Amount"));
 	}
 
-	/** Jobs 4 and 5: a dish of another restaurant left in the cart table is not counted with this one's. */
+	/** A dish of another restaurant left in the cart table is not counted with this one's. */
 	@Test
 	public void anotherRestaurantsDishIsLeftOut() throws Exception {
 		TestSupport.loginAs("zhangsan");
@@ -211,7 +211,7 @@ public class ConfirmTest {
 		}
 	}
 
-	/** Job 5: back from the confirmation returns to the menu with its cart; a placed order closes the menu. */
+	/** Back from the confirmation returns to the menu with its cart; a placed order closes the menu. */
 	@Test
 	public void backKeepsTheMenuAndAPlacedOrderClosesIt() throws Exception {
 		TestSupport.loginAs("zhangsan");

@@ -48,7 +48,7 @@ public class MenuTest {
 		return a;
 	}
 
-	/** Job 1: takeaway and self-service restaurants from the backend; a tap opens the menu with the row's id, type and name. */
+	/** Takeaway and self-service restaurants from the backend; a tap opens the menu with the row's id, type and name. */
 	@Test
 	public void restaurantListsOpenTheMenu() throws Exception {
 		DC_LeiXingXuanZe self = restaurants("2");
@@ -123,7 +123,7 @@ public class MenuTest {
 		return out.toString().trim();
 	}
 
-	/** Job 2: dishes of the type, by category and by name; + and − fill the cart and the totals follow; an empty cart is refused. */
+	/** Dishes of the type, by category and by name; + and − fill the cart and the totals follow; an empty cart is refused. */
 	@Test
 	public void dishesByCategoryAndNameIntoTheCart() throws Exception {
 		LD_DianCai m = menu("1", 0);
@@ -162,7 +162,7 @@ public class MenuTest {
 		assertEquals("宫保鸡丁x1@1 米饭x1@1", cart());
 	}
 
-	/** Job 1: a restaurant list that cannot be read still closes the loading dialog. */
+	/** A restaurant list that cannot be read still closes the loading dialog. */
 	@Test
 	public void unreadableRestaurantListClosesTheDialog() throws Exception {
 		Backend.route("/cyfw/cyfwWcf/GetCtxxList", req -> "x");
@@ -171,7 +171,7 @@ public class MenuTest {
 		assertTrue(TestSupport.waitFor(() -> !loading.isShowing()));
 	}
 
-	/** Job 2: the all tab works while the categories have not come (here they fail). */
+	/** The all tab works while the categories have not come (here they fail). */
 	@Test
 	public void allTabWithoutCategories() throws Exception {
 		Backend.route("/cyfw/cyfwWcf/GetCplbList", req -> Backend.notFound());
@@ -184,7 +184,7 @@ public class MenuTest {
 		assertEquals("[宫保鸡丁, 鱼香肉丝, 米饭]", names(dishes, R.id.list_xs_cpname).toString());
 	}
 
-	/** Job 2: a dish row without its takeaway flag is left out; the others are listed. */
+	/** A dish row without its takeaway flag is left out; the others are listed. */
 	@Test
 	public void dishWithoutItsFlagIsLeftOut() throws Exception {
 		Backend.find("dishes", "ID", "102").remove("Iswm");
@@ -192,7 +192,7 @@ public class MenuTest {
 		assertEquals("[宫保鸡丁, 米饭]", names((ListView) m.findViewById(R.id.listView2), R.id.list_xs_cpname).toString());
 	}
 
-	/** Job 2: the dish cache gives the update time it holds. */
+	/** The dish cache gives the update time it holds. */
 	@Test
 	public void dishCacheGivesItsUpdateTime() {
 		AllDishDB db = new AllDishDB(RuntimeEnvironment.getApplication());
@@ -201,7 +201,7 @@ public class MenuTest {
 		assertEquals("2026-03-01 08:00:00", db.getUpdateTime());
 	}
 
-	/** Job 2: the cart popup lists the cart; its + and − change the cart and the totals, and it closes when emptied. */
+	/** The cart popup lists the cart; its + and − change the cart and the totals, and it closes when emptied. */
 	@Test
 	public void cartPopupChangesTheCart() throws Exception {
 		LD_DianCai m = menu("1", 0);
@@ -231,7 +231,7 @@ public class MenuTest {
 		assertEquals("0", text(m, R.id.diancai_count));
 	}
 
-	/** Job 3: calling the restaurant dials the phone its row carries (HM_Tel). */
+	/** Calling the restaurant dials the phone its row carries (HM_Tel). */
 	@Test
 	public void callDialsTheRestaurant() throws Exception {
 		LD_DianCai m = menu("1", 1);

@@ -61,7 +61,7 @@ public class MyOrdersTest {
 		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 	}
 
-	/** Job 7: the orders of the tab's state with the state counts; other tabs, an empty tab and its load-more without a crash. */
+	/** The orders of the tab's state with the state counts; other tabs, an empty tab and its load-more without a crash. */
 	@Test
 	public void tabsWithCountsAndAnEmptyTab() throws Exception {
 		LD_YuDing_list a = orders("1");
@@ -86,7 +86,7 @@ public class MyOrdersTest {
 		assertEquals("[]", names(list, R.id.order_restaurant_name).toString());
 	}
 
-	/** Job 7: load more appends the next page; pulling down from a row reloads the first page. */
+	/** Load more appends the next page; pulling down from a row reloads the first page. */
 	@Test
 	public void loadMoreAndPullToRefresh() throws Exception {
 		for (int i = 10; i < 22; i++) {
@@ -107,7 +107,7 @@ public class MyOrdersTest {
 		assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 12 && names(list, R.id.order_restaurant_name).get(0).equals("店9100")));
 	}
 
-	/** Job 7: a next page that cannot be read closes the loading dialog and keeps the list. */
+	/** A next page that cannot be read closes the loading dialog and keeps the list. */
 	@Test
 	public void unreadablePageClosesTheDialog() throws Exception {
 		LD_YuDing_list a = orders("1");
@@ -119,7 +119,7 @@ public class MyOrdersTest {
 		assertEquals("[第一食堂]", names(list, R.id.order_restaurant_name).toString());
 	}
 
-	/** Job 8: an order's dishes and details; confirming receipt of a delivering order stores state 4. */
+	/** An order's dishes and details; confirming receipt of a delivering order stores state 4. */
 	@Test
 	public void detailAndConfirmReceipt() throws Exception {
 		LD_YuDing_list a = orders("3");
@@ -140,7 +140,7 @@ public class MyOrdersTest {
 		assertEquals("1001", o.getString("SlUserID"));
 	}
 
-	/** Job 8: an order opened by its id shows its contact phone; a refused receipt closes the loading dialog. */
+	/** An order opened by its id shows its contact phone; a refused receipt closes the loading dialog. */
 	@Test
 	public void orderByIdAndARefusedReceipt() throws Exception {
 		Backend.route("/cyfw/cyfwWcf/ReplyDingDan", req -> new Backend.Response(500, "text/plain", new byte[0]));
@@ -155,7 +155,7 @@ public class MyOrdersTest {
 		assertEquals("3", Backend.find("orders", "ID", "5002").getString("BookState"));
 	}
 
-	/** Job 8: a waiting order can only be cancelled by calling the restaurant. */
+	/** A waiting order can only be cancelled by calling the restaurant. */
 	@Test
 	public void waitingOrderCallsTheRestaurant() throws Exception {
 		LD_YuDing_list a = orders("1");
